@@ -1,0 +1,358 @@
+package app.quavotix.matrimony.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.quavotix.matrimony.Activities.DashboardActivity;
+import app.quavotix.matrimony.Activities.ViewMyProfileActivity;
+import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.AdConfig;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.Utility.SessionManager;
+import app.quavotix.matrimony.model.Viewer;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.m;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Recommendation cards with shortlist and send-interest buttons. Sending interest always passes
+ * through the interstitial ad's callbacks first.
+ */
+public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationAdapter2.RecommendationViewHolder> {
+    boolean adLoaded = false;
+    Activity activity;
+    List<Viewer> items;
+    ProgressDialog progressDialog;
+    ApiHelper utils;
+    SessionManager sessionManager;
+    int placeholderRes;
+    InterstitialAd interstitialAd;
+
+    public RecommendationAdapter2(Activity activity, List<Viewer> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+
+    /**
+     * The id is the position, so ids change whenever entries shift.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Using the position as the view type gives each position its own type, so holders are never
+     * reused across positions. onCreateViewHolder ignores the value.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Builds a new InterstitialAd on every call, replacing the previous one. The listener set here
+     * stays in place until showAd installs its own.
+     */
+    public void loadAd() {
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(AdConfig.INTERSTITIAL_AD_UNIT_ID);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
+
+            @Override
+            public void k() {
+                adLoaded = false;
+                showAd(new DashboardActivity.AdCallback() {
+                    @Override
+                    public void onProceed() {
+                    }
+
+                    @Override
+                    public void onAdSkipped() {
+                    }
+                });
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecommendationViewHolder holder, int position) {
+
+        // A new ad request is made on every bind.
+        loadAd();
+        final Viewer item = items.get(position);
+        if (sessionManager.getDetails().get("Female").equals("Male")) {
+            placeholderRes = R.drawable.photopassword_female;
+        } else {
+            placeholderRes = R.drawable.photopassword_male;
+        }
+
+        Drawable eye = activity.getResources().getDrawable(R.drawable.eye_white);
+        eye.setBounds(0, 0, 40, 40);
+        if (!utils.isEmpty(item.getProfilePic()) && !utils.isEmpty(item.getDateOfBirth()))
+            holder.nameView.setText((item.getProfilePic().toUpperCase() + " " + item.getDateOfBirth().toUpperCase()));
+        else {
+            if (!utils.isEmpty(item.getProfilePic()))
+                holder.nameView.setText(item.getProfilePic().toUpperCase());
+
+            if (!utils.isEmpty(item.getDateOfBirth()))
+                holder.nameView.setText(item.getDateOfBirth().toUpperCase());
+        }
+        // Server flags are the string "1". -65536 is 0xFFFF0000, opaque red. Nothing here resets
+        // the buttons when a flag is not "1".
+        if (item.getExpressInterest().equals("1")) {
+            holder.interestButton.setText("Interest Sent");
+            holder.interestButton.setTextColor(-65536);
+            holder.interestButton.setEnabled(false);
+        }
+        if (item.getShortlisted().equals("1")) {
+            holder.shortlistButton.setText("Shortlisted");
+            holder.shortlistButton.setTextColor(-65536);
+        }
+        // The blocked entry is still bound in this pass. Its removal shifts every later entry down
+        // one position, and no notify call follows here.
+        if (item.getBlocked().equals("1")) {
+            items.remove(position);
+        }
+
+        if (!utils.isEmpty(item.getEducation()) && !utils.isEmpty(item.getOccupation())) {
+            String photo = item.getEducation();
+            if (item.getOccupation().equals("1") && !photo.equals("")) {
+                RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
+                creator.h(placeholderRes);
+                creator.d(placeholderRes);
+                creator.into(holder.photoView);
+            }
+
+        } else {
+            if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Female")) {
+                holder.photoView.setImageResource(R.drawable.photopassword_male);
+            } else if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Male")) {
+                holder.photoView.setImageResource(R.drawable.photopassword_female);
+            }
+        }
+
+        // The formatted detail is rendered as HTML.
+        String detail = ApiHelper.formatDetail(
+                item.getReligion(),
+                item.getMaritalStatus(),
+                item.getCity(),
+                item.getCaste(),
+                item.getHeight(),
+                item.getAge()
+        );
+        holder.detailView.setText(Html.fromHtml(detail));
+        // The listeners capture the position at bind time. Later responses update
+        // items.get(position) using that position.
+        holder.shortlistButton.setOnClickListener(new ShortlistClickListener(this, holder, item, position));
+        holder.interestButton.setOnClickListener(new InterestClickListener(this, item, holder, position));
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent iv = new Intent(activity, ViewMyProfileActivity.class);
+                iv.putExtra("user_id", item.getUserId());
+                activity.startActivity(iv);
+            }
+        });
+    }
+
+
+    /**
+     * Posts send_interest for the session user and userId. When "responce" is true, the button is
+     * disabled and turned red, the entry flag is set to "1", and all rows are rebound. A JSON
+     * error shows the generic retry toast. A network error shows a toast only when there is a
+     * networkResponse.
+     */
+    final void sendInterest(String userId,Button button , int position){
+        progressDialog.show();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("partnerid", userId);
+        params.put("userid", (String) sessionManager.getDetails().get("user_id"));
+        utils.post("https://www.profiles.example/restapi/Api.php?getApi=send_interest", params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.e("resp_send",response.toString());
+
+                progressDialog.dismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean respon = jsonObject.getBoolean("responce");
+                    if (respon) {
+                        utils.showToast(jsonObject.getString("message"));
+                        button.setText("Interest Sent");
+                        button.setEnabled(false);
+                        button.setTextColor(activity.getResources().getColor(R.color.red));
+                        items.get(position).setExpressInterest("1");
+                        notifyDataSetChanged();
+
+
+                    } else {
+                        utils.showToast(jsonObject.getString("error"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    utils.showToast(activity.getString(R.string.err_msg_try_again_later));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // progressDialog is the one created by the most recently constructed holder, and
+                // all requests share it.
+                if (progressDialog != null) progressDialog.dismiss();
+                if (error.networkResponse != null) {
+                    utils.showToast(ApiHelper.getErrorMessage(error.networkResponse.a));
+                }
+            }
+        });
+
+
+    }
+    /**
+     * Replaces the ad listener with one that forwards to callback. The ad is shown only when
+     * adLoaded is true and the ad's own check passes; otherwise nothing is shown.
+     */
+    final void showAd(DashboardActivity.AdCallback callback) {
+        interstitialAd.setAdListener(new AdListener() {
+
+            @Override
+            public void f() {
+                super.f();
+                callback.onAdSkipped();
+
+            }
+
+            @Override
+            public void h(m adError) {
+                super.h(adError);
+                callback.onProceed();
+            }
+        });
+        if (adLoaded) {
+            if (interstitialAd.b()) {
+                interstitialAd.show();
+            }
+        }
+    }
+    /**
+     * Posts to the caller's url. The action "add" marks the button red "Shortlisted" and sets the
+     * flag to "1". Any other action restores a black "Shortlist" and sets "0".
+     */
+    final void updateShortlist(String url,String userId,String action,Button button ,int position){
+        progressDialog.show();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", (String) sessionManager.getDetails().get("user_id"));
+        params.put("puserid", userId);
+
+        utils.post(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                Log.e("shot_res",response.toString()+"\n"+url+"\n"+params.toString());
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean respon = jsonObject.getBoolean("responce");
+                    if (respon) {
+                        utils.showToast(jsonObject.getString("message"));
+                        if (action.equals("add")){
+                            button.setText("Shortlisted");
+                            button.setTextColor(activity.getResources().getColor(R.color.red));
+                            items.get(position).setShortlisted("1");
+                            notifyDataSetChanged();
+                        }else {
+                            button.setText("Shortlist");
+                            button.setTextColor(activity.getResources().getColor(R.color.black));
+                            items.get(position).setShortlisted("0");
+                            notifyDataSetChanged();
+                        }
+                    } else {
+                        utils.showToast(jsonObject.getString("error"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    utils.showToast(activity.getString(R.string.err_msg_try_again_later));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (progressDialog != null) progressDialog.dismiss();
+                if (error.networkResponse != null) {
+                    utils.showToast(ApiHelper.getErrorMessage(error.networkResponse.a));
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecommendationAdapter2.RecommendationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with a null parent, so the root layout params from the XML are not applied.
+        View viewHolder = LayoutInflater.from(activity).inflate(R.layout.recomdation_item, null);
+        return new RecommendationAdapter2.RecommendationViewHolder(viewHolder);
+    }
+
+    /**
+     * Every new holder also replaces the adapter-wide sessionManager, progressDialog and utils.
+     * That is why they are already set when the first bind runs.
+     */
+    public class RecommendationViewHolder extends RecyclerView.ViewHolder {
+        Button shortlistButton, interestButton;
+        CardView cardView;
+        TextView nameView, detailView;
+        ImageView photoView, moreView;
+
+        public RecommendationViewHolder(View itemView) {
+            super(itemView);
+            interestButton = (Button) itemView.findViewById(R.id.btn_send_intr);
+            shortlistButton = (Button) itemView.findViewById(R.id.btn_shortlist);
+            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            detailView = (TextView) itemView.findViewById(R.id.tv_detail);
+            photoView = (ImageView) itemView.findViewById(R.id.img_profile);
+            moreView = (ImageView) itemView.findViewById(R.id.img_more);
+            sessionManager = new SessionManager(activity);
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Loading...");
+            progressDialog.setCancelable(true);
+            progressDialog.setIndeterminate(true);
+            utils = new ApiHelper(activity);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package app.quavotix.matrimony.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.quavotix.matrimony.Activities.SmsVerificationActivity;
+import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.network.NetworkUtils;
+
+import c.a.a.k_2;
+import c.a.a.o;
+import c.a.a.t;
+
+import com.rilixtech.CountryCodePicker;
+import com.rilixtech.a_2;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class GenerateOtpFragment extends Fragment implements View.OnClickListener {
+
+    Button sendButton;
+    EditText mobileInput;
+    String mobile = "";
+    String countryCode = "";
+    String registeredId = "";
+    CountryCodePicker countryCodePicker;
+
+    ApiHelper apiHelper;
+    ProgressDialog p;
+
+
+    private void initViews(View view) {
+        apiHelper = new ApiHelper(m());
+        sendButton = (Button) view.findViewById(R.id.btn_send);
+        mobileInput = (EditText) view.findViewById(R.id.et_mobile);
+        sendButton.setOnClickListener(this);
+        mobile = m().getIntent().getStringExtra("mobile");
+        registeredId = m().getIntent().getStringExtra("ragistered_id");
+        countryCodePicker = (CountryCodePicker) view.findViewById(R.id.spin_code);
+        mobileInput.setText(mobile);
+        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.b_2() {
+            @Override
+            public void a(a_2 selectedCountry) {
+                countryCode = selectedCountry.c();
+                Log.d("resp", countryCode + "  ");
+            }
+        });
+
+
+    }
+
+
+    public void sendOtpRequest(String url, final HashMap<String, String> params) {
+
+        if (!NetworkUtils.isNetworkAvailable(m())) {
+            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        } else {
+            ApiHelper.showLoading(m());
+            p = new ProgressDialog(m());
+            p.setIndeterminate(true);
+            p.setMessage("Loading...");
+            p.setCancelable(false);
+            p.show();
+            apiHelper.postRequest(url, params,
+                    new o.b_2<String>() {
+
+                        @Override
+                        public void a(String response) {
+                            Log.e("rssssssssss", "onResponse: " + response.toString());
+                            p.dismiss();
+                            try {
+                                JSONObject object = new JSONObject(response);
+                                String status = object.getString("status");
+                                if (status.equalsIgnoreCase("success")) {
+                                    apiHelper.showToast("" + object.getString("message"));
+                                    Intent intent = new Intent(m(), SmsVerificationActivity.class);
+                                    intent.putExtra("mobile", params.get("mobile"));
+                                    intent.putExtra("otp", params.get("otp"));
+                                    intent.putExtra("register_id", params.get("register_id"));
+                                    startActivity(intent);
+
+                                } else {
+                                    apiHelper.showToast("" + object.getString("error"));
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new o.a_2() {
+                        @Override
+                        public void a(t error) {
+                            if (p != null) {
+                                p.dismiss();
+                            }
+                            k_2 networkResponse = error.b;
+                            if (networkResponse != null) {
+                                apiHelper.showToast(ApiHelper.parseErrorMessage(networkResponse.a));
+                            }
+                        }
+                    });
+
+        }
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_generate_otp, container, false);
+        initViews(view);
+
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        // Releasing the back key closes the hosting activity
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        m().finish();
+                    }
+                }
+                return false;
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_send) {
+            String mobileOrUsername = mobileInput.getText().toString();
+            if (mobileOrUsername.isEmpty()) {
+                mobileInput.setError("Enter Mobile Number");
+                mobileInput.requestFocus();
+            } else {
+
+                HashMap<String, String> paramss = new HashMap<>();
+                paramss.put("mobile", mobileOrUsername);
+                paramss.put("otp", apiHelper.generateOtp(4));
+                paramss.put("register_id", registeredId);
+
+
+                Log.e("paramentssss", "onClick: mobile=" + mobileOrUsername + ", register_id=" + registeredId);
+                sendOtpRequest("https://www.matrimony.example/restapi/Api.php?getApi=generate_otp", paramss);
+            }
+
+
+        }
+    }
+}
