@@ -2,21 +2,22 @@ package app.quavotix.matrimony.api;
 
 import app.quavotix.matrimony.model.ApiResponse;
 
-import i.b0;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import l.w.j_2;
-import l.w.m;
-import l.w.o;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Sends only the user id and one file. The getApi query value selects add_addressproof.
  */
 public interface AddressProofApi {
-    @j_2
-    @m("Api.php?getApi=add_addressproof")
-    l.b_2<ApiResponse> addAddressProof(
-            @o("userid") b0 userId,
-            @o w.b_2 file
+    @Multipart
+    @POST("Api.php?getApi=add_addressproof")
+    Call<ApiResponse> addAddressProof(
+            @Part("userid") RequestBody userId,
+            @Part MultipartBody.Part file
     );
 }

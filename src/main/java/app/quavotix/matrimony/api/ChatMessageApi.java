@@ -2,24 +2,25 @@ package app.quavotix.matrimony.api;
 
 import app.quavotix.matrimony.model.ApiResponse;
 
-import i.b0;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import l.w.j_2;
-import l.w.m;
-import l.w.o;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Part names such as partnerid are the strings the server sees. Renaming a Java parameter leaves
  * the request unchanged, but editing a string changes it.
  */
 public interface ChatMessageApi {
-    @j_2
-    @m("Api.php?getApi=send_chatmessage")
-    l.b_2<ApiResponse> sendChatMessage(
-            @o("userid") b0 userId,
-            @o("message") b0 message,
-            @o("partnerid") b0 partnerId,
-            @o w.b_2 photo
+    @Multipart
+    @POST("Api.php?getApi=send_chatmessage")
+    Call<ApiResponse> sendChatMessage(
+            @Part("userid") RequestBody userId,
+            @Part("message") RequestBody message,
+            @Part("partnerid") RequestBody partnerId,
+            @Part MultipartBody.Part photo
     );
 }

@@ -2,26 +2,27 @@ package app.quavotix.matrimony.api;
 
 import app.quavotix.matrimony.model.ApiResponse;
 
-import i.b0;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import l.w.j_2;
-import l.w.m;
-import l.w.o;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * The location goes as three separate parts, country, state and city, each under its own horo_
  * name, alongside the time and one photo.
  */
 public interface HoroscopeApi {
-    @j_2
-    @m("Api.php?getApi=upload_horoscope")
-    l.b_2<ApiResponse> uploadHoroscope(
-            @o("userid") b0 userId,
-            @o("horo_time") b0 horoTime,
-            @o("horo_country") b0 horoCountry,
-            @o("horo_state") b0 horoState,
-            @o("horo_city") b0 horoCity,
-            @o w.b_2 photo
+    @Multipart
+    @POST("Api.php?getApi=upload_horoscope")
+    Call<ApiResponse> uploadHoroscope(
+            @Part("userid") RequestBody userId,
+            @Part("horo_time") RequestBody horoTime,
+            @Part("horo_country") RequestBody horoCountry,
+            @Part("horo_state") RequestBody horoState,
+            @Part("horo_city") RequestBody horoCity,
+            @Part MultipartBody.Part photo
     );
 }

@@ -1,22 +1,23 @@
 package app.quavotix.matrimony.api;
 
-import i.b0;
-import i.d0;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import l.w.j_2;
-import l.w.m;
-import l.w.o;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
- * The image parameter's annotation gives no name, unlike userid. The call returns l.b_2<d0>, not
+ * The image parameter's annotation gives no name, unlike userid. The call returns Call<ResponseBody>, not
  * ApiResponse as the other upload interfaces do.
  */
 public interface PhotoUploadApi {
-    @j_2
-    @m("Api.php?getApi=upload_photo")
-    l.b_2<d0> uploadPhoto(
-            @o("userid") b0 userId,
-            @o w.b_2 imageVis
+    @Multipart
+    @POST("Api.php?getApi=upload_photo")
+    Call<ResponseBody> uploadPhoto(
+            @Part("userid") RequestBody userId,
+            @Part MultipartBody.Part imageVis
     );
 }

@@ -1,16 +1,19 @@
 package app.quavotix.matrimony.network;
 
-import c.d.d.o;
+import com.google.gson.JsonObject;
 
-import i.b0;
-import i.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
-import l.w.d_2;
-import l.w.j_2;
-import l.w.m;
-import l.w.p;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 /**
  * Both upload methods use the same path and differ only in sending one or two photo parts with the
@@ -20,26 +23,26 @@ public interface PhotoApi {
 
     /**
      * Uses a full address, while the two uploads give only a relative path. All three return
-     * c.d.d.o.
+     * JsonObject.
      */
-    @d_2
-    @m("https://www.matrimony-service.example/restapi/Api.php?getApi=get_tocken")
-    l.b_2<o> getToken(@l.w.c_2 Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("https://www.matrimony-service.example/restapi/Api.php?getApi=get_tocken")
+    Call<JsonObject> getToken(@FieldMap Map<String, String> fields);
 
     // Upload one image together with additional parts
-    @j_2
-    @m("modify_photo/upload_photo_new")
-    l.b_2<o> uploadSinglePhoto(
-            @l.w.o w.b_2 photo,
-            @p Map<String, b0> tokenMap
+    @Multipart
+    @POST("modify_photo/upload_photo_new")
+    Call<JsonObject> uploadSinglePhoto(
+            @Part MultipartBody.Part photo,
+            @PartMap Map<String, RequestBody> tokenMap
     );
 
     // Upload two images together with additional parts
-    @j_2
-    @m("modify_photo/upload_photo_new")
-    l.b_2<o> uploadPhotoPair(
-            @l.w.o w.b_2 visPhoto,
-            @l.w.o w.b_2 invisPhoto,
-            @p Map<String, b0> tokenMap
+    @Multipart
+    @POST("modify_photo/upload_photo_new")
+    Call<JsonObject> uploadPhotoPair(
+            @Part MultipartBody.Part visPhoto,
+            @Part MultipartBody.Part invisPhoto,
+            @PartMap Map<String, RequestBody> tokenMap
     );
 }

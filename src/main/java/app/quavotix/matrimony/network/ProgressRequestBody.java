@@ -3,10 +3,10 @@ package app.quavotix.matrimony.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import i.b0;
-import i.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.d_2;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.io.FileInputStream;
  * Streams a file in 2048-byte chunks and posts a whole-number upload percentage to the main looper
  * for each chunk.
  */
-public class ProgressRequestBody extends b0 {
+public class ProgressRequestBody extends RequestBody {
 
     public interface ProgressListener {
         /**
@@ -35,18 +35,18 @@ public class ProgressRequestBody extends b0 {
     }
 
     @Override
-    public v b() {
-        return v.d(contentType + "/*");
+    public MediaType contentType() {
+        return MediaType.parse(contentType + "/*");
     }
 
     @Override
-    public long a() {
-        // java.io.File reports 0 for a missing file. h then fails when it opens the stream.
+    public long contentLength() {
+        // java.io.File reports 0 for a missing file. writeTo then fails when it opens the stream.
         return file.length();
     }
 
     @Override
-    public void h(d_2 sink) {
+    public void writeTo(BufferedSink sink) {
         try {
             // Read once, so every progress step divides by the same total.
             long fileLength = file.length();
@@ -66,7 +66,7 @@ public class ProgressRequestBody extends b0 {
                     // 5000 bytes the steps are 0, 40 and 81.
                     handler.post(new ProgressRunnable(uploaded, fileLength));
                     uploaded += read;
-                    sink.e(buffer, 0, read);
+                    sink.write(buffer, 0, read);
                 }
             } finally {
                 // Closed even when writing to sink throws.

@@ -1,8 +1,10 @@
 package app.quavotix.matrimony.network;
 
-import i.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import l.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one lazily built client shared by both getters.
@@ -12,43 +14,43 @@ public class RetrofitClient {
     /**
      * Both getters assign and return this same field.
      */
-    private static s retrofit;
+    private static Retrofit retrofit;
 
     // Simple Retrofit without logging
-    public static s getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
-            retrofit = new s.b_2()
-                    .b("https://www.matrimony-service.example/restapi/")
-                    .a(l.v.a.a_2.f())
-                    .d();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://www.matrimony-service.example/restapi/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
         }
         return retrofit;
     }
 
     // Retrofit with HTTP logging
-    public static s getLoggingRetrofit() {
+    public static Retrofit getLoggingRetrofit() {
 
         // Create Interceptor instance
-        i.h0.a_2 logging = new i.h0.a_2();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
         // Set log level
-        logging.d(i.h0.a_2.a_3.BODY);  // Logs everything: URL + headers + response
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);  // Logs everything: URL + headers + response
 
         // Build OkHttpClient
-        x okHttpClient = new x.b_2()
-                .a(logging)
-                .b();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .build();
 
         // This shares the field with getRetrofit, so whichever getter runs first builds the
         // instance that both return.
         if (retrofit == null) {
             // Uses the same base address and converter as getRetrofit, adding only the client
             // built above.
-            retrofit = new s.b_2()
-                    .b("https://www.matrimony-service.example/restapi/")
-                    .a(l.v.a.a_2.f())
-                    .f(okHttpClient)
-                    .d();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://www.matrimony-service.example/restapi/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         }
 
         return retrofit;
