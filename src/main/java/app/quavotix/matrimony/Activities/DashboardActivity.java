@@ -40,14 +40,14 @@ import app.quavotix.matrimony.model.KeyValue;
 import app.quavotix.matrimony.model.Section;
 import app.quavotix.matrimony.model.OptionItem;
 
-import c.a.a.o;
-import c.d.d.f_2;
+import com.android.volley.Response;
+import com.google.gson.Gson;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -142,8 +142,8 @@ public class DashboardActivity extends AppCompatActivity implements
     private void showLogoutDialog()
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(DashboardActivity.this);
-        builder.g("Are you sure you want logout ?");
-        builder.j("Yes",new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want logout ?");
+        builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
@@ -154,28 +154,28 @@ public class DashboardActivity extends AppCompatActivity implements
             }
         });
 
-        builder.h("No",null);
-        builder.m();
+        builder.setNegativeButton("No",null);
+        builder.show();
     }
     /**
-     * Each call replaces the ad listener, so only the callback passed last is reached from f() and
-     * h(). The ad shows only while a caller has set adPending and b() returns true. This method
+     * Each call replaces the ad listener, so only the callback passed last is reached from onAdClosed() and
+     * onAdFailedToLoad(). The ad shows only while a caller has set adPending and isLoaded() returns true. This method
      * never runs either callback itself.
      */
     private void showInterstitial(AdCallback callback) {
         interstitialAd.setAdListener(new AdListener() {
-            @Override public void f() {
-                super.f();
+            @Override public void onAdClosed() {
+                super.onAdClosed();
 
                 callback.onAdSkipped();
             }
-            @Override public void h(m mErr) {
-                super.h(mErr);
+            @Override public void onAdFailedToLoad(LoadAdError mErr) {
+                super.onAdFailedToLoad(mErr);
 
                 callback.onProceed();
             }
         });
-        if (adPending && interstitialAd.b()) {
+        if (adPending && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -184,10 +184,10 @@ public class DashboardActivity extends AppCompatActivity implements
         HashMap params = new HashMap<>();
         params.put("userid", session.getUserDetails().get("user_id"));
         apiClient.postRequest("https://www.matrimony-portal.example/restapi/edit_userdetails.php", params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
 
@@ -208,8 +208,8 @@ public class DashboardActivity extends AppCompatActivity implements
                                         placeholderRes);
                             } else if (!profileObj.getString("photo").equals("")) {
                                 RequestCreator requestCreator = Picasso.get().load(profileObj.getString("photo"));
-                                requestCreator.h(placeholderRes);
-                                requestCreator.d(placeholderRes);
+                                requestCreator.placeholder(placeholderRes);
+                                requestCreator.error(placeholderRes);
                                 requestCreator.into(profileImage);
                             } else {
                                 profileImage.setImageResource(
@@ -220,15 +220,15 @@ public class DashboardActivity extends AppCompatActivity implements
                             apiClient.showToast(getString(R.string.err_msg_try_again_later));
                         }
                }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
 
                         if (progressDialog != null)
                         progressDialog.dismiss();
 
-                        if (error.b != null) {
-                            apiClient.showToast(ApiHelper.getErrorMessage(error.b.a));
+                        if (error.networkResponse != null) {
+                            apiClient.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
                         }
                     }
                 });
@@ -237,9 +237,9 @@ public class DashboardActivity extends AppCompatActivity implements
 
         HashMap<String, String> params = new HashMap<>();
         apiClient.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=get_news", params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.d(
                                 "news", response);
                                                     // This catches Exception rather than JSONException,
@@ -279,12 +279,12 @@ public class DashboardActivity extends AppCompatActivity implements
                             apiClient.showToast(getString(R.string.err_msg_try_again_later));
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
 
-                        if (error.b != null) {
-                            apiClient.showToast(ApiHelper.getErrorMessage(error.b.a));
+                        if (error.networkResponse != null) {
+                            apiClient.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
                         }
                     }
                 });
@@ -442,7 +442,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     break;
             }
 
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             // Returning true marks the child click as handled.
             return true;
         });
@@ -481,7 +481,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     return false;
             }
 
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             // Returning false here as well lets the list apply its default expand or collapse
             // handling to every group click.
             return false;
@@ -516,10 +516,10 @@ public class DashboardActivity extends AppCompatActivity implements
         HashMap<String, String> params = new HashMap<>();
         apiClient.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=get_notification", params,
 
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("refdata",response.toString());
 
                         try {
@@ -542,14 +542,14 @@ public class DashboardActivity extends AppCompatActivity implements
                         }
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
 
-                        if (error.b != null) {
-                            apiClient.showToast(ApiHelper.getErrorMessage(error.b.a));
+                        if (error.networkResponse != null) {
+                            apiClient.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
                         }
                     }
                 });
@@ -563,7 +563,7 @@ public class DashboardActivity extends AppCompatActivity implements
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
-            @Override public void k() {
+            @Override public void onAdLoaded() {
                 // adPending is cleared before the call below, so that showInterstitial never shows
                 // the ad. It only swaps this listener for one whose callbacks do nothing.
                 adPending = false;
@@ -586,7 +586,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
     /**
      * Both branches run in the response listener. The error listener neither exits nor logs out,
-     * and it shows a toast only when error.b is set. An id of 1 leaves the app and any other id
+     * and it shows a toast only when error.networkResponse is set. An id of 1 leaves the app and any other id
      * logs out. stvalue is sent as the "status" parameter.
      */
     public void updateOnlineStatus(String stvalue,int id) {
@@ -626,8 +626,8 @@ public class DashboardActivity extends AppCompatActivity implements
             }
         }, error -> {
 
-            if (error.b != null) {
-                apiClient.showToast(ApiHelper.getErrorMessage(error.b.a));
+            if (error.networkResponse != null) {
+                apiClient.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
             }
         });
     }
@@ -635,10 +635,10 @@ public class DashboardActivity extends AppCompatActivity implements
 
 
 
-    class TabPagerAdapter extends androidx.fragment.app.m {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment appends to both, so a page and its
-         * title share a position, and d() and f() stay in step.
+         * title share a position, and getCount() and getPageTitle() stay in step.
          */
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -647,9 +647,9 @@ public class DashboardActivity extends AppCompatActivity implements
             super(fm);
         }
 
-        @Override public int        d()             { return fragments.size(); }
-        @Override public CharSequence f(int pos)   { return titles.get(pos); }
-        @Override public Fragment   s(int pos)       { return fragments.get(pos); }
+        @Override public int        getCount()             { return fragments.size(); }
+        @Override public CharSequence getPageTitle(int pos)   { return titles.get(pos); }
+        @Override public Fragment   getItem(int pos)       { return fragments.get(pos); }
 
         public void addFragment(Fragment frag, String title) {
             fragments.add(frag);
@@ -665,7 +665,7 @@ public class DashboardActivity extends AppCompatActivity implements
             // created tab view.
             countView         = (TextView) view.findViewById(R.id.tv_count);
             chatLayout        = (RelativeLayout) view.findViewById(R.id.rl_chat);
-            title.setText(f(position));
+            title.setText(getPageTitle(position));
             return view;
         }
     }
@@ -727,7 +727,7 @@ public class DashboardActivity extends AppCompatActivity implements
         }
 
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -739,10 +739,10 @@ public class DashboardActivity extends AppCompatActivity implements
         params.put("userid", session.getUserDetails().get("user_id"));
         params.put("token", newToken);
         apiClient.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=update_token", params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
                         try {
@@ -758,14 +758,14 @@ public class DashboardActivity extends AppCompatActivity implements
                             apiClient.showToast(getString(R.string.err_msg_try_again_later));
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(c.a.a.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
 
-                        if (error.b != null) {
-                            apiClient.showToast(ApiHelper.getErrorMessage(error.b.a));
+                        if (error.networkResponse != null) {
+                            apiClient.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
                         }
                     }
                 });
@@ -776,8 +776,8 @@ public class DashboardActivity extends AppCompatActivity implements
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // While the drawer is open, BACK acts only on the drawer and never counts toward the
         // double-press exit.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // A second BACK within 2000 ms of the first sends status "0" and exits once the
             // response arrives. After 2000 ms the flag resets, and the next press only shows the
@@ -804,16 +804,16 @@ public class DashboardActivity extends AppCompatActivity implements
         session = new SessionManager(this);
         setContentView(R.layout.activity_deshboard);
 
-        c.d.c.c_2.m(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c.d.c.c_2.m(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
 
         // Initialize API client and AdMob
         apiClient = new ApiHelper(this);
-        MobileAds.a(this, AdConfig.ADMOB_APP_ID);
+        MobileAds.initialize(this, AdConfig.ADMOB_APP_ID);
         readTracker = new NotificationHelper(this);
 
 // Placeholder image depends on the stored gender
@@ -828,7 +828,7 @@ public class DashboardActivity extends AppCompatActivity implements
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -840,7 +840,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
 
         // Initialize header views
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         editProfileView = header.findViewById(R.id.tv_edit_profile);
         nameView = header.findViewById(R.id.tv_name);
         onlineView = findViewById(R.id.tv_online);
@@ -857,7 +857,7 @@ public class DashboardActivity extends AppCompatActivity implements
             // A new token is fetched when the stored one is missing, empty, or not 1 to 900
             // characters drawn from letters, digits and - _ . ~ %. For example, a 901-character
             // token is replaced.
-            token = FirebaseInstanceId.getInstance().p();
+            token = FirebaseInstanceId.getInstance().getToken();
 
             updateToken(token);
         }
@@ -888,7 +888,7 @@ public class DashboardActivity extends AppCompatActivity implements
             Intent myIntent = new Intent(this, ViewMyProfileActivity.class);
             myIntent.putExtra("user_id", (String) session.getUserDetails().get("user_id"));
             startActivity(myIntent);
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         });
 
 
@@ -909,7 +909,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     startActivity(chatActivity);
                 }
             });
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         });
     }
 
@@ -964,10 +964,10 @@ public class DashboardActivity extends AppCompatActivity implements
         else if (id == R.id.action_noti) {
 
 
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             // The notification screen receives newsList as the string extra "notification". The
             // list holds whatever the last loadNews parsed, or is empty.
-            String newsJson = gson.r(newsList);
+            String newsJson = gson.toJson(newsList);
             Intent intent=new Intent(DashboardActivity.this, NotificationActivty.class);
             intent.putExtra("notification",newsJson);
             startActivity(intent);

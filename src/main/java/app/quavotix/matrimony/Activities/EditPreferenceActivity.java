@@ -24,9 +24,9 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,9 +63,9 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
             heightToSpinner, complexionSpinner, bodyTypeSpinner, drinkSpinner,haveChildrenSpinner,
             smokeSpinner, dietSpinner, specialSpinner, familyValuesSpinner;
 
-    String maritalStatus, children = "", ageFrom, ageTo, gender = "", heightMin, heightMax,complexion = "", bodyType = "",
+    String maritalStatus = "", children = "", ageFrom = "", ageTo = "", gender = "", heightMin = "", heightMax = "",complexion = "", bodyType = "",
             specialClass = "", diet = "", smoke = "", drink = "", annualIncome, familyValues = "", education = "",
-            educationIndex, occupationIndex,selectedEducation, profession = "", selectedProfession ;
+            educationIndex = "", occupationIndex = "",selectedEducation, profession = "", selectedProfession ;
 
     String pageTag = "";
 
@@ -228,7 +228,7 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
         if (specialSpinner.getSelectedItemPosition() != 0)
             specialClass = specialSpinner.getSelectedItem().toString();
 
-        boolean b = ageFromList.isEmpty() && ageToList.isEmpty() && heightMin.isEmpty() && heightMax.isEmpty()
+        boolean b = ageFrom.isEmpty() && ageTo.isEmpty() && heightMin.isEmpty() && heightMax.isEmpty()
                 && gender.isEmpty() && familyValues.isEmpty() && smoke.isEmpty() && drink.isEmpty() && diet.isEmpty()
                 && complexion.isEmpty() && specialClass.isEmpty()&& educationIndex.isEmpty()
                 && occupationIndex.isEmpty() && maritalStatus.isEmpty() && children.isEmpty();
@@ -275,9 +275,9 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/edit_profile.php", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/edit_profile.php", params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 Log.e("pref_resp", response.toString());
                 try {
@@ -296,16 +296,16 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                     apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the dialog is closed. A message is shown only when the error
                 // carries a response; otherwise the user sees nothing.
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                k_2 response = error.b;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
-                    String err = ApiHelper.getErrorMessage(response.a);
+                    String err = ApiHelper.getErrorMessage(response.statusCode);
                     apiHelper.showMessage(err);
                 }
 
@@ -336,9 +336,9 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
         final HashMap<String, String> hashMap = new HashMap<>();
         // The request is sent with no parameters. All options are read from the first element of
         // "result".
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/profile_data.php", hashMap, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/profile_data.php", hashMap, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray result = jsonObject.getJSONArray("result");
@@ -452,13 +452,13 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             // No progress dialog is open during this request, so there is nothing to dismiss here.
             @Override
-            public void a(t error) {
-                k_2 response = error.b;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
-                    String err = ApiHelper.getErrorMessage(response.a);
+                    String err = ApiHelper.getErrorMessage(response.statusCode);
                     apiHelper.showMessage(err);
                 }
             }
@@ -477,9 +477,9 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
         progressDialog.show();
         HashMap<String,String> params=new HashMap<>();
         params.put("userid",session.getUserDetails().get("user_id"));
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/edit_userdetails.php", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/edit_userdetails.php", params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so it also closes when parsing fails.
                 progressDialog.dismiss();
                 try {
@@ -523,8 +523,8 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                         occupationSpinner.setSelection(occup);
                     }
 
-                    // the marital status preference is read but not applied to the form
-                    jsonObject.getString("pmaterialstatus");
+                    // the marital status preference is kept in its field and sent back as-is
+                    maritalStatus = jsonObject.getString("pmaterialstatus");
                     // Children is kept in its field and sent back as-is, but it is not applied to
                     // its spinner.
                     children = jsonObject.getString("pchildren");
@@ -553,16 +553,16 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                     apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             // Mirrors the error handling of submitPreferences: the dialog closes, and a message
             // appears only when a response exists.
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                k_2 response = error.b;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
-                    String err = ApiHelper.getErrorMessage(response.a);
+                    String err = ApiHelper.getErrorMessage(response.statusCode);
                     apiHelper.showMessage(err);
                 }
 
@@ -588,8 +588,8 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        B().s(true);
-        B().x("Edit Preference");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Edit Preference");
 
         apiHelper = new ApiHelper(this);
         session = new SessionManager(this);

@@ -21,9 +21,9 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -53,8 +53,8 @@ public class HoroscopeActivity extends AppCompatActivity implements View.OnClick
                 (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.s(true);
-        ab.x("View Horoscope");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("View Horoscope");
         setupViews();
     }
 
@@ -101,9 +101,9 @@ public class HoroscopeActivity extends AppCompatActivity implements View.OnClick
         HashMap<String, String> data = new HashMap<>();
         data.put("userid", sessionManager.getUserDetails().get("user_id"));
 
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/Api.php?getApi=get_horoscope", data, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/Api.php?getApi=get_horoscope", data, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("horo", response.toString());
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -122,8 +122,8 @@ public class HoroscopeActivity extends AppCompatActivity implements View.OnClick
                         String chartUrl = horoData.getString("chart");
                         if (chartUrl != null) {
                             RequestCreator r = Picasso.get().load("https://www.matchmaker.example/uploads/horoscope/" + chartUrl);
-                            r.h(R.drawable.ic_horoscope_place_holder);
-                            r.d(R.drawable.ic_horoscope_place_holder);
+                            r.placeholder(R.drawable.ic_horoscope_place_holder);
+                            r.error(R.drawable.ic_horoscope_place_holder);
                             r.into(chartImage);
                         }
 
@@ -143,16 +143,16 @@ public class HoroscopeActivity extends AppCompatActivity implements View.OnClick
 
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("resp", error.getMessage() + "   ");
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                k_2 response = error.b;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.statusCode));
                 }
             }
         });

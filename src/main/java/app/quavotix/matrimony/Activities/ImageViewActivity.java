@@ -33,7 +33,7 @@ public class ImageViewActivity extends AppCompatActivity {
         });
 
         RequestCreator r = Picasso.get().load(imageUrl);
-        r.h(R.drawable.progress_animation);
+        r.placeholder(R.drawable.progress_animation);
         r.into(imageView);
     }
 

@@ -22,9 +22,9 @@ import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.adapter.InterestAdapter;
 import app.quavotix.matrimony.model.ProfileDetails;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class LikeProfileActivity extends AppCompatActivity {
                 (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myChildToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.s(true);
+        ab.setDisplayHomeAsUpEnabled(true);
         ArrayList<ProfileDetails> shortlistedList = new ArrayList<>();
         ArrayList<ProfileDetails> intererstSendList = new ArrayList<>();
         ArrayList<ProfileDetails> excepredList = new ArrayList<>();
@@ -97,11 +97,11 @@ public class LikeProfileActivity extends AppCompatActivity {
 
 
         if (type.equals("sent")) {
-            ab.x("Interests Sent");
+            ab.setTitle("Interests Sent");
         } else if (type.equals("recieved")) {
-            ab.x("Interests Received");
+            ab.setTitle("Interests Received");
         } else if (type.equals("accept")) {
-            ab.x("Interests Accepted");
+            ab.setTitle("Interests Accepted");
         }
 
 
@@ -135,9 +135,9 @@ public class LikeProfileActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleIndex = layoutManager.T1();
-                visibleCount = layoutManager.I();
-                totalCount = layoutManager.X();
+                firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
+                visibleCount = layoutManager.getChildCount();
+                totalCount = layoutManager.getItemCount();
 
                 if (isLoading) {
                     if (firstVisibleIndex + visibleCount == totalCount) {
@@ -153,15 +153,15 @@ public class LikeProfileActivity extends AppCompatActivity {
 
 
     private void loadPage(int page, String url) {
-        if (!swipeRefresh.l()) {
+        if (!swipeRefresh.isRefreshing()) {
             progressDialog.show();
         }
         HashMap<String, String> data = new HashMap<>();
         data.put("userid", sessionManager.getUserDetails().get("user_id"));
         data.put("page", String.valueOf(page));
-        apiHelper.fetchList(url, data, new o.b_2<String>() {
+        apiHelper.fetchList(url, data, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (progressDialog != null || !progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -181,7 +181,7 @@ public class LikeProfileActivity extends AppCompatActivity {
                             JSONArray list = root.getJSONArray("data");
                             JSONObject obj_list = root.getJSONObject("status");
                             Log.e("obj_list", obj_list.toString());
-                            temProfileList = apiHelper.parseProfiles(list);
+                            temProfileList = apiHelper.parseProfileDetails(list);
 
                             String shortList = obj_list.getString("getblock_list");
                             String connectedList = obj_list.getString("shortlist");
@@ -225,14 +225,14 @@ public class LikeProfileActivity extends AppCompatActivity {
                         if (profileList.size() != 0) {
 
 
-                            if (swipeRefresh.l()) {
+                            if (swipeRefresh.isRefreshing()) {
 
                                 adapter = new InterestAdapter(LikeProfileActivity.this, profileList, type);
                                 recyclerView.setAdapter(adapter);
                                 swipeRefresh.setRefreshing(false);
                             }
 
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -248,15 +248,15 @@ public class LikeProfileActivity extends AppCompatActivity {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                k_2 response = error.b;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.statusCode));
                 }
             }
         });

@@ -18,10 +18,10 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
-import c.d.c.c_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.FirebaseApp;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -65,8 +65,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         sessionManager = new SessionManager(this);
 
         bindViews();
-        c_2.m(this);
-        deviceToken = FirebaseInstanceId.getInstance().p();
+        FirebaseApp.initializeApp(this);
+        deviceToken = FirebaseInstanceId.getInstance().getToken();
         if (deviceToken != null) {
             fbLoginButton = (Button) findViewById(R.id.login_button);
         }
@@ -92,9 +92,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("mobile", id);
         data.put("pwd", password);
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/login.php", data, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/login.php", data, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("resp", response.toString());
 
                 if (progressDialog != null)
@@ -139,16 +139,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("resp", error.getMessage() + "   ");
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                k_2 response = error.b;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.statusCode));
                 }
             }
         });

@@ -92,8 +92,8 @@ public class MoreActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_more);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("Other Options");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Other Options");
         initViews();
     }
 

@@ -150,6 +150,8 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         utilityHelper = new ApiHelper(this);
 
         SessionManager sessionManager = new SessionManager(this);
+        // Step 2 (register1.php) saves for the signed-in user, the one just registered.
+        userId = sessionManager.getUserDetails().get("user_id");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -331,7 +333,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected(Country selectedCountry) {
-                countryCode=selectedCountry.c();
+                countryCode=selectedCountry.getPhoneCode();
                 Log.d("resp",countryCode+"  ");
             }
         });
@@ -454,7 +456,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected(Country selectedCountry) {
-                Log.d("chng", selectedCountry.c() + "  " + selectedCountry.a() + "   " + selectedCountry.b());
+                Log.d("chng", selectedCountry.getPhoneCode() + "  " + selectedCountry.getIso() + "   " + selectedCountry.getName());
             }
         });
 
@@ -758,7 +760,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         String rashiId = rashiIdList.get(spinRashi.getSelectedItemPosition());
         if (!state.equals("State"))
             stateId = stateIdList.get(spinState.getSelectedItemPosition());
-        if (!spinBlood.getSelectedItem().toString().trim().equals("Blood Group"))
+        if (!spinBlood.getSelectedItem().toString().trim().equals("blood Group"))
             bloodGroup = bloodIdList.get(spinBlood.getSelectedItemPosition());
         if (spinCountry.getSelectedItemPosition() != 0)
             this.country = spinCountry.getSelectedItem().toString();
@@ -1195,7 +1197,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         loadProfileData();
 
 
-        deviceId = FirebaseInstanceId.getInstance().p();
+        deviceId = FirebaseInstanceId.getInstance().getToken();
 
 
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -1235,7 +1237,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
 
         bottomSheetLayout = (LinearLayout) findViewById(R.id.bottom_sheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -1289,7 +1291,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
 
-            case R.id.spin_m_status:
+            case R.id.spin_mari:
                 if (spinMaritalStatus.getSelectedItemPosition() != 0) {
                     maritalStatus= spinMaritalStatus.getSelectedItem().toString();
                     if (maritalStatus.equalsIgnoreCase("Unmarried")) {

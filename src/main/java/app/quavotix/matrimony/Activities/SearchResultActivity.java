@@ -65,7 +65,7 @@ public class SearchResultActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
-        if (!swipeLayout.l()) {
+        if (!swipeLayout.isRefreshing()) {
             progressDialog.show();
         }
 
@@ -144,15 +144,16 @@ public class SearchResultActivity extends AppCompatActivity {
                         results.addAll(templist);
 
                         if (results.size() != 0) {
+                            emptyView.setVisibility(View.GONE);
 
                             // The adapter is rebuilt over the same results list and the indicator
                             // stopped only in this branch. Otherwise the existing adapter is kept.
-                            if (swipeLayout.l()) {
+                            if (swipeLayout.isRefreshing()) {
                                 adapter = new RecommendationAdapter(SearchResultActivity.this, results);
                                 resultList.setAdapter(adapter);
                                 swipeLayout.setRefreshing(false);
                             }
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
 
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
@@ -176,13 +177,14 @@ public class SearchResultActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) progressDialog.dismiss();
+                swipeLayout.setRefreshing(false);
 
                 NetworkResponse response = error.networkResponse;
                 // With no network response, nothing is shown to the user and only the dialog
-                // closes.
+                // and the refresh indicator close.
                 if (response != null) {
 
-                    apiHelper.showMessage(ApiHelper.parseError(response.a));
+                    apiHelper.showMessage(ApiHelper.parseError(response.statusCode));
                     Log.e("error", String.valueOf(error.getMessage()));
                 }
             }
@@ -204,8 +206,8 @@ public class SearchResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_result);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        B().s(true);
-        B().x("Search Result");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Search Result");
 
         apiHelper = new ApiHelper(this);
         new SessionManager(this);
@@ -266,9 +268,9 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.T1();
-                visibleItemCount = layoutManager.I();
-                totalItemCount = layoutManager.X();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
 
                 // load the next page once the user has scrolled to the end of the list

@@ -67,7 +67,7 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(true);
 
-        if (!swipeLayout.l())
+        if (!swipeLayout.isRefreshing())
             progressDialog.show();
 
         HashMap<String, String> params = new HashMap<>();
@@ -129,6 +129,8 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                                 templist.get(i).setExpressStatus("1");
                             else
                                 templist.get(i).setExpressStatus("0");
+                            // Blocked profiles are left out here, not removed while the adapter binds.
+                            if (templist.get(i).getBlocked().equals("1")) templist.remove(i--);
                         }
 
                         // Appended, because paging relies on profiles holding earlier pages.
@@ -138,12 +140,12 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                         if (profiles.size() != 0) {
                             // Only here is the adapter rebuilt over profiles and the indicator
                             // stopped. Otherwise the existing adapter is kept.
-                            if (swipeLayout.l()) {
+                            if (swipeLayout.isRefreshing()) {
                                 adapter = new RecommendationAdapter(ShortlistedProfileActivity.this, profiles);
                                 resultList.setAdapter(adapter);
                                 swipeLayout.setRefreshing(false);
                             }
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
 
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
@@ -172,7 +174,7 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                 NetworkResponse response = error.networkResponse;
                 // Without a network response, nothing is shown to the user.
                 if (response != null) {
-                    apiHelper.showMessage(ApiHelper.parseError(response.a));
+                    apiHelper.showMessage(ApiHelper.parseError(response.statusCode));
                 }
             }
         });
@@ -193,8 +195,8 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        B().s(true);
-        B().x("Shortlisted");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Shortlisted");
 
         apiHelper = new ApiHelper(this);
         session = new SessionManager(this);
@@ -238,9 +240,9 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.T1();
-                visibleItemCount = layoutManager.I();
-                totalItemCount = layoutManager.X();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
 
                 // load the next page once the user has scrolled to the end of the list

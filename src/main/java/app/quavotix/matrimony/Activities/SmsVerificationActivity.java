@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.quavotix.matrimony.R;
@@ -24,14 +24,14 @@ import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.Utility.SmsBroadcastReceiver;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
-import c.d.b.b.h.f_2;
-import c.d.b.b.h.i_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import in.aabhasjindal.otptextview.OtpTextView;
-import in.aabhasjindal.otptextview.c_2;
+import in.aabhasjindal.otptextview.OTPListener;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SmsVerificationActivity extends e_2 implements View.OnClickListener {
+public class SmsVerificationActivity extends AppCompatActivity implements View.OnClickListener {
     Activity activity = this;
     String mobile = "";
     String otp = "";
@@ -62,6 +62,8 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
     String month;
     String year;
     String children;
+    String livingTogether;
+    String registerId;
     String profileFor;
     String maritalStatus;
     String deviceId;
@@ -84,9 +86,9 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         ApiHelper.hideKeyboard(activity);
         loader.showLoading();
         String url = "https://www.matchmaker.example/restapi/Api.php?getApi=index";
-        utility.postRequest(url, params, new o.b_2<String>() {
+        utility.postRequest(url, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Log.e("rssssssssss", "onResponse: " + response.toString());
 
@@ -99,7 +101,8 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
                     if (messageStatus.equals("0")) {
                         startCountdown();
                         // Fill in the OTP passed with the intent after five seconds
-                        countDownTimer = new CountDownTimer(5000, 1000) {
+                        // (a local timer: the field keeps the countdown that restartCountdown cancels)
+                        CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
                             @Override
                             public void onTick(long l) {
 
@@ -123,13 +126,13 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (loader != null) loader.hideLoading();
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -151,18 +154,18 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
     private void startSmsRetrieval() {
         // Get an instance of SmsRetrieverClient, used to start listening for a matching
         // SMS message.
-        i_2<Void> task = c.d.b.b.a.a.d.a_2.a(activity)
-                .n(null);
-        task.f(new f_2<Void>() {
+        Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(activity)
+                .startSmsUserConsent(null);
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
 
             }
         });
 
-        task.d(new c.d.b.b.h.e_2() {
+        task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 utility.showMessage("Failed To Read Sms");
 
             }
@@ -174,10 +177,10 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         utility = new ApiHelper(activity);
         new SessionManager(activity);
         toolbar = findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
 
-        B().s(true);
-        B().x("Number Verification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Number Verification");
 
         otpView = findViewById(R.id.otpview);
         timerText = findViewById(R.id.tv_timer);
@@ -199,7 +202,8 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         month = getIntent().getStringExtra("month");
         year = getIntent().getStringExtra("year");
         children = getIntent().getStringExtra("children");
-        getIntent().getStringExtra("living_togther");
+        livingTogether = getIntent().getStringExtra("living_together");
+        registerId = getIntent().getStringExtra("register_id");
         profileFor = getIntent().getStringExtra("profile_for");
         maritalStatus = getIntent().getStringExtra("marital_status");
         deviceId = getIntent().getStringExtra("android_device_id");
@@ -218,15 +222,15 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         }
 
 
-        otpView.setOtpListener(new c_2() {
+        otpView.setOtpListener(new OTPListener() {
             @Override
-            public void b(String otp) {
+            public void onOTPComplete(String otp) {
 
                 enteredOtp = otp;
             }
 
             @Override
-            public void a() {
+            public void onInteractionListener() {
 
             }
 
@@ -296,9 +300,9 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         }
         ApiHelper.hideKeyboard(SmsVerificationActivity.this);
         loader.showLoading();
-        utility.postRequest(url, params, new o.b_2<String>() {
+        utility.postRequest(url, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Log.d("resp", response);
                 loader.hideLoading();
@@ -328,13 +332,13 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (loader != null) loader.hideLoading();
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -358,9 +362,9 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         ApiHelper.hideKeyboard(activity);
         otpView.setOTP("");
         loader.showLoading();
-        utility.postRequest(url, params, new o.b_2<String>() {
+        utility.postRequest(url, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Log.e("rssssssssss", "onResponse: " + response.toString());
 
@@ -384,13 +388,13 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (loader != null) loader.hideLoading();
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -472,7 +476,7 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
         } else if (view.getId() == verifyButton.getId()) {
 
             if (enteredOtp == null || enteredOtp.isEmpty()) {
-                otpView.f();
+                otpView.showError();
                 otpView.requestFocus();
             } else {
                 HashMap<String, String> params = new HashMap<>();
@@ -490,10 +494,11 @@ public class SmsVerificationActivity extends e_2 implements View.OnClickListener
                 params.put("month", month);
                 params.put("year", year);
                 params.put("children", children);
-                params.put("living_together", "");
+                params.put("living_together", livingTogether);
                 params.put("profile_for", profileFor);
                 params.put("marital_status", maritalStatus);
                 params.put("android_device_id", deviceId);
+                if (registerId != null) params.put("register_id", registerId);
                 Log.e("reg", params.keySet().toString());
                 registerUser("https://www.matchmaker.example/restapi/newregister.php", params);
             }

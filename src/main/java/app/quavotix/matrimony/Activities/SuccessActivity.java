@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SuccessActivity extends e_2 {
+public class SuccessActivity extends AppCompatActivity {
     private Button loginButton;
     String mobile;
     String password;
@@ -54,9 +54,9 @@ public class SuccessActivity extends e_2 {
         params.put("pwd", password);
 
         String url = "https://www.matchmaker.example/restapi/login.php";
-        utility.postRequest(url, params, new o.b_2<String>() {
+        utility.postRequest(url, params, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Log.e("resp", response.toString());
                 if (progressDialog != null) {
@@ -117,17 +117,17 @@ public class SuccessActivity extends e_2 {
 
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
                 Log.d("resp", error.getMessage() + "   ");
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    utility.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -146,10 +146,24 @@ public class SuccessActivity extends e_2 {
         password = getIntent().getStringExtra("password");
         utility = new ApiHelper(SuccessActivity.this);
         session = new SessionManager(SuccessActivity.this);
-        deviceToken = FirebaseInstanceId.k().p();
+        deviceToken = FirebaseInstanceId.getInstance().getToken();
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Started after register1.php with the user's fields (no mobile/password): that reply
+                // already logged the user in, so its fields make the session, as a login reply's do.
+                Intent extras = getIntent();
+                if (extras.hasExtra("user_id")) {
+                    String savedDeviceId = extras.getStringExtra("device_id");
+                    session.createLoginSession(extras.getStringExtra("user_id"), extras.getStringExtra("email"),
+                            extras.getStringExtra("fname"), extras.getStringExtra("lname"),
+                            extras.getStringExtra("profileid"), extras.getStringExtra("day"),
+                            extras.getStringExtra("month"), extras.getStringExtra("year"),
+                            extras.getStringExtra("gender"), extras.getStringExtra("photo"),
+                            savedDeviceId != null && !savedDeviceId.isEmpty() ? deviceToken : "");
+                    startActivity(new Intent(SuccessActivity.this, DashboardActivity.class));
+                    return;
+                }
                 login(mobile, password);
             }
         });

@@ -39,17 +39,17 @@ import app.quavotix.matrimony.model.ApiResponse;
 import app.quavotix.matrimony.network.NetworkUtils;
 import app.quavotix.matrimony.network.RetrofitClient;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response.*;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import i.b0;
-import i.v;
-import i.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,9 +60,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import l.b_2;
-import l.d_2;
-import l.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,9 +161,9 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("state", value);
-        apiHelper.postRequest("https://www.partnersite.example/restapi/city-list.php", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.partnersite.example/restapi/city-list.php", params, new Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     Log.e("city", response.toString());
                     JSONObject responseObject = new JSONObject(response);
@@ -189,12 +189,12 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                 }
 
             }
-        }, new o.a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(t error) {
-                k_2 networkResponse = error.b;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -208,9 +208,9 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("country", value);
-        apiHelper.postRequest("https://www.partnersite.example/restapi/state-list.php", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.partnersite.example/restapi/state-list.php", params, new Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     Log.e("state", response.toString());
                     JSONObject responseObject = new JSONObject(response);
@@ -236,12 +236,12 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                 }
 
             }
-        }, new o.a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(t error) {
-                k_2 networkResponse = error.b;
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -255,7 +255,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -278,37 +278,41 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             progressDialog.dismiss();
         progressDialog.show();
 
-        w.b_2 filePart = null;
+        MultipartBody.Part filePart = null;
         try {
             File file = FileHelper.getFile(activity, imageUri);
 
-            b0 requestBody = b0.c(v.d("multipart/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The horoscope image is sent under the part name "photo", and the ID proof below
             // under "proof".
-            filePart = w.b_2.c("photo", file.getName(), requestBody);
+            filePart = MultipartBody.Part.createFormData("photo", file.getName(), requestBody);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         Log.e("userid", (String) sessionManager.getUserDetails().get("user_id"));
-        b0 id = b0.d(v.d("text/plain"), String.valueOf(sessionManager.getUserDetails().get("user_id")));
-        b0 country_id1 = b0.d(v.d("text/plain"), country_id);
-        b0 state_id1 = b0.d(v.d("text/plain"), state_id);
-        b0 city1 = b0.d(v.d("text/plain"), city);
-        b0 time1 = b0.d(v.d("text/plain"), time);
+        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getUserDetails().get("user_id")));
+        RequestBody country_id1 = RequestBody.create(MediaType.parse("text/plain"), country_id);
+        RequestBody state_id1 = RequestBody.create(MediaType.parse("text/plain"), state_id);
+        RequestBody city1 = RequestBody.create(MediaType.parse("text/plain"), city);
+        RequestBody time1 = RequestBody.create(MediaType.parse("text/plain"), time);
 
 
-        b_2<ApiResponse> call = RetrofitClient.getRetrofit().b(HoroscopeApi.class).uploadHoroscope(id, time1, country_id1, state_id1, city1, filePart);
-        Log.e("upload", filePart.toString() + id.toString());
-        call.Y(new d_2<ApiResponse>() {
+        Call<ApiResponse> call = RetrofitClient.getRetrofit().create(HoroscopeApi.class).uploadHoroscope(id, time1, country_id1, state_id1, city1, filePart);
+        Log.e("upload", String.valueOf(filePart) + id.toString());
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
-                ApiResponse liveRes = response.a();
+                ApiResponse liveRes = response.body();
+                if (liveRes == null) {
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.code()));
+                    return;
+                }
 
                 // The server reports success or failure in the body, and each case shows its own
                 // text.
@@ -320,7 +324,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -349,39 +353,43 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         }
         progressDialog.show();
 
-        w.b_2 filePart = null;
+        MultipartBody.Part filePart = null;
         try {
             File file = FileHelper.getFile(activity, imageUri);
 
-            b0 requestBody = b0.c(v.d("multipart/form-data"), file);
-            filePart = w.b_2.c("proof", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            filePart = MultipartBody.Part.createFormData("proof", file.getName(), requestBody);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         Log.e("userid", (String) sessionManager.getUserDetails().get("user_id"));
-        b0 id = b0.d(v.d("text/plain"), (String) sessionManager.getUserDetails().get("user_id"));
+        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), (String) sessionManager.getUserDetails().get("user_id"));
 
 
-        b_2<ApiResponse> call = RetrofitClient.getLoggingRetrofit().b(AddressProofApi.class).addAddressProof(id, filePart);
-        Log.e("upload", filePart.toString() + id.toString());
-        call.Y(new d_2<ApiResponse>() {
+        Call<ApiResponse> call = RetrofitClient.getLoggingRetrofit().create(AddressProofApi.class).addAddressProof(id, filePart);
+        Log.e("upload", String.valueOf(filePart) + id.toString());
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressDialog.dismiss();
 
                 Log.e("upload_res", "" + response.toString());
-                ApiResponse liveRes = response.a();
+                ApiResponse liveRes = response.body();
+                if (liveRes == null) {
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.code()));
+                    return;
+                }
 
                 Log.e("asdasd", liveRes.isSuccess() + " -  " + liveRes.getMessage());
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     Toast.makeText(activity, "Photo Uploaded Successfully..", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 t.getStackTrace();
                 Log.e("Upload Adress Proof", "" + t.getMessage().toString());
@@ -424,9 +432,9 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         params.put("userid", (String) sessionManager.getUserDetails().get("user_id"));
 
 
-        apiHelper.postRequest("https://www.partnersite.example/restapi/Api.php?getApi=get_addressproof", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.partnersite.example/restapi/Api.php?getApi=get_addressproof", params, new Listener<String>() {
             @Override
-            public void a(String response1) {
+            public void onResponse(String response1) {
                 Log.e("add", response1.toString());
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -442,8 +450,8 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                         if (proof != null) {
                             RequestCreator req = Picasso.get()
                                     .load("https://www.partnersite.example/uploads/addressproof/" + proof);
-                            req.h(R.drawable.id_placeholder);
-                            req.d(R.drawable.id_placeholder);
+                            req.placeholder(R.drawable.id_placeholder);
+                            req.error(R.drawable.id_placeholder);
                             req.into(imgProof);
                         }
                     }
@@ -459,17 +467,17 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             }
 
 
-        }, new o.a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("resp", error.getMessage() + "   ");
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -495,9 +503,9 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         params.put("userid", (String) sessionManager.getUserDetails().get("user_id"));
 
 
-        apiHelper.postRequest("https://www.partnersite.example/restapi/Api.php?getApi=get_horoscope", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.partnersite.example/restapi/Api.php?getApi=get_horoscope", params, new Listener<String>() {
             @Override
-            public void a(String response1) {
+            public void onResponse(String response1) {
                 Log.e("horo", response1.toString());
                 if (progressDialog != null)
                     progressDialog.dismiss();
@@ -534,8 +542,8 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                         if (chart != null) {
                             RequestCreator req = Picasso.get()
                                     .load("https://www.partnersite.example/uploads/horoscope/" + chart);
-                            req.h(R.drawable.ic_horoscope_place_holder);
-                            req.d(R.drawable.ic_horoscope_place_holder);
+                            req.placeholder(R.drawable.ic_horoscope_place_holder);
+                            req.error(R.drawable.ic_horoscope_place_holder);
                             req.into(imgHoroscope);
                         }
                     } else {
@@ -553,17 +561,17 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             }
 
 
-        }, new o.a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("resp", error.getMessage() + "   ");
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
 
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -589,9 +597,9 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         progressDialog.show();
 
         HashMap<String, String> params = new HashMap<>();
-        apiHelper.postRequest("https://www.partnersite.example/restapi/profile_data.php", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.partnersite.example/restapi/profile_data.php", params, new Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 try {
@@ -618,14 +626,14 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                k_2 networkResponse = error.b;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -671,7 +679,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         tvCancel.setOnClickListener(this);
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -784,11 +792,11 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         switch (v.getId()) {
             case R.id.img_edit_id:
             case R.id.img_edit_horo:
-                if (bottomSheetBehavior.K() != BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 } else {
-                    bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
             case R.id.btn_id:
@@ -836,16 +844,16 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
 
                 break;
             case R.id.tv_cancel:
-                bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
             case R.id.tv_camera:
-                bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if (checkPermissions()) {
                     dispatchTakePicture();
                 }
                 break;
             case R.id.tv_gallary:
-                bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if (checkPermissions()) {
                     pickImageFromGallery();
 
@@ -861,8 +869,8 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("Upload");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Upload");
 
         initViews();
         // page_tag decides which section is shown and which loader runs. Without it neither loads,
@@ -873,12 +881,12 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                 pageTag = b.getString("page_tag");
                 Log.d("TAG", "page_name  " + pageTag);
                 if (pageTag.equals("id")) {
-                    getSupportActionBar().x("Upload ID");
+                    getSupportActionBar().setTitle("Upload ID");
                     layId.setVisibility(View.VISIBLE);
                     layHoroscope.setVisibility(View.GONE);
                     loadIdProof();
                 } else if (pageTag.equals("horoscope")) {
-                    getSupportActionBar().x("Upload Horoscope");
+                    getSupportActionBar().setTitle("Upload Horoscope");
                     layId.setVisibility(View.GONE);
                     layHoroscope.setVisibility(View.VISIBLE);
                     loadCountries();
@@ -911,6 +919,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                 // "State" is the placeholder at position 0. fetchCities is sent the state name
                 // shown in the spinner, not an id.
                 if (!state.equals("State")) {
+                    stateId = stateIdList.get(spinState.getSelectedItemPosition());
                     fetchCities(state, false);
                 }
                 break;

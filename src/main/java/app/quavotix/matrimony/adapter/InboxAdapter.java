@@ -75,13 +75,13 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                     // Hides the unread badge on this view only. The model is left unchanged.
                     count.setVisibility(View.GONE);
                    Intent intent = new Intent(context, ConversationActivity.class);
-                  intent.putExtra("user_id", messages.get(o()).getName());
-                 intent.putExtra("user_image",messages.get(o()).getAge());
+                  intent.putExtra("user_id", filteredMessages.get(getAdapterPosition()).getName());
+                 intent.putExtra("user_image",filteredMessages.get(getAdapterPosition()).getAge());
                    // When getCaste is the current user, the other party is getReligion. Otherwise
                    // it is getCaste.
-                   intent.putExtra("reciever_id", messages.get(o()).getCaste().equals(session.getUserDetails().get("user_id")) ?messages.get(o()).getReligion() : messages.get(o()).getCaste());
-                    messages.get(o()).getSortKey();
-                    intent.putExtra("count",messages.get(o()).getSortKey());
+                   intent.putExtra("reciever_id", filteredMessages.get(getAdapterPosition()).getCaste().equals(session.getUserDetails().get("user_id")) ?filteredMessages.get(getAdapterPosition()).getReligion() : filteredMessages.get(getAdapterPosition()).getCaste());
+                    messages.get(getAdapterPosition()).getSortKey();
+                    intent.putExtra("count",filteredMessages.get(getAdapterPosition()).getSortKey());
                     context.startActivity(intent);
                 }
             });
@@ -100,7 +100,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
     @Override
     public void onBindViewHolder(InboxViewHolder holder, int position) {
 
-        final RankedItem m = messages.get(position);
+        final RankedItem m = filteredMessages.get(position);
         holder.name.setText(m.getName());
         // The flag that shows bgStatus depends on which side the current user is. If getReligion
         // is the user, getStatusFlag decides; otherwise getHeight does. "1" shows it.
@@ -139,7 +139,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         else {
             holder.count.setVisibility(View.GONE);
         }
-        if(m.getEducation().equals(1)){
+        if(m.getEducation().equals("1")){
             holder.message.setText("Chat Deleted");
         }else if(m.getPhoto().matches(urlPattern)){
             holder.message.setText("");
@@ -161,8 +161,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             if (!image.equals("")) {
                 RequestCreator creator = Picasso.get()
                         .load("https://www.app-host.example/uploads/" + image);
-                creator.h(R.drawable.placeholder);
-                creator.d(R.drawable.placeholder);
+                creator.placeholder(R.drawable.placeholder);
+                creator.error(R.drawable.placeholder);
                 creator.into(holder.image);
 
             }

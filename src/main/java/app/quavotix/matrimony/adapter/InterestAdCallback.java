@@ -14,12 +14,12 @@ class InterestAdCallback implements DashboardActivity.AdCallback {
     }
 
     @Override
-    public void onAdFailed() {
+    public void onProceed() {
         listener.adapter.sendInterest(listener.viewer.getUserId(), listener.holder.btnSendInterest, listener.position);
     }
 
     @Override
-    public void onAdCompleted() {
+    public void onAdSkipped() {
         listener.adapter.sendInterest(listener.viewer.getUserId(), listener.holder.btnSendInterest, listener.position);
     }
 }

@@ -26,8 +26,8 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.model.ProfileDetails;
 
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -164,8 +164,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                 if (!image.equals("")) {
                     RequestCreator creator = Picasso.get()
                             .load("https://www.app-host.example/uploads/" + image);
-                    creator.h(placeholderRes);
-                    creator.d(placeholderRes);
+                    creator.placeholder(placeholderRes);
+                    creator.error(placeholderRes);
                     creator.into(holder.profileImage);
 
                 }}
@@ -199,8 +199,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                 // successful toggle flips what the next click does.
                 if (holder.shortlistButton.getText().equals("Shortlisted")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g("Remove from Shortlist ?");
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Remove from Shortlist ?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             String URL = "https://www.app-host.example/restapi/Api.php?getApi=remove_shortlist";
@@ -208,8 +208,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                             toggleShortlist(URL, model.getTagline(), "remove",holder.shortlistButton);
                         }
                     });
-                    builder.h("No", null);
-                    builder.m();
+                    builder.setNegativeButton("No", null);
+                    builder.show();
                 } else {
                     String URL = "https://www.app-host.example/restapi/Api.php?getApi=add_shortlist";
                     toggleShortlist(URL, model.getTagline(), "add",holder.shortlistButton);
@@ -242,17 +242,17 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
             public void onClick(View view) {
 
                 sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=delete_interest",model.getTitle(),model.getTagline(),holder.status,holder.iconLayout);
-                // The entry leaves items as soon as the request is queued, before the server
-                // replies. The list is redrawn only by notifyDataSetChanged in the success
+                // The entry is kept on its icon row and leaves items only when the server
+                // replies with success; the list is then redrawn by notifyDataSetChanged in the success
                 // callback. Decline does not remove the entry.
-                items.remove(position);
+                holder.iconLayout.setTag(model);
             }
         });
         holder.interestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=accept_interest",model.getTitle(),model.getTagline(),holder.status,holder.iconLayout);
-                items.remove(position);
+                holder.iconLayout.setTag(model);
 
             }
         });
@@ -284,9 +284,9 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         map.put("userid", session.getUserDetails().get("user_id"));
         map.put("puserid", partnerId);
 
-        apiHelper.postRequest(url, map, new o.b_2<String>() {
+        apiHelper.postRequest(url, map, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 progressDialog.dismiss();
                 Log.e("shot_res", response.toString() + "\n" + url + "\n" + map.toString());
@@ -315,15 +315,15 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                     apiHelper.showMessage(context.getString(R.string.err_msg_try_again_later));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                c.a.a.k_2 networkResponse = error.b;
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
             }
         });
@@ -345,9 +345,9 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         map.put("userid",session.getUserDetails().get("user_id"));
         Log.e("asdasd",""+map.toString());
 
-        apiHelper.postRequest(url, map, new o.b_2<String>() {
+        apiHelper.postRequest(url, map, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 Log.e("resp_send", response.toString());
 
@@ -360,6 +360,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
                         // Any success hides the action icons, whatever the message says.
                         layout.setVisibility(View.GONE);
+                        items.remove(layout.getTag());
 
                         // The status text depends on exact server message strings. Any other
                         // success message leaves the status text unchanged.
@@ -386,15 +387,15 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                     apiHelper.showMessage(context.getString(R.string.err_msg_try_again_later));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                c.a.a.k_2 networkResponse = error.b;
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
             }
         });

@@ -90,8 +90,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             String photo = optionItem.getType();
             if (!photo.equals("")) {
                 RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
-                creator.h(R.drawable.icons8_alert_48px);
-                creator.d(R.drawable.icons8_alert_48px);
+                creator.placeholder(R.drawable.icons8_alert_48px);
+                creator.error(R.drawable.icons8_alert_48px);
                 creator.into(holder.newsImage);
             }
         }

@@ -60,13 +60,13 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void populateNativeAd(UnifiedNativeAd nativead, UnifiedNativeAdView adView) {
         // Set the headline.
-        ((TextView) adView.getHeadlineView()).setText(nativead.d());
+        ((TextView) adView.getHeadlineView()).setText(nativead.getHeadline());
 
         // Set the body.
-        ((TextView) adView.getBodyView()).setText(nativead.b());
+        ((TextView) adView.getBodyView()).setText(nativead.getBody());
 
         // Set the call to action.
-        ((Button) adView.getCallToActionView()).setText(nativead.c());
+        ((Button) adView.getCallToActionView()).setText(nativead.getCallToAction());
 
         // Set the application icon.
         NativeAd.Image icon = nativead.getIcon();
@@ -79,19 +79,19 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Set the app price.
-        if (nativead.g() == null) {
+        if (nativead.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativead.g());
+            ((TextView) adView.getPriceView()).setText(nativead.getPrice());
         }
 
         // Set the app store.
-        if (nativead.i() == null) {
+        if (nativead.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativead.i());
+            ((TextView) adView.getStoreView()).setText(nativead.getStore());
         }
 
         // Set the star rating.
@@ -104,10 +104,10 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Set the advertiser.
-        if (nativead.a() == null) {
+        if (nativead.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativead.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativead.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -174,8 +174,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Log.e("photosss - " + position, "https://www.profiles.example/uploads/" + photo);
                 if (item.getOccupation().equals("1") && !photo.equals("")) {
                     RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
-                    creator.h(placeholderRes);
-                    creator.d(placeholderRes);
+                    creator.placeholder(placeholderRes);
+                    creator.error(placeholderRes);
                     creator.into(holder.profileImage);
                 }
 

@@ -54,7 +54,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
     InterstitialAd interstitialAd;
     /**
      * Set true only by InterestClickListener and cleared when loadInterstitialAd's listener runs
-     * k(); showAdThen shows the ad only while it is true.
+     * onAdLoaded(); showAdThen shows the ad only while it is true.
      */
     boolean adPending = false;
 
@@ -64,26 +64,26 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
     }
 
     /**
-     * Replaces the ad listener, so the callback runs only from f() or onAdFailedToLoad. When
-     * adPending is false or interstitialAd.b() returns false, i() is not called and the callback
+     * Replaces the ad listener, so the callback runs only from onAdClosed() or onAdFailedToLoad. When
+     * adPending is false or interstitialAd.isLoaded() returns false, show() is not called and the callback
      * waits on a later listener event.
      */
     final void showAdThen(DashboardActivity.AdCallback callback) {
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
-                callback.onAdCompleted();
+            public void onAdClosed() {
+                super.onAdClosed();
+                callback.onAdSkipped();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                callback.onAdFailed();
+                callback.onProceed();
             }
         });
-        if (adPending && interstitialAd.b()) {
-            interstitialAd.i();
+        if (adPending && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -125,12 +125,12 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
                 apiHelper.showToast(activity.getString(R.string.err_msg_try_again_later));
             }
         }, error -> {
-            // Only the toast depends on error.b; the dialog is dismissed either way.
+            // Only the toast depends on error.networkResponse; the dialog is dismissed either way.
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (error.b != null) {
-                apiHelper.showToast(ApiHelper.getErrorMessage(error.b.a));
+            if (error.networkResponse != null) {
+                apiHelper.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
             }
 
         });
@@ -183,8 +183,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (error.b != null) {
-                apiHelper.showToast(ApiHelper.getErrorMessage(error.b.a));
+            if (error.networkResponse != null) {
+                apiHelper.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
             }
 
 
@@ -236,15 +236,15 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         interstitialAd.loadAd(ad_request);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 // Swaps in a no-op listener; the ad is not shown because adPending is false
                 adPending = false;
                 showAdThen(new DashboardActivity.AdCallback() {
                     @Override
-                    public void onAdFailed() {}
+                    public void onProceed() {}
 
                     @Override
-                    public void onAdCompleted() {}
+                    public void onAdSkipped() {}
                 });
             }
         });
@@ -311,9 +311,9 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
                 if (!images.equals("")) {
 
                     RequestCreator picasso = Picasso.get().load("https://www.matchmaking.example/uploads/" + images);
-                    // placeholderRes chosen above is passed to both h and d.
-                    picasso.h(placeholderRes);
-                    picasso.d(placeholderRes);
+                    // placeholderRes chosen above is passed to both placeholder and error.
+                    picasso.placeholder(placeholderRes);
+                    picasso.error(placeholderRes);
                     picasso.into(holder.profileImage);
 
                 }

@@ -2,6 +2,7 @@ package app.quavotix.matrimony.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +32,7 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.LoadAdError;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -94,7 +96,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adLoaded = false;
                 showAd(new DashboardActivity.AdCallback() {
                     @Override
@@ -145,7 +147,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             holder.shortlistButton.setText("Shortlisted");
             holder.shortlistButton.setTextColor(-65536);
         }
-        // The blocked entry is still bound in this pass. Its removal shifts every later entry down
+        // The fragment leaves blocked entries out, so none reach here. A removal would shift every later entry down
         // one position, and no notify call follows here.
         if (item.getBlocked().equals("1")) {
             items.remove(position);
@@ -155,8 +157,8 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             String photo = item.getEducation();
             if (item.getOccupation().equals("1") && !photo.equals("")) {
                 RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
-                creator.h(placeholderRes);
-                creator.d(placeholderRes);
+                creator.placeholder(placeholderRes);
+                creator.error(placeholderRes);
                 creator.into(holder.photoView);
             }
 
@@ -238,7 +240,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                 // all requests share it.
                 if (progressDialog != null) progressDialog.dismiss();
                 if (error.networkResponse != null) {
-                    utils.showToast(ApiHelper.getErrorMessage(error.networkResponse.a));
+                    utils.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
                 }
             }
         });
@@ -253,20 +255,20 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 callback.onAdSkipped();
 
             }
 
             @Override
-            public void h(m adError) {
-                super.h(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 callback.onProceed();
             }
         });
         if (adLoaded) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
         }
@@ -315,7 +317,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) progressDialog.dismiss();
                 if (error.networkResponse != null) {
-                    utils.showToast(ApiHelper.getErrorMessage(error.networkResponse.a));
+                    utils.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
                 }
             }
         });
@@ -353,6 +355,105 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             progressDialog.setCancelable(true);
             progressDialog.setIndeterminate(true);
             utils = new ApiHelper(activity);
+        }
+    }
+
+    static
+    class InterestClickListener implements View.OnClickListener{
+        final RecommendationAdapter2 adapter;
+        final Viewer item;
+        final RecommendationAdapter2.RecommendationViewHolder holder;
+        final int position;
+
+        InterestClickListener(RecommendationAdapter2 adapter, Viewer item, RecommendationAdapter2.RecommendationViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.item = item;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // adLoaded must be true before showAd, or showAd skips showing. The interest request is
+            // only sent from the ad callbacks.
+            adapter.adLoaded = true;
+            adapter.showAd(new InterestAdCallback(this));
+        }
+    }
+
+    /**
+     * Both ad outcomes send the same interest request, so closing the ad and a failed ad both lead to
+     * sendInterest.
+     */
+    static
+    class InterestAdCallback implements DashboardActivity.AdCallback{
+        final InterestClickListener listener;
+
+        InterestAdCallback(InterestClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onProceed() {
+            listener.adapter.sendInterest(listener.item.getUserId(),listener.holder.interestButton,listener.position);
+
+        }
+
+        @Override
+        public void onAdSkipped() {
+            listener.adapter.sendInterest(listener.item.getUserId(),listener.holder.interestButton,listener.position);
+        }
+    }
+
+    /**
+     * Decides the shortlist action from the button text. "Shortlisted" asks for confirmation and then
+     * removes; any other text adds directly. The literal must match what bind and updateShortlist set.
+     */
+    static
+    class ShortlistClickListener implements View.OnClickListener {
+        final RecommendationAdapter2 adapter;
+        final RecommendationAdapter2.RecommendationViewHolder holder;
+        final Viewer item;
+        final int position;
+
+        ShortlistClickListener(RecommendationAdapter2 adapter, RecommendationAdapter2.RecommendationViewHolder holder, Viewer item, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.item = item;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (holder.shortlistButton.getText().equals("Shortlisted")) {
+                AlertDialog.Builder alert = new AlertDialog.Builder(adapter.activity);
+                alert.setMessage("Remove from Shortlist ?");
+                alert.setPositiveButton("Yes", new RemoveShortlistListener(this));
+                alert.setNegativeButton("No", null);
+                alert.show();
+            } else {
+                adapter.updateShortlist("https://www.profiles.example/restapi/Api.php?getApi=add_shortlist", item.getUserId(), "add",holder.shortlistButton,position);
+
+            }
+        }
+    }
+
+    /**
+     * Runs on the confirming button of the removal dialog. It reuses the holder, item and bind-time
+     * position held by ShortlistClickListener.
+     */
+    static
+    class RemoveShortlistListener implements DialogInterface.OnClickListener{
+        final ShortlistClickListener listener;
+
+        RemoveShortlistListener(ShortlistClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int whichButton) {
+            listener.adapter.updateShortlist("https://www.profiles.example/restapi/Api.php?getApi=remove_shortlist", listener.item.getUserId(), "remove",listener.holder.shortlistButton,listener.position);
+
         }
     }
 }

@@ -28,10 +28,10 @@ class ShortlistClickListener implements View.OnClickListener {
         if (holder.btnShortlist.getText().equals("Shortlisted")) {
             // Already shortlisted — confirm removal
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
-            builder.g("Remove from Shortlist ?");
-            builder.j("Yes", new ShortlistRemoveListener(this));
-            builder.h("No", null);
-            builder.m();
+            builder.setMessage("Remove from Shortlist ?");
+            builder.setPositiveButton("Yes", new ShortlistRemoveListener(this));
+            builder.setNegativeButton("No", null);
+            builder.show();
         } else {
             // Any other label, including "Shortlist", adds without asking for confirmation.
             adapter.updateShortlist(

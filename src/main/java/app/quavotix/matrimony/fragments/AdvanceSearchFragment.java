@@ -26,8 +26,8 @@ import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.model.Label;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,21 +68,21 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
 
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_advance_search, container, false);
-        progressDialog = new ProgressDialog(m());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
 
-        apiHelper = new ApiHelper(m());
-        context = m();
-        session = new SessionManager(m());
+        apiHelper = new ApiHelper(getActivity());
+        context = getActivity();
+        session = new SessionManager(getActivity());
         try {
             // initViews must run before loadProfileData. The response callback writes into the
             // lists created there (incomeList) and the spinners found there. Without that order it
@@ -169,11 +169,11 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
             // Both age lists come from the same options with different hint text, so a position
             // means the same age in both spinners.
             ageFromList=apiHelper.arrayToList(AppConstants.AGE_OPTIONS,"Age From");
-            ArrayAdapter<String> arrayAdapterto = new ArrayAdapter<>(m(),R.layout.spinner_item,ageFromList);
+            ArrayAdapter<String> arrayAdapterto = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,ageFromList);
             ageFromSpinner.setAdapter(arrayAdapterto);
 
             ageToList=apiHelper.arrayToList(AppConstants.AGE_OPTIONS,"Age To");
-            ArrayAdapter<String> arrayAdapter3= new ArrayAdapter<>(m(),R.layout.spinner_item,ageToList);
+            ArrayAdapter<String> arrayAdapter3= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,ageToList);
             ageToSpinner.setAdapter(arrayAdapter3);
 
             // The search defaults to the opposite of the value stored under "Female" in the
@@ -187,13 +187,13 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                 gender = "Male";
             }
 
-            ArrayAdapter<String> arrayAdapter4= new ArrayAdapter<>(m(),R.layout.spinner_item,genderList);
+            ArrayAdapter<String> arrayAdapter4= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,genderList);
             genderSpinner.setAdapter(arrayAdapter4);
 
 
             maritalStatusList=apiHelper.arrayToList(AppConstants.MARITAL_STATUS_OPTIONS,"Marital Status");
             maritalSpinner=(Spinner)view.findViewById(R.id.spin_mari);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(m(),R.layout.spinner_item,maritalStatusList);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,maritalStatusList);
             maritalSpinner.setAdapter(adapter);
             maritalSpinner.setOnItemSelectedListener(this);
 
@@ -284,11 +284,11 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
             });
 
             professionSpinner = view.findViewById(R.id.spin_ocu);
-            professionSpinner.setListener(new MultiSelectionSpinner.SelectionListener() {
+            residenceSpinner.setListener(new MultiSelectionSpinner.SelectionListener() {
                 @Override
                 public void onLabelsSelected(List<String> strings) {
                     residency = joinList(strings);
-                    Log.d("ressel",professionValue);
+                    Log.d("ressel",residency);
                 }
 
                 @Override
@@ -497,8 +497,8 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
     public void loadProfileData() {
         // With no connection the method returns before any request. The spinners filled only here
         // then keep whatever adapter they had, or none.
-        if (!NetworkUtils.isConnected(m())) {
-            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isConnected(getActivity())) {
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -506,9 +506,9 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
         apiHelper.postRequest(
                 "https://www.matchfinder.example/restapi/profile_data.php",
                 params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray result = jsonObject.getJSONArray("result");
@@ -530,19 +530,19 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                             heightFromList = apiHelper.parseList(height, "Height From");
                             heightToList = apiHelper.parseList(height, "Height To");
 
-                            ArrayAdapter<String> arrayAdapter5= new ArrayAdapter<>(m(),R.layout.spinner_item,bodyTypeList);
+                            ArrayAdapter<String> arrayAdapter5= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,bodyTypeList);
                             bodyTypeSpinner.setAdapter(arrayAdapter5);
 
-                            ArrayAdapter<String> arrayAdapter6= new ArrayAdapter<>(m(),R.layout.spinner_item,complexionList);
+                            ArrayAdapter<String> arrayAdapter6= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,complexionList);
                             complexionSpinner.setAdapter(arrayAdapter6);
 
 
 
-                                ArrayAdapter<String> arrayAdapter91 = new ArrayAdapter<String>(m(),R.layout.spinner_item,heightFromList);
+                                ArrayAdapter<String> arrayAdapter91 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,heightFromList);
                                 heightFromSpinner.setAdapter(arrayAdapter91);
 
 
-                            ArrayAdapter<String> arrayAdapter101 = new ArrayAdapter<String>(m(),R.layout.spinner_item,heightToList);
+                            ArrayAdapter<String> arrayAdapter101 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,heightToList);
                             heightToSpinner.setAdapter(arrayAdapter101);
 
 
@@ -556,7 +556,7 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                             rasiIdList = apiHelper.parseList(rasiId, "Select");
 
 
-                                ArrayAdapter<String> arrayAdapter120 = new ArrayAdapter<String>(m(),R.layout.spinner_item,gothraList);
+                                ArrayAdapter<String> arrayAdapter120 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,gothraList);
                                 gothraSpinner.setAdapter(arrayAdapter120);
 
 
@@ -581,7 +581,7 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                             for (int i = 1; i < incomeItems.size(); i++) {
                                 incomeList.add(incomeItems.get(i).getText());
                             }
-                            ArrayAdapter<String> arrayAdapter14 = new ArrayAdapter<String>(m(),R.layout.spinner_item,incomeList);
+                            ArrayAdapter<String> arrayAdapter14 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,incomeList);
                             incomeSpinner.setAdapter(arrayAdapter14);
 
                             // Labels and ids are passed in the same order, so the selection
@@ -605,19 +605,19 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                             smokeList = apiHelper.parseList(smoke, "Smoking");
 
 
-                            ArrayAdapter<String> arrayAdapter15 = new ArrayAdapter<String>(m(),R.layout.spinner_item,dietList);
+                            ArrayAdapter<String> arrayAdapter15 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,dietList);
                             dietSpinner.setAdapter(arrayAdapter15);
 
-                            ArrayAdapter<String> arrayAdapter16 = new ArrayAdapter<String>(m(),R.layout.spinner_item,drinkingList);
+                            ArrayAdapter<String> arrayAdapter16 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,drinkingList);
                             drinkSpinner.setAdapter(arrayAdapter16);
 
-                            ArrayAdapter<String> arrayAdapter17 = new ArrayAdapter<>(m(),R.layout.spinner_item,smokeList);
+                            ArrayAdapter<String> arrayAdapter17 = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,smokeList);
                             smokeSpinner.setAdapter(arrayAdapter17);
 
-                            ArrayAdapter<String> arrayAdapter19 = new ArrayAdapter<String>(m(),R.layout.spinner_item,familyStatusList);
+                            ArrayAdapter<String> arrayAdapter19 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,familyStatusList);
                             familyStatusSpinner.setAdapter(arrayAdapter19);
 
-                            ArrayAdapter<String> arrayAdapter18 = new ArrayAdapter<String>(m(),R.layout.spinner_item,familyValuesList);
+                            ArrayAdapter<String> arrayAdapter18 = new ArrayAdapter<String>(getActivity(),R.layout.spinner_item,familyValuesList);
                             familyValuesSpinner.setAdapter(arrayAdapter18);
 
 
@@ -646,7 +646,7 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                             // not trigger a caste load.
                             religionList = apiHelper.parseList(religion, "Religion ");
                             religionIdList = apiHelper.parseList(religionId, "Religion ");
-                            ArrayAdapter<String> arrayAdapter9 = new ArrayAdapter<>(m(),R.layout.spinner_item, religionList);
+                            ArrayAdapter<String> arrayAdapter9 = new ArrayAdapter<>(getActivity(),R.layout.spinner_item, religionList);
                             religionSpinner.setAdapter(arrayAdapter9);
 
 
@@ -662,13 +662,13 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
-                        c.a.a.k_2 networkResponse = error.b;
+                    public void onErrorResponse(VolleyError error) {
+                        com.android.volley.NetworkResponse networkResponse = error.networkResponse;
 
                         if (networkResponse != null)
-                            apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                            apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                     }
                 }
         );
@@ -733,8 +733,8 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
         // The list is cleared before the connection check, so when offline it is left empty while
         // casteSpinner still shows its earlier items.
         casteList.clear();
-        if (!NetworkUtils.isConnected(m())) {
-            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isConnected(getActivity())) {
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
             return;
         }
         progressDialog.show();
@@ -745,9 +745,9 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
         apiHelper.postRequest(
                 "https://www.matchfinder.example/restapi/castelist.php",
                 params,
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         try {
@@ -769,14 +769,14 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null) progressDialog.dismiss();
 
-                        c.a.a.k_2 networkResponse = error.b;
+                        com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null)
-                            apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                            apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                     }
                 }
         );

@@ -32,7 +32,7 @@ import app.quavotix.matrimony.adapter.NavListAdapter;
 import app.quavotix.matrimony.model.KeyValue;
 import app.quavotix.matrimony.model.Section;
 
-import c.a.a.o;
+import com.android.volley.Response;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -67,7 +67,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
 
     private void loadProfile() {
-        progressDialog = new ProgressDialog(m());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
@@ -76,9 +76,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", sessionManager.getUserDetails().get("user_id"));
 
-        apiHelper.postRequest("https://www.matchmaking.example/restapi/edit_userdetails.php", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaking.example/restapi/edit_userdetails.php", params, new Response.Listener<String>() {
             @Override
-            public void a(String response1) {
+            public void onResponse(String response1) {
                 Log.e("resp", response1.toString());
 
                 progressDialog.dismiss();
@@ -94,15 +94,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     nameText.setText(detail.getString("fname") + " " + detail.getString("lname"));
                     matriIdText.setText(detail.getString("profileid"));
                     // The photo is loaded only when approvestatus is exactly "1" and photo is
-                    // non-empty. Otherwise only the placeholder field is recomputed and
-                    // profileImage is not set here.
+                    // non-empty. Otherwise the placeholder field is recomputed and
+                    // profileImage is set to it.
                     if (detail.getString("approvestatus").equals("1")&&!detail.getString("photo").equals("")) {
                         RequestCreator request = Picasso.get()
                                 .load(detail.getString("photo"));
                         // Both calls take the placeholder chosen in initViews from the session
                         // gender.
-                        request.h(photoPlaceholder);
-                        request.d(photoPlaceholder);
+                        request.placeholder(photoPlaceholder);
+                        request.error(photoPlaceholder);
                         request.into(profileImage);
                     } else {
                         if (sessionManager.getUserDetails().get("Female").equals("Male")) {
@@ -110,22 +110,23 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         } else {
                             photoPlaceholder = R.drawable.photopassword_female;
                         }
+                        profileImage.setImageResource(photoPlaceholder);
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    apiHelper.showMessage(O(R.string.err_msg_try_again_later));
+                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.a.t volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 progressDialog.dismiss();
-                // When volleyError.b is null, no message is shown, though the dialog is already
+                // When volleyError.networkResponse is null, no message is shown, though the dialog is already
                 // dismissed.
-                c.a.a.k_2 response = volleyError.b;
+                com.android.volley.NetworkResponse response = volleyError.networkResponse;
                 if (response != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.a));
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.statusCode));
                 }
             }
         });
@@ -163,7 +164,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         sections.add(section5);
 
 
-        NavListAdapter navListAdapter = new NavListAdapter(m(), sections);
+        NavListAdapter navListAdapter = new NavListAdapter(getActivity(), sections);
         menuList.setAdapter(navListAdapter);
         menuList.setNestedScrollingEnabled(false);
         menuList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -176,41 +177,41 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 Intent intent;
                 switch (option) {
                     case "view_profile":
-                        intent = new Intent(m(), ViewMyProfileActivity.class);
+                        intent = new Intent(getActivity(), ViewMyProfileActivity.class);
                         intent.putExtra("user_id", sessionManager.getUserDetails().get("user_id"));
                         break;
                     case "upload_photo":
-                        intent = new Intent(m(), ManagePhotosActivity.class);
+                        intent = new Intent(getActivity(), ManagePhotosActivity.class);
                         startActivity(intent);
                         return true;
 
                     case "upload_id":
-                        intent = new Intent(m(), UploadIdAndHoroscopeActivity.class);
+                        intent = new Intent(getActivity(), UploadIdAndHoroscopeActivity.class);
                         intent.putExtra("page_tag", "id");
                         intent.putExtra("type", "new");
                         break;
                     case "upload_horoscope":
-                        intent = new Intent(m(), UploadIdAndHoroscopeActivity.class);
+                        intent = new Intent(getActivity(), UploadIdAndHoroscopeActivity.class);
                         intent.putExtra("page_tag", "horoscope");
                         intent.putExtra("type", "new");
                         break;
 
                     case "view_hrooscope":
-                        intent = new Intent(m(), HoroscopeActivity.class);
+                        intent = new Intent(getActivity(), HoroscopeActivity.class);
                         startActivity(intent);
                         return true;
                     case "sent_interest":
-                        intent = new Intent(m(), LikeProfileActivity.class);
+                        intent = new Intent(getActivity(), LikeProfileActivity.class);
                         intent.putExtra("url", "https://www.matchmaking.example/restapi/Api.php?getApi=send_interestlist");
                         intent.putExtra("type", "sent");
                         break;
                     case "recieved_interest":
-                        intent = new Intent(m(), LikeProfileActivity.class);
+                        intent = new Intent(getActivity(), LikeProfileActivity.class);
                         intent.putExtra("url", "https://www.matchmaking.example/restapi/Api.php?getApi=receive_interestlist");
                         intent.putExtra("type", "recieved");
                         break;
                     case "accepted_interest":
-                        intent = new Intent(m(), LikeProfileActivity.class);
+                        intent = new Intent(getActivity(), LikeProfileActivity.class);
                         intent.putExtra("url", "https://www.matchmaking.example/restapi/Api.php?getApi=accepted_interestlist");
                         intent.putExtra("type", "accept");
                         break;
@@ -230,10 +231,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             String tag = sections.get(groupPosition).getTitle();
             switch (tag) {
                 case "shortlist":
-                    intent = new Intent(m(), ShortlistedProfileActivity.class);
+                    intent = new Intent(getActivity(), ShortlistedProfileActivity.class);
                     break;
                 case "online_users":
-                    intent = new Intent(m(), OnlineUsersActivity.class);
+                    intent = new Intent(getActivity(), OnlineUsersActivity.class);
                     break;
 
                 default:
@@ -246,9 +247,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public void loadNotification() {
         // No parameters are sent, so the request carries no user id.
         final HashMap<String, String> params = new HashMap<>();
-        apiHelper.postRequest("https://www.matchmaking.example/restapi/Api.php?getApi=get_notification", params, new o.b_2<String>() {
+        apiHelper.postRequest("https://www.matchmaking.example/restapi/Api.php?getApi=get_notification", params, new Response.Listener<String>() {
             @Override
-            public void a(String response1) {
+            public void onResponse(String response1) {
                 Log.e("refdata", response1.toString());
 
                 try {
@@ -269,16 +270,16 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    apiHelper.showMessage(O(R.string.err_msg_try_again_later));
+                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.a.t volleyError) {
-                c.a.a.k_2 response = volleyError.b;
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+                com.android.volley.NetworkResponse response = volleyError.networkResponse;
                 if (response != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.a));
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.statusCode));
                 }
             }
         });
@@ -287,8 +288,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * Reloads the banner each time this callback runs, not only when the view is created.
      */
     @Override
-    public void F0() {
-        super.F0();
+    public void onStart() {
+        super.onStart();
         loadAd();
     }
 
@@ -308,19 +309,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         shareButton.setOnClickListener(this);
         menuList = v.findViewById(R.id.list_menu);
         menuList.setNestedScrollingEnabled(false);
-        apiHelper = new ApiHelper(m());
+        apiHelper = new ApiHelper(getActivity());
         new DashboardActivity();
-        sessionManager = new SessionManager(m());
+        sessionManager = new SessionManager(getActivity());
         // Any value under "Female" other than "Male" selects the female drawable.
         photoPlaceholder = sessionManager.getUserDetails().get("Female").equals("Male") ? R.drawable.photopassword_male : R.drawable.photopassword_female;
-        m().getIntent().getStringExtra("user_id");
+        getActivity().getIntent().getStringExtra("user_id");
         setupMenu();
         loadProfile();
         loadNotification();
 
     }
     public void loadAd() {
-        AdHelper.loadBanner(m(), adLayout);
+        AdHelper.loadBanner(getActivity(), adLayout);
     }
     public void shareText(String data) {
         Intent sendIntent = new Intent();

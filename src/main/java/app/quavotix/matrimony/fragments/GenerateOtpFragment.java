@@ -19,12 +19,12 @@ import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.k_2;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.rilixtech.CountryCodePicker;
-import com.rilixtech.a_2;
+import com.rilixtech.Country;
 
 import java.util.HashMap;
 
@@ -44,18 +44,18 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
 
 
     private void initViews(View view) {
-        apiHelper = new ApiHelper(m());
+        apiHelper = new ApiHelper(getActivity());
         sendButton = (Button) view.findViewById(R.id.btn_send);
         mobileInput = (EditText) view.findViewById(R.id.et_mobile);
         sendButton.setOnClickListener(this);
-        mobile = m().getIntent().getStringExtra("mobile");
-        registeredId = m().getIntent().getStringExtra("ragistered_id");
+        mobile = getActivity().getIntent().getStringExtra("mobile");
+        registeredId = getActivity().getIntent().getStringExtra("ragistered_id");
         countryCodePicker = (CountryCodePicker) view.findViewById(R.id.spin_code);
         mobileInput.setText(mobile);
-        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.b_2() {
+        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
-            public void a(a_2 selectedCountry) {
-                countryCode = selectedCountry.c();
+            public void onCountrySelected(Country selectedCountry) {
+                countryCode = selectedCountry.getPhoneCode();
                 Log.d("resp", countryCode + "  ");
             }
         });
@@ -66,20 +66,20 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
 
     public void sendOtpRequest(String url, final HashMap<String, String> params) {
 
-        if (!NetworkUtils.isNetworkAvailable(m())) {
-            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
         } else {
-            ApiHelper.showLoading(m());
-            p = new ProgressDialog(m());
+            ApiHelper.showLoading(getActivity());
+            p = new ProgressDialog(getActivity());
             p.setIndeterminate(true);
             p.setMessage("Loading...");
             p.setCancelable(false);
             p.show();
             apiHelper.postRequest(url, params,
-                    new o.b_2<String>() {
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.e("rssssssssss", "onResponse: " + response.toString());
                             p.dismiss();
                             try {
@@ -87,7 +87,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                                 String status = object.getString("status");
                                 if (status.equalsIgnoreCase("success")) {
                                     apiHelper.showToast("" + object.getString("message"));
-                                    Intent intent = new Intent(m(), SmsVerificationActivity.class);
+                                    Intent intent = new Intent(getActivity(), SmsVerificationActivity.class);
                                     intent.putExtra("mobile", params.get("mobile"));
                                     intent.putExtra("otp", params.get("otp"));
                                     intent.putExtra("register_id", params.get("register_id"));
@@ -102,15 +102,15 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     },
-                    new o.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             if (p != null) {
                                 p.dismiss();
                             }
-                            k_2 networkResponse = error.b;
+                            NetworkResponse networkResponse = error.networkResponse;
                             if (networkResponse != null) {
-                                apiHelper.showToast(ApiHelper.parseErrorMessage(networkResponse.a));
+                                apiHelper.showToast(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                             }
                         }
                     });
@@ -134,7 +134,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        m().finish();
+                        getActivity().finish();
                     }
                 }
                 return false;

@@ -279,7 +279,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
                 NetworkResponse serverError = volleyError.networkResponse;
                 if (serverError != null) {
                     apiClient.showMessage(
-                            ApiHelper.parseErrorMessage(serverError.data));
+                            ApiHelper.parseErrorMessage(serverError.statusCode));
                 }
             }
         });
@@ -371,7 +371,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * Registered on the religion, caste, country and marital spinners. A spinner also reports its
+     * Registered on the religion, caste, country, tongue, state and marital spinners. A spinner also reports its
      * initial selection at position 0, so each case compares against its placeholder label before
      * it loads or looks up anything. Marital status has no case and is read only in performSearch.
      */
@@ -463,7 +463,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
                 }
                 NetworkResponse serverError = volleyError.networkResponse;
                 if (serverError != null) {
-                    apiClient.showMessage(ApiHelper.parseErrorMessage(serverError.data));
+                    apiClient.showMessage(ApiHelper.parseErrorMessage(serverError.statusCode));
                 }
             }
         });
@@ -510,7 +510,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
                 }
                 NetworkResponse serverError = volleyError.networkResponse;
                 if (serverError != null) {
-                    apiClient.showMessage(ApiHelper.parseErrorMessage(serverError.data));
+                    apiClient.showMessage(ApiHelper.parseErrorMessage(serverError.statusCode));
                 }
             }
         });
@@ -561,7 +561,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
                 NetworkResponse serverError = volleyError.networkResponse;
                 if (serverError != null) {
                     apiClient.showMessage(
-                            ApiHelper.parseErrorMessage(serverError.data));
+                            ApiHelper.parseErrorMessage(serverError.statusCode));
                 }
             }
         });
@@ -595,6 +595,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
         heightToNames = new ArrayList<>();
 
         photoCheckBox = view.findViewById(R.id.chk_photo);
+        keywordEdit = view.findViewById(R.id.et_keyword);
 
         saveSearchButton = view.findViewById(R.id.btn_save_search);
         searchButton = view.findViewById(R.id.btn_search);
@@ -618,6 +619,8 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
         casteSpinner = view.findViewById(R.id.spin_caste);
         casteSpinner.setOnItemSelectedListener(this);
         countrySpinner.setOnItemSelectedListener(this);
+        tongueSpinner.setOnItemSelectedListener(this);
+        stateSpinner.setOnItemSelectedListener(this);
         incomeSpinner = view.findViewById(R.id.spin_income);
         heightFromSpinner = view.findViewById(R.id.spin_height_from);
         heightToSpinner = view.findViewById(R.id.spin_height_to);

@@ -30,7 +30,7 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.model.ListingItem;
 
-import c.a.a.o;
+import com.android.volley.Response;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -75,12 +75,12 @@ public class PhotoPasswordSentFragment extends Fragment {
    int pageNumber = 0;
 
     @Override
-    public void i0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.i0(savedInstanceState);
-        if (r() != null) {
-            r().getString("param1");
-            r().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -112,9 +112,9 @@ public class PhotoPasswordSentFragment extends Fragment {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("requester_id", requesterId);
                                 params.put("status", "sender");
-                                apiHelper.sendRequest("my-profile/delete_request", params, new o.b_2<String>()
+                                apiHelper.sendRequest("my-profile/delete_request", params, new Response.Listener<String>()
                                 { @Override
-                                public void a(String response)
+                                public void onResponse(String response)
                                 {
                                     progressDialog.dismiss();
                                    Log.d("resp",response);
@@ -144,7 +144,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                                     } catch (JSONException e)
                                     {
                                         e.printStackTrace();
-                                        apiHelper.showMessage(O(R.string.err_msg_try_again_later));
+                                        apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                                     }
                                 }
                                 }, error ->
@@ -155,10 +155,10 @@ public class PhotoPasswordSentFragment extends Fragment {
                                     }
                                     // Without a network response there is nothing to show, so the
                                     // spinner just closes.
-                                    c.a.a.k_2 networkResponse = error.b;
+                                    com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                                     if (networkResponse != null)
                                     {
-                                        apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                                        apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                                     }
                                 });
                             }
@@ -203,10 +203,10 @@ public class PhotoPasswordSentFragment extends Fragment {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
        Map<String, String> params = new HashMap<>();
-        params.put("matri_id", session.getValue("plan_status"));
-        apiHelper.sendRequest("my-profile/photo_pass_request_sent_app/" + pageNum, params, new o.b_2<String>()
+        params.put("matri_id", session.getValue("profileid"));
+        apiHelper.sendRequest("my-profile/photo_pass_request_sent_app/" + pageNum, params, new Response.Listener<String>()
         { @Override
-        public void a(String response)
+        public void onResponse(String response)
         {
             progressDialog.dismiss();
             Log.d("resp",response);
@@ -260,7 +260,7 @@ public class PhotoPasswordSentFragment extends Fragment {
             } catch (JSONException e)
             {
                 e.printStackTrace();
-                apiHelper.showMessage(O(R.string.err_msg_try_again_later));
+                apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
             }
         }
         }, error ->
@@ -269,10 +269,10 @@ public class PhotoPasswordSentFragment extends Fragment {
             {
                 progressDialog.dismiss();
             }
-            c.a.a.k_2 networkResponse = error.b;
+            com.android.volley.NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null)
             {
-                apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
             }
         });
    }
@@ -283,9 +283,9 @@ public class PhotoPasswordSentFragment extends Fragment {
     {
 
     	View view = inflater.inflate(R.layout.fragment_photo_password_sent, container, false);
-        context = this.m();
-        apiHelper = new ApiHelper(this.m());
-        session = new SessionManager(this.m());
+        context = this.getActivity();
+        apiHelper = new ApiHelper(this.getActivity());
+        session = new SessionManager(this.getActivity());
     	String mFemale = session.getValue("Female");
 
         // The placeholder shows the opposite gender's silhouette, so a Female session gets the
@@ -305,7 +305,7 @@ public class PhotoPasswordSentFragment extends Fragment {
         // The response callback calls adapter.notifyDataSetChanged(), so the adapter assigned
         // below must exist before any response is delivered.
         this.loadPage(++this.pageNumber);
-        this.adapter = new PhotoPasswordAdapter(this.m(), photoRequests);
+        this.adapter = new PhotoPasswordAdapter(this.getActivity(), photoRequests);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
@@ -389,9 +389,9 @@ public class PhotoPasswordSentFragment extends Fragment {
                     (!item.getProfileId().equals("2") || MyApplication.getForeground())
                             && (item.getProfileId().equals("1") ? !item.getStatus().equals("UNAPPROVED") : !item.getStatus().equals("UNAPPROVED")))
             {
-                RequestCreator mImageLoader = Picasso.g().load(item.getAge());
-                mImageLoader.h(PhotoPasswordSentFragment.this.defaultImageRes);
-                mImageLoader.d(PhotoPasswordSentFragment.this.defaultImageRes);
+                RequestCreator mImageLoader = Picasso.get().load(item.getAge());
+                mImageLoader.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
+                mImageLoader.error(PhotoPasswordSentFragment.this.defaultImageRes);
                 mImageLoader.into(photo);
             } else
             {
@@ -413,7 +413,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                     // plan upgrade otherwise.
                     if (item.getProfileId().equals("0") && item.getOccupation().equals("0"))
                     {
-                        PhotoPasswordAdapter.this.showRequestDialog(item.getAge(), item.getName());
+                        PhotoPasswordAdapter.this.showRequestDialog(item.getAge(), item.getEducation());
                     } else if (item.getProfileId().equals("0") && item.getOccupation().equals("1"))
                     {
                         final Dialog dialog = new Dialog(PhotoPasswordAdapter.this.context);
@@ -422,9 +422,9 @@ public class PhotoPasswordSentFragment extends Fragment {
                         dialog.setContentView(R.layout.show_image_alert);
 
                         TouchImageView image = dialog.findViewById(R.id.img_url);
-                        RequestCreator mImageLoader2 = Picasso.g().load(item.getAge());
-                        mImageLoader2.h(PhotoPasswordSentFragment.this.defaultImageRes);
-                        mImageLoader2.d(PhotoPasswordSentFragment.this.defaultImageRes);
+                        RequestCreator mImageLoader2 = Picasso.get().load(item.getAge());
+                        mImageLoader2.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
+                        mImageLoader2.error(PhotoPasswordSentFragment.this.defaultImageRes);
                         mImageLoader2.into(image);
                         dialog.show();
                     } else if (MyApplication.getForeground())
@@ -478,8 +478,8 @@ public class PhotoPasswordSentFragment extends Fragment {
         }
 
         /**
-         * Sends the chosen message with receiver_id set to the requester of the original request
-         * and requester_id taken from the session's plan_status value.
+         * Sends the chosen message with receiver_id set to the receiver of the original request
+         * and requester_id taken from the session's profileid (matri id) value.
          */
         private void sendInterest(String message, final String receiverId) {
 
@@ -491,10 +491,10 @@ public class PhotoPasswordSentFragment extends Fragment {
             Map<String, String> params = new HashMap<>();
             params.put("interest_message", message);
             params.put("receiver_id", receiverId);
-            params.put("requester_id", session.getValue("plan_status"));
-            apiHelper.sendRequest("", params, new o.b_2<String>() {
+            params.put("requester_id", session.getValue("profileid"));
+            apiHelper.sendRequest("", params, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.dismiss();
                     try {
                         JSONObject jObject = new JSONObject(response);
@@ -503,14 +503,14 @@ public class PhotoPasswordSentFragment extends Fragment {
                         Toast.makeText(context, jObject.getString("errmessage"), Toast.LENGTH_LONG).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        apiHelper.showMessage(O(R.string.err_msg_try_again_later));
+                        apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                     }
                 }
             }, error -> {
                 if (progressDialog != null) progressDialog.dismiss();
-                c.a.a.k_2 networkResponse = error.b;
+                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
 
 

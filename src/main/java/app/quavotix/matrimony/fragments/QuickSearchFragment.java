@@ -25,8 +25,8 @@ import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.model.Label;
 import app.quavotix.matrimony.network.NetworkUtils;
 
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,13 +94,13 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quick_search, container, false);
-        apiClient = new ApiHelper(m());
-        context = m();
-        progressDialog = new ProgressDialog(m());
+        apiClient = new ApiHelper(getActivity());
+        context = getActivity();
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        session = new SessionManager(m());
+        session = new SessionManager(getActivity());
         try {
             initViews(view);
             loadProfileData();
@@ -207,12 +207,12 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
         // Both age spinners use AppConstants.AGES but different prompt labels.
         ageFrom2 = apiClient.arrayToList(AppConstants.AGES, "Age From");
 
-        ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, ageFrom2);
+        ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, ageFrom2);
         ageFromSpinner.setAdapter(ageFromAdapter);
 
         ageTo2 = apiClient.arrayToList(AppConstants.AGES, "Age To");
 
-        ArrayAdapter<String> ageToAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, ageTo2);
+        ArrayAdapter<String> ageToAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, ageTo2);
         ageToSpinner.setAdapter(ageToAdapter);
 
 
@@ -227,24 +227,24 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
             gender = "Male";
         }
         ArrayAdapter<String> genderAdapter =
-                new ArrayAdapter<String>(m(), R.layout.spinner_item, genderOptions);
+                new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, genderOptions);
         lookingForSpinner.setAdapter(genderAdapter);
 
 
         maritalStatuses = apiClient.arrayToList(AppConstants.MARITAL_STATUSES, "Marital Status");
 
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(m(), R.layout.spinner_item, maritalStatuses);
+        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, maritalStatuses);
         maritalSpinner.setAdapter(adapter4);
         maritalSpinner.setOnItemSelectedListener(this);
 
         casteNames.add("Caste");
-        ArrayAdapter<String> casteAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, casteNames);
+        ArrayAdapter<String> casteAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, casteNames);
         casteSpinner.setAdapter(casteAdapter);
 
         stateNames.add("State");
         cityNames.add("City");
 
-        ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, stateNames);
+        ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, stateNames);
         stateSpinner.setAdapter(districtAdapter);
 
 
@@ -288,6 +288,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                 }
                 break;
             case R.id.spin_state:
+                stateId = "";
                 // Position 0 is the "State" prompt, so stateId is only resolved for a real state.
                 if (stateSpinner.getSelectedItemPosition() != 0) {
                     stateName = stateSpinner.getSelectedItem().toString();
@@ -318,15 +319,15 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
      * the spinners keep their initial adapters.
      */
     private void loadProfileData() {
-        if (!NetworkUtils.isConnected(m())) {
-            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isConnected(getActivity())) {
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
         } else {
             HashMap<String, String> valuesMap = new HashMap<>();
             String server_url = "https://www.matrimony.example/restapi/profile_data.php";
 
-            apiClient.postRequest(server_url, valuesMap, new o.b_2<String>() {
+            apiClient.postRequest(server_url, valuesMap, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jObject = new JSONObject(response);
                         JSONArray jsonArray = jObject.getJSONArray("result");
@@ -351,10 +352,10 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         heightTo2 = apiClient.splitToList(height, "Height To");
 
 
-                        ArrayAdapter<String> heightFromAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, heightFrom2);
+                        ArrayAdapter<String> heightFromAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, heightFrom2);
                         heightFromSpinner.setAdapter(heightFromAdapter);
 
-                        ArrayAdapter<String> heightToAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, heightTo2);
+                        ArrayAdapter<String> heightToAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, heightTo2);
                         heightToSpinner.setAdapter(heightToAdapter);
 
 
@@ -396,15 +397,15 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         }
 
 
-                        ArrayAdapter<String> incomeAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, incomeLabels);
+                        ArrayAdapter<String> incomeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, incomeLabels);
                         incomeSpinner.setAdapter(incomeAdapter);
 
 
-                        ArrayAdapter<String> professionAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, professionNames);
+                        ArrayAdapter<String> professionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, professionNames);
                         occupationSpinner.setAdapter(professionAdapter);
 
 
-                        ArrayAdapter<String> educationAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, educationNames);
+                        ArrayAdapter<String> educationAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, educationNames);
                         educationSpinner.setAdapter(educationAdapter);
 
 
@@ -434,7 +435,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         countryNames = apiClient.splitToList(countries, "Country");
                         countryIds = apiClient.splitToList(countryidS, "country id");
 
-                        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, countryNames);
+                        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, countryNames);
                         countrySpinner.setAdapter(countryAdapter);
 
 
@@ -445,7 +446,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         religionNames = apiClient.splitToList(religion, "Religion ");
                         religionIds = apiClient.splitToList(religionid, "Religion ");
 
-                        ArrayAdapter<String> religionAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, religionNames);
+                        ArrayAdapter<String> religionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, religionNames);
                         religionSpinner.setAdapter(religionAdapter);
 
 
@@ -454,7 +455,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         motherTongueNames = apiClient.splitToList(motherTongue, "Mother Tongue");
                         motherTongueIds = apiClient.splitToList(motherTongueid, "Mother Tongue");
 
-                        ArrayAdapter<String> motherTongueAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, motherTongueNames);
+                        ArrayAdapter<String> motherTongueAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, motherTongueNames);
                         tongueSpinner.setAdapter(motherTongueAdapter);
 
                     } catch (Exception ex) {
@@ -462,14 +463,14 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                     }
 
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     // A message is shown only when the error carries a response object. Otherwise
                     // the failure passes silently.
-                    c.a.a.k_2 networkResponse = error.b;
+                    com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
-                        apiClient.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                        apiClient.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                     }
                 }
             });
@@ -479,12 +480,13 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
     /**
      * Loads the states for a country id and replaces the state spinner's list and adapter. The
-     * stored stateId is not cleared here.
+     * stored stateId is cleared here.
      */
     private void loadStates(String countryId) {
+        stateId = "";
         stateNames.clear();
-        if (!NetworkUtils.isConnected(m())) {
-            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isConnected(getActivity())) {
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
         } else {
             // The dialog cannot be cancelled, so both callbacks must dismiss it.
             progressDialog.show();
@@ -494,9 +496,9 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
             String server_url = "https://www.matrimony.example/restapi/state-list.php";
             stateNames.clear();
 
-            apiClient.postRequest(server_url, valuesMap, new o.b_2<String>() {
+            apiClient.postRequest(server_url, valuesMap, new Response.Listener<String>() {
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     // Dismissed before parsing, so a bad response does not leave the dialog up.
                     progressDialog.dismiss();
                     try {
@@ -510,22 +512,22 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         // stateNames and stateIds.
                         stateNames = apiClient.splitToList(_state, "State");
                         stateIds = apiClient.splitToList(_stateId, "State");
-                        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(m(), R.layout.spinner_item, stateNames);
+                        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, stateNames);
                         stateSpinner.setAdapter(cityAdapter);
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    c.a.a.k_2 networkResponse = volleyError.b;
+                    com.android.volley.NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
-                        apiClient.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                        apiClient.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                     }
                 }
             });
@@ -540,8 +542,8 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
      */
     private void loadCastes(String reli) {
         casteNames.clear();
-        if (!NetworkUtils.isConnected(m())) {
-            Toast.makeText(m(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
+        if (!NetworkUtils.isConnected(getActivity())) {
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
         } else {
             progressDialog.show();
             HashMap<String, String> valuesMap = new HashMap<>();
@@ -549,9 +551,9 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
             String server_url = "https://www.matrimony.example/restapi/castelist.php";
 
-            apiClient.postRequest(server_url, valuesMap, new o.b_2<String>() {
+            apiClient.postRequest(server_url, valuesMap, new Response.Listener<String>() {
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     // Dismissed before parsing, so a bad response does not leave the dialog up.
                     progressDialog.dismiss();
                     try {
@@ -565,21 +567,21 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         casteNames = apiClient.splitToList(_caste, "Caste");
                         casteIds = apiClient.splitToList(_casteId, "Caste");
 
-                        ArrayAdapter<String> casteAdapter = new ArrayAdapter<>(m(), R.layout.spinner_item, casteNames);
+                        ArrayAdapter<String> casteAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, casteNames);
                         casteSpinner.setAdapter(casteAdapter);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    c.a.a.k_2 networkResponse = volleyError.b;
+                    com.android.volley.NetworkResponse networkResponse = volleyError.networkResponse;
                     if (networkResponse != null) {
-                        apiClient.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+                        apiClient.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                     }
                 }
             });

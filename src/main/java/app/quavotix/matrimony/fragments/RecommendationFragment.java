@@ -22,7 +22,7 @@ import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.adapter.RecommendationAdapter2;
 import app.quavotix.matrimony.model.Viewer;
 
-import c.a.a.o;
+import com.android.volley.Response;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -64,10 +64,10 @@ public class RecommendationFragment extends Fragment {
 	int pageNumber = 0;
 
     @Override
-	public void G0()
+	public void onStop()
 	{
 
-		super.G0();
+		super.onStop();
 
 	}
 
@@ -75,8 +75,8 @@ public class RecommendationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_recommendation, container, false);
-		MobileAds.initialize(m(),H().getString(R.string.ads_app_id));
-        context = m();
+		MobileAds.initialize(getActivity(),getResources().getString(R.string.ads_app_id));
+        context = getActivity();
 		apiHelper = new ApiHelper((FragmentActivity) context);
 		sessionManager = new SessionManager(context);
 		recommendations=new ArrayList<>();
@@ -95,7 +95,7 @@ public class RecommendationFragment extends Fragment {
 		loadRecommendations(pageNumber);
 
 
-        recommendationAdapter = new RecommendationAdapter2(m(), recommendations);
+        recommendationAdapter = new RecommendationAdapter2(getActivity(), recommendations);
 		recyclerView.setAdapter(recommendationAdapter);
 
 
@@ -122,9 +122,9 @@ public class RecommendationFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.T1();
-                visibleItemCount = layoutManager.I();
-                totalItemCount = layoutManager.X();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
                 // Load the next page when a user-started scroll reaches the end of the list
                 if (loading) {
@@ -159,10 +159,10 @@ public class RecommendationFragment extends Fragment {
 		else
 			params.put("gender","Female");
 
-		apiHelper.sendRequest("https://api.example/restapi/Api.php?getApi=recent_reg", params, new o.b_2<String>() {
+		apiHelper.sendRequest("https://api.example/restapi/Api.php?getApi=recent_reg", params, new Response.Listener<String>() {
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				Log.e("recent", response.toString());
 				List<Viewer> profileViewers = new ArrayList<>();
 				List<String> isBlocked = new ArrayList<>();
@@ -211,6 +211,8 @@ public class RecommendationFragment extends Fragment {
 							} else {
 								profileViewers.get(j).setExpressInterest("0");
 							}
+							// Blocked profiles are left out here, not removed while the adapter binds.
+							if (profileViewers.get(j).getBlocked().equals("1")) profileViewers.remove(j--);
 						}
 						// Pages are appended in arrival order, with no removal of duplicates.
 						for(int k=0;k<profileViewers.size();k++){
@@ -219,16 +221,17 @@ public class RecommendationFragment extends Fragment {
 
 						Log.e("objLisssssss",""+pendingItems.size());
 
-						// An empty result leaves the adapter untouched.
+						// An empty result leaves the adapter untouched and shows the no-data text.
 						if (recommendations.size() != 0) {
-							if(swipeRefresh.l()) {
-								recommendationAdapter = new RecommendationAdapter2(m(), recommendations);
+							if(swipeRefresh.isRefreshing()) {
+								recommendationAdapter = new RecommendationAdapter2(getActivity(), recommendations);
 								recyclerView.setAdapter(recommendationAdapter);
 								swipeRefresh.setRefreshing(false);
 							}
-							recyclerView.getRecycledViewPool().b();
-							recommendationAdapter.g();
+							recyclerView.getRecycledViewPool().clear();
+							recommendationAdapter.notifyDataSetChanged();
 						}
+						else noDataView.setVisibility(View.VISIBLE);
 					}else{
 						noDataView.setVisibility(View.VISIBLE);
 					}
@@ -243,9 +246,9 @@ public class RecommendationFragment extends Fragment {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				c.a.a.k_2 networkResponse = error.b;
+				com.android.volley.NetworkResponse networkResponse = error.networkResponse;
 				if(networkResponse != null) {
-					apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.a));
+					apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
 					Log.e("error", String.valueOf(error.getMessage()));
 				}
 

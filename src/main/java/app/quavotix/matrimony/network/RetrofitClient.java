@@ -1,5 +1,7 @@
 package app.quavotix.matrimony.network;
 
+import app.quavotix.matrimony.Application.MyApplication;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -22,6 +24,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://www.matrimony-service.example/restapi/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    .client(MyApplication.getHttpClient())
                     .build();
         }
         return retrofit;
@@ -39,6 +42,7 @@ public class RetrofitClient {
         // Build OkHttpClient
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(logging)
+                .addInterceptor(MyApplication.getUrlInterceptor())
                 .build();
 
         // This shares the field with getRetrofit, so whichever getter runs first builds the

@@ -1,0 +1,40 @@
+package app.quavotix.matrimony.Activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.quavotix.matrimony.R;
+
+/**
+ * Phone verification after registration. RegisterFirstActivity passes "mobile" and "ragistered_id"
+ * (the new user id).
+ */
+public class VerificationActivity extends AppCompatActivity {
+
+    String mobile, registeredId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verification);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("Verification");
+        mobile = getIntent().getStringExtra("mobile");
+        registeredId = getIntent().getStringExtra("ragistered_id");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

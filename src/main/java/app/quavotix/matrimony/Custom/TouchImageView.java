@@ -1,0 +1,58 @@
+package app.quavotix.matrimony.Custom;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * An ImageView that zooms with a pinch. It shows the image as its layout says until the first
+ * pinch, then scales that picture around the fingers, between 1x and 5x.
+ */
+public class TouchImageView extends AppCompatImageView {
+    private final Matrix matrix = new Matrix();
+    private float scale = 1f;
+    private ScaleGestureDetector detector;
+
+    public TouchImageView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public TouchImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
+        detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector d) {
+                if (getScaleType() != ScaleType.MATRIX) {
+                    matrix.set(getImageMatrix());
+                    setScaleType(ScaleType.MATRIX);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector d) {
+                float factor = Math.max(1f, Math.min(5f, scale * d.getScaleFactor())) / scale;
+                scale *= factor;
+                matrix.postScale(factor, factor, d.getFocusX(), d.getFocusY());
+                setImageMatrix(matrix);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
+    }
+}
