@@ -206,7 +206,7 @@ public class EditProfileActivity extends AppCompatActivity
                 updateDateLabel();
             }
         };
-        // The picker opens at the calendar's date, which is the current date until one has been
+        // The picker opens at the calendar's date, which is the stored date until one has been
         // picked.
         dobField.setOnClickListener(view -> new DatePickerDialog(this, dateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -336,7 +336,7 @@ public class EditProfileActivity extends AppCompatActivity
         String dob = dobField.getText().toString();
         if (calendar != null) {
             // calendar is final and always set, so the date sent always comes from the calendar,
-            // never from the field text. Until a date is picked it holds the current date.
+            // never from the field text. Until a date is picked it holds the stored date.
             // Example: 5 March 1990 formats as "1990-3-05".
             dob = new SimpleDateFormat("yyyy-M-dd", Locale.US).format(calendar.getTime());
         }
@@ -558,7 +558,7 @@ public class EditProfileActivity extends AppCompatActivity
             valid = false;
         }
         if (selectedCountryCode == null || selectedCountryCode.equals("")) {
-            utils.setSpinnerError(citySpinner, "Please select country code");
+            utils.setSpinnerError(countryCodePicker, "Please select country code");
             valid = false;
         }
         if (valid) {
@@ -736,7 +736,7 @@ public class EditProfileActivity extends AppCompatActivity
                 JSONObject details = new JSONObject(response).getJSONArray("result").getJSONObject(0);
                 switch (pageTag) {
                     case "basic":
-                        if (details.getString("gender").equalsIgnoreCase("Female")) {
+                        if ((gender = details.getString("gender")).equalsIgnoreCase("Female")) {
                             femaleButton.setBackgroundResource(R.drawable.round_background);
                             maleButton.setBackgroundResource(R.drawable.radio_unselected);
                             femaleButton.setTextColor(getResources().getColor(R.color.White));
@@ -758,6 +758,9 @@ public class EditProfileActivity extends AppCompatActivity
                         // text is never parsed on save.
                         dobField.setText(details.getString("day") + " - " + details.getString("month") + " - "
                                 + details.getString("year"));
+                        // The stored date goes into calendar too, so an untouched save resends it.
+                        calendar.set(Integer.parseInt(details.getString("year")),
+                                Integer.parseInt(details.getString("month")) - 1, Integer.parseInt(details.getString("day")));
                         maritalStatus = details.getString("marital_status");
                         haveChildren = details.getString("have_children");
                         childStatus = details.getString("living");
@@ -966,7 +969,7 @@ public class EditProfileActivity extends AppCompatActivity
                 saveFamilyDetails();
                 return;
             case R.id.btn_female:
-                // gender changes only when one of the two gender buttons is tapped.
+                // gender is loaded with the basic details and changes when a gender button is tapped.
                 gender = "Female";
                 femaleButton.setBackgroundResource(R.drawable.round_background);
                 maleButton.setBackgroundResource(R.drawable.radio_unselected);
@@ -1078,7 +1081,9 @@ public class EditProfileActivity extends AppCompatActivity
         Spinner spinner = (Spinner) parent;
         switch (spinner.getId()) {
             case R.id.spin_country:
-                if (spinner.isSelected() && countrySpinner.getSelectedItemPosition() != 0) {
+                if (!country.equalsIgnoreCase(String.valueOf(spinner.getSelectedItem())) && countrySpinner.getSelectedItemPosition() != 0) {
+                    // A country other than the one shown last (the stored one, when restored) was picked.
+                    country = String.valueOf(spinner.getSelectedItem());
                     // countryIdList runs parallel to countryList, and both have a hint at index 0,
                     // so the spinner position indexes the id directly. Position 0, the hint, loads
                     // nothing. When the stored country is restored, states are loaded through
@@ -1216,6 +1221,7 @@ public class EditProfileActivity extends AppCompatActivity
                             incomeLabels = utils.parseLabels(incomeObject);
                             // The income hint is added by hand rather than by parseList. It must
                             // equal the "Annual Income" text checked in saveEducationDetails.
+                            incomeList.clear();
                             incomeList.add("Annual Income");
                             // The first parsed label is skipped; the hint is added above instead
                             for (int i = 1; i < incomeLabels.size(); i++) {
@@ -1274,7 +1280,7 @@ public class EditProfileActivity extends AppCompatActivity
                         }
                         case "religion": {
                             String religions = result.getJSONObject(0).getString("religion");
-                            religionList = utils.parseList(religions, "Religion ");
+                            religionList = utils.parseList(religions, "Religion");
                             religionSpinner.setAdapter(new ArrayAdapter<>(activity, R.layout.spinner_item, religionList));
                             break;
                         }

@@ -6,11 +6,24 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.fragments.AdvanceSearchFragment;
+import app.quavotix.matrimony.fragments.KeywordSearchFragment;
+import app.quavotix.matrimony.fragments.QuickSearchFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The search screen. Started from the dashboard with no extras.
+ * The search screen. Started from the dashboard with no extras. Hosts the quick, advance and
+ * keyword search forms as tabs, as DashboardActivity hosts its own; each form opens
+ * SearchResultActivity itself.
  */
 public class SearchActivity extends AppCompatActivity {
 
@@ -23,6 +36,15 @@ public class SearchActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Search");
+
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new QuickSearchFragment(), "Quick");
+        adapter.addFragment(new AdvanceSearchFragment(), "Advance");
+        adapter.addFragment(new KeywordSearchFragment(), "Keyword");
+        viewPager.setAdapter(adapter);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
@@ -31,5 +53,23 @@ public class SearchActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override public int        getCount()             { return fragments.size(); }
+        @Override public CharSequence getPageTitle(int pos)   { return titles.get(pos); }
+        @Override public Fragment   getItem(int pos)       { return fragments.get(pos); }
+
+        public void addFragment(Fragment frag, String title) {
+            fragments.add(frag);
+            titles.add(title);
+        }
     }
 }

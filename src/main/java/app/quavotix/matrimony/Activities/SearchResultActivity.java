@@ -137,6 +137,8 @@ public class SearchResultActivity extends AppCompatActivity {
                                 templist.get(i).setExpressStatus("1");
                             else
                                 templist.get(i).setExpressStatus("0");
+                            // Blocked profiles are left out here, not removed while the adapter binds.
+                            if (templist.get(i).getBlocked().equals("1")) templist.remove(i--);
                         }
 
                         // Appends rather than replaces, because paging relies on results holding

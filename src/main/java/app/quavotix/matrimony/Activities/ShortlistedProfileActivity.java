@@ -149,6 +149,7 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
 
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
                         }
 
                     } else {

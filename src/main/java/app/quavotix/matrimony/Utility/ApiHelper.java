@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -63,7 +64,10 @@ public class ApiHelper {
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
-                return params;
+                // Volley rejects a null value (e.g. the Firebase token, null without Google's servers): left out, not sent
+                Map<String, String> sent = new HashMap<>(params);
+                sent.values().removeAll(Collections.singleton(null));
+                return sent;
             }
         };
         MyApplication.getInstance().addToRequestQueue(request, TAG);

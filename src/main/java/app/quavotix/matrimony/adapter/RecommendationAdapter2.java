@@ -147,7 +147,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             holder.shortlistButton.setText("Shortlisted");
             holder.shortlistButton.setTextColor(-65536);
         }
-        // The fragment leaves blocked entries out, so none reach here. A removal would shift every later entry down
+        // The fragment drops blocked entries before they get here. A removal here shifts every later entry down
         // one position, and no notify call follows here.
         if (item.getBlocked().equals("1")) {
             items.remove(position);

@@ -71,6 +71,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
      */
     String educationId = "", religionId = "", casteId = "",
             countryId = "", tongueId = "", gender = "";
+    String professionId = "", selectedIncome = "";
 
     /**
      * Each xxxNames list is paired index by index with its xxxIds list. Both are split from
@@ -328,11 +329,11 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
         }
         if (occupationSpinner.getSelectedItemPosition()!=0) {
             occupation = occupationSpinner.getSelectedItem().toString();
-            String professionId = professionIds.get(professionNames.indexOf(occupation));
+            professionId = professionIds.get(professionNames.indexOf(occupation));
         }
 
         if (incomeSpinner.getSelectedItemPosition()!=0) {
-            String selectedIncome = incomeSpinner.getSelectedItem().toString();
+            selectedIncome = incomeSpinner.getSelectedItem().toString();
         }
         // At least one of age, gender choice, religion, caste, country, education or marital
         // status must be set. Mother tongue, occupation, income and the photo box alone do not
@@ -355,6 +356,8 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
             generalParams.put("country", countryId);
             generalParams.put("gender", gender);
             generalParams.put("education", educationId);
+            generalParams.put("occupation", professionId);
+            generalParams.put("annual_income", selectedIncome);
             generalParams.put("userid", sessionManager.getUserDetails().get("user_id"));
             // The photo filter is sent as the string "1" when checked and "0" when unchecked.
             generalParams.put("photo_status", photoCheckBox.isChecked() ? "1" : "0");
@@ -710,6 +713,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
                 // error. Any non-empty title dismisses the dialog.
                 String title = editTextTitle.getText().length() > 0 ? editTextTitle.getText().toString() : null;
                 if (title != null) {
+                    sendSavedSearch(keyword, title);
                     // Dismiss the dialog
                     alertDialog.dismiss();
                 } else {
@@ -720,5 +724,29 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
 
             alertDialog.show();
         }
+    }
+
+    /**
+     * Stores the keyword under the title the dialog asked for, for SavedSearchActivity to list.
+     */
+    private void sendSavedSearch(String keyword, String title) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", sessionManager.getUserDetails().get("user_id"));
+        params.put("title", title);
+        params.put("keyword", keyword);
+        apiClient.postRequest("https://www.matrimonysite.example/restapi/Api.php?getApi=save_search", params,
+                response -> {
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        apiClient.showMessage(object.getBoolean("responce") ? object.getString("message") : object.getString("error"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }, volleyError -> {
+                    NetworkResponse serverError = volleyError.networkResponse;
+                    if (serverError != null) {
+                        apiClient.showMessage(ApiHelper.parseErrorMessage(serverError.statusCode));
+                    }
+                });
     }
 }
