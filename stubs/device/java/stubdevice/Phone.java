@@ -59,7 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 public class Phone {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Phone.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(Phone.class);
+        result.getFailures().forEach(f -> System.out.println("! the app crashed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** One activity on the stack, and the request code it was started for (-1: none). */
@@ -327,7 +329,7 @@ public class Phone {
     }
 
     private void dump(View v, StringBuilder out, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || offPage(v)) return;
         String line = describe(v);
         if (line != null) out.append(indent).append(line).append('\n');
         if (v instanceof RecyclerView || v instanceof ListView || v instanceof ExpandableListView) {
@@ -411,12 +413,28 @@ public class Phone {
         View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
         if (v == null) {
             for (View c : all(top().getWindow().getDecorView())) {
-                if (c.getId() == id && c.isShown()) return c;
+                if (c.getId() == id && c.isShown() && !offPage(c)) return c;
             }
             v = top().findViewById(id);
         }
         if (v == null) throw new IllegalArgumentException("no view " + name + " on this screen");
         return v;
+    }
+
+    /** In a page of a ViewPager other than the one shown (the pager keeps its neighbours beside it). */
+    private static boolean offPage(View v) {
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof ViewPager && !((ViewPager.LayoutParams) p.getLayoutParams()).isDecor) {
+                try {
+                    Field f = ViewPager.LayoutParams.class.getDeclaredField("position");
+                    f.setAccessible(true);
+                    if (f.getInt(p.getLayoutParams()) != ((ViewPager) p.getParent()).getCurrentItem()) return true;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
     }
 
     private static List<View> all(View root) {

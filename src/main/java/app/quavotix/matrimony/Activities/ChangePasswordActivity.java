@@ -1,18 +1,38 @@
 package app.quavotix.matrimony.Activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.Utility.SessionManager;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Changing the password. Started from the dashboard menu with no extras.
  */
 public class ChangePasswordActivity extends AppCompatActivity {
+
+    EditText oldPasswordEditText, newPasswordEditText, confirmPasswordEditText;
+    Button changeButton;
+    ApiHelper apiHelper;
+    SessionManager sessionManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +43,74 @@ public class ChangePasswordActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Change Password");
+
+        apiHelper = new ApiHelper(this);
+        sessionManager = new SessionManager(this);
+        oldPasswordEditText = (EditText) findViewById(R.id.et_old_password);
+        newPasswordEditText = (EditText) findViewById(R.id.et_new_password);
+        confirmPasswordEditText = (EditText) findViewById(R.id.et_confirm_password);
+        changeButton = (Button) findViewById(R.id.btn_change);
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validateInput();
+            }
+        });
+    }
+
+    private void validateInput() {
+        String oldPassword = oldPasswordEditText.getText().toString().trim();
+        String newPassword = newPasswordEditText.getText().toString().trim();
+        String confirmPassword = confirmPasswordEditText.getText().toString().trim();
+        boolean isInputValid = true;
+
+        if (TextUtils.isEmpty(oldPassword)) {
+            oldPasswordEditText.setError("Please enter old password");
+            isInputValid = false;
+        }
+        if (newPassword.length() < 6) {
+            newPasswordEditText.setError("Please enter atleast 6 character");
+            isInputValid = false;
+        } else if (!newPassword.equals(confirmPassword)) {
+            confirmPasswordEditText.setError("Password does not match");
+            isInputValid = false;
+        }
+        if (isInputValid) {
+            changePassword(oldPassword, newPassword);
+        }
+    }
+
+    private void changePassword(String oldPassword, String newPassword) {
+        ApiHelper.prepareRequest(this);
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("userid", sessionManager.getUserDetails().get("user_id"));
+        data.put("old_pwd", oldPassword);
+        data.put("new_pwd", newPassword);
+        apiHelper.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=change_password", data, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject root = new JSONObject(response);
+                    if (root.getBoolean("responce")) {
+                        apiHelper.showMessage(root.getString("message"));
+                        finish();
+                    } else {
+                        apiHelper.showMessage(root.getString("error"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse response = error.networkResponse;
+                if (response != null) {
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.statusCode));
+                }
+            }
+        });
     }
 
     @Override

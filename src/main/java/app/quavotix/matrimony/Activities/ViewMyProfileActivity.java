@@ -1,21 +1,46 @@
 package app.quavotix.matrimony.Activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.Utility.SessionManager;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A member's profile. Callers pass "user_id" (the profile's user id); InterestAdapter also passes
  * "interest_id" and "tag" ("sent", "recieved" or "accept"), which other callers leave null.
+ * The profile is read with the user details request, shown in the edit screens' sections, and for
+ * the user's own profile each section opens its edit screen; a save there ("result" = "reload")
+ * reads the profile again.
  */
 public class ViewMyProfileActivity extends AppCompatActivity {
 
-    String userId, interestId, tag;
+    static final int EDIT_REQUEST = 1;
+
+    String userId, interestId, tag, photo = "";
+    ApiHelper apiHelper;
+    SessionManager session;
+    ImageView profileImage;
+    TextView nameView, basicView, religionView, physicalView, educationView, lifeView, locationView,
+            familyView, gotraView, preferenceView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +54,137 @@ public class ViewMyProfileActivity extends AppCompatActivity {
         userId = getIntent().getStringExtra("user_id");
         interestId = getIntent().getStringExtra("interest_id");
         tag = getIntent().getStringExtra("tag");
+
+        apiHelper = new ApiHelper(this);
+        session = new SessionManager(this);
+        profileImage = findViewById(R.id.iv_profile);
+        nameView = findViewById(R.id.tv_name);
+        basicView = findViewById(R.id.tv_basic);
+        religionView = findViewById(R.id.tv_religion);
+        physicalView = findViewById(R.id.tv_physical);
+        educationView = findViewById(R.id.tv_education);
+        lifeView = findViewById(R.id.tv_life);
+        locationView = findViewById(R.id.tv_location);
+        familyView = findViewById(R.id.tv_family);
+        gotraView = findViewById(R.id.tv_gotra);
+        preferenceView = findViewById(R.id.tv_pref);
+
+        // Only the signed-in user's own profile can be edited.
+        if (userId != null && userId.equals(session.getUserDetails().get("user_id"))) {
+            editLink(R.id.tv_edit_basic, EditProfileActivity.class, "basic");
+            editLink(R.id.tv_edit_religion, EditProfileActivity.class, "religion");
+            editLink(R.id.tv_edit_physical, EditProfileActivity.class, "physical");
+            editLink(R.id.tv_edit_education, EditProfileActivity.class, "education");
+            editLink(R.id.tv_edit_life, EditProfileActivity.class, "life");
+            editLink(R.id.tv_edit_location, EditProfileActivity.class, "location");
+            editLink(R.id.tv_edit_family, EditProfileActivity.class, "family");
+            editLink(R.id.tv_edit_gotra, EditProfileActivity.class, "gotra");
+            editLink(R.id.tv_edit_pref, EditPreferenceActivity.class, "basic");
+        }
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!photo.isEmpty()) {
+                    Intent intent = new Intent(ViewMyProfileActivity.this, ImageViewActivity.class);
+                    intent.putExtra("img", photo);
+                    startActivity(intent);
+                }
+            }
+        });
+        loadProfile();
+    }
+
+    private void editLink(int linkId, final Class<?> screen, final String pageTag) {
+        TextView link = findViewById(linkId);
+        link.setVisibility(View.VISIBLE);
+        link.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ViewMyProfileActivity.this, screen);
+                intent.putExtra("pageTag", pageTag);
+                startActivityForResult(intent, EDIT_REQUEST);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EDIT_REQUEST && resultCode == RESULT_OK && data != null
+                && "reload".equals(data.getStringExtra("result"))) {
+            loadProfile();
+        }
+    }
+
+    private void loadProfile() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", userId);
+        apiHelper.postRequest("https://www.matrimony-portal.example/restapi/edit_userdetails.php", params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    showProfile(new JSONObject(response).getJSONArray("result").getJSONObject(0));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error.networkResponse != null) {
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
+                }
+            }
+        });
+    }
+
+    private void showProfile(JSONObject d) {
+        nameView.setText(d.optString("fname") + " " + d.optString("lname") + " (" + d.optString("profileid") + ")");
+        basicView.setText(lines("Gender", d.optString("gender"),
+                "Date of Birth", d.optString("day") + "-" + d.optString("month") + "-" + d.optString("year"),
+                "Marital Status", d.optString("marital_status"), "Have Children", d.optString("have_children"),
+                "Children Status", d.optString("living"), "Mother Tongue", d.optString("mothertongue"),
+                "About", d.optString("abt_me")));
+        religionView.setText(lines("Religion", d.optString("religion"), "Caste", d.optString("caste")));
+        physicalView.setText(lines("Profile For", d.optString("profile_for"), "Height", d.optString("height"),
+                "Weight", d.optString("weight"), "Body Type", d.optString("body_type"),
+                "Complexion", d.optString("complextion"), "Special Case", d.optString("spl_cases")));
+        educationView.setText(lines("Education", d.optString("education"), "Profession", d.optString("profession"),
+                "Annual Income", d.optString("income")));
+        lifeView.setText(lines("Diet", d.optString("diet"), "Smoking", d.optString("smoking"),
+                "Drinking", d.optString("drinking")));
+        locationView.setText(lines("Country", d.optString("country"), "State", d.optString("state"),
+                "City", d.optString("city"), "Address", d.optString("address"), "Pincode", d.optString("pincode"),
+                "Residency", d.optString("residency_status")));
+        familyView.setText(lines("Family Values", d.optString("family_value"), "Family Status", d.optString("family_status"),
+                "Father", d.optString("father_name"), "Father's Profession", d.optString("father_profession"),
+                "Mother", d.optString("mother_name"), "Mother's Profession", d.optString("mother_profession"),
+                "Unmarried Brothers", d.optString("brother_unmarried"), "Married Brothers", d.optString("brother_married"),
+                "Unmarried Sisters", d.optString("sister_unmarried"), "Married Sisters", d.optString("sister_married")));
+        gotraView.setText(lines("Gothra", d.optString("gothra"), "Rasi", d.optString("sign"), "Star", d.optString("star")));
+        preferenceView.setText(lines("Age", d.optString("page") + " - " + d.optString("ptoage"),
+                "Height", d.optString("phightmin") + " - " + d.optString("phightmax"), "Looking For", d.optString("pgender"),
+                "Marital Status", d.optString("pmaterialstatus"), "Have Children", d.optString("pchildren"),
+                "Complexion", d.optString("pcomplexion"), "Body Type", d.optString("pbodytype"),
+                "Diet", d.optString("pdiet"), "Smoking", d.optString("psmoke"), "Drinking", d.optString("pdrink"),
+                "Family Values", d.optString("pfamilyvalues"), "Special Case", d.optString("pspecialclass")));
+        photo = apiHelper.isNullOrEmpty(d.optString("photo")) ? "" : d.optString("photo");
+        if (!photo.isEmpty()) {
+            Picasso.get().load(photo).placeholder(R.drawable.placeholder).into(profileImage);
+        }
+    }
+
+    /** "Label: value" lines for the pairs given; a value that is empty (or only the joining dashes) is left out. */
+    private String lines(String... pairs) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (!pairs[i + 1].replace("-", "").trim().isEmpty() && !pairs[i + 1].equals("null")) {
+                if (text.length() > 0) text.append("\n");
+                text.append(pairs[i]).append(": ").append(pairs[i + 1]);
+            }
+        }
+        return text.toString();
     }
 
     @Override

@@ -484,9 +484,9 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
         progressDialog.show();
         HashMap params = new HashMap();
         params.put("country", countryId);
-        // Cleared before the request, so the old entries are gone even if the request fails. On
+        // Replaced before the request (the spinner keeps the list it shows). On
         // success, the field is then replaced by a new list.
-        stateNames.clear();
+        stateNames = new ArrayList<>();
         apiClient.postRequest("https://www.matrimonysite.example/restapi/state-list.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -524,9 +524,9 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
      */
     private void loadCastes(String religion) {
 
-        // Runs before the connectivity check, so the caste names are cleared even when the device
+        // Runs before the connectivity check, so the caste names are replaced even when the device
         // is offline and no request is sent.
-        casteNames.clear();
+        casteNames = new ArrayList<>();
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
             return;
