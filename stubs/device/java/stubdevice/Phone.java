@@ -7,6 +7,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -17,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -88,6 +91,8 @@ public class Phone {
 
     @Test
     public void run() throws Exception {
+        // a spinner reports a pick once, on layout, as on a phone (not also at once, as Robolectric's default does)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -192,6 +197,12 @@ public class Phone {
                 View v = find(arg);
                 if (v instanceof RecyclerView) {
                     RecyclerView r = (RecyclerView) v;
+                    // a finger drag first, as a user scrolls (lists that page on scroll wait for one)
+                    long t = android.os.SystemClock.uptimeMillis();
+                    float x = r.getWidth() / 2f, y = r.getHeight() / 2f;
+                    r.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    r.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 100, 0));
+                    r.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 100, 0));
                     r.scrollToPosition(r.getAdapter().getItemCount() - 1);
                     r.scrollBy(0, 100000);
                 } else {
@@ -201,12 +212,11 @@ public class Phone {
             }
             case "result": {
                 Intent data = new Intent().setData(Uri.fromFile(new File(arg)));
-                int request = outsideRequest;
+                Intent sent = outside;
                 outside = null;
                 outsideRequest = -1;
-                shadowOf(a).receiveResult(shadowOf(a).peekNextStartedActivity() != null
-                        ? shadowOf(a).getNextStartedActivity() : new Intent(), Activity.RESULT_OK, data);
-                if (request >= 0) shadowOf(a).callOnActivityResult(request, Activity.RESULT_OK, data);
+                // delivered to the activity that asked, by the request code it was started with
+                shadowOf(a).receiveResult(sent, Activity.RESULT_OK, data);
                 return true;
             }
             case "date": {
@@ -256,6 +266,11 @@ public class Phone {
                     for (Screen old : new ArrayList<>(stack)) old.activity().finish();
                 }
                 launch(next, request);
+            } else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // the permission dialog: the user answers "Allow"
+                String[] names = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                s.activity().onRequestPermissionsResult(request, names, new int[names.length]);
             } else {
                 outside = next;
                 outsideRequest = request;
@@ -364,6 +379,12 @@ public class Phone {
                     .append("\" of ").append(sp.getCount());
         } else if (name == null) {
             return null;
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() <= 0) {
+            // a picture not from the app's resources (picked, or loaded from the server): its size
+            Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            s.append(" picture ").append(b.getWidth()).append('x').append(b.getHeight());
         }
         if (v instanceof Checkable) s.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
         if (!v.isEnabled()) s.append(" (disabled)");

@@ -24,6 +24,8 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("matrimony.server", server.baseUrl());
+        // What the merged manifest's FirebaseInitProvider does at a phone's process start (Robolectric creates no providers)
+        com.google.firebase.FirebaseApp.initializeApp(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -263,6 +263,8 @@ public class DashboardActivity extends AppCompatActivity implements
 
                             unreadCount = (totalCount - readCount);
 
+                            // The badge belongs to the options menu, which may not exist yet; onCreateOptionsMenu loads the news again.
+                            if (notificationCountView == null) return;
                             if (unreadCount<=0)
                             {
                                 notificationCountView.setVisibility(View.GONE);
@@ -338,6 +340,8 @@ public class DashboardActivity extends AppCompatActivity implements
         interestOptions.add(new KeyValue("Interest Sent", "sent_interest"));
         interestOptions.add(new KeyValue("Interest Received", "recieved_interest"));
         interestOptions.add(new KeyValue("Interest Accepted", "accepted_interest"));
+        // The sent photo-password requests (PhotoPasswordSentFragment, in PhotoPasswordActivity)
+        interestOptions.add(new KeyValue("Photo Requests Sent", "photo_request_sent"));
 
         menuItems.add(new Section(
                 "Express Interest",
@@ -436,6 +440,10 @@ public class DashboardActivity extends AppCompatActivity implements
                     myIntent.putExtra("url", "https://www.matrimony-portal.example/restapi/Api.php?getApi=accepted_interestlist");
                     myIntent.putExtra("type", "accept");
                     startActivity(myIntent);
+                    break;
+
+                case "photo_request_sent":
+                    startActivity(new Intent(DashboardActivity.this, PhotoPasswordActivity.class));
                     break;
 
                 default:
@@ -937,6 +945,7 @@ public class DashboardActivity extends AppCompatActivity implements
         });
         // loadNews writes the unread count into this view, and the view is assigned only here.
         notificationCountView = badgeView.findViewById(R.id.actionbar_notifcation);
+        loadNews();
         referView.setOnClickListener(v -> {
             menu.performIdentifierAction(referItem.getItemId(), 0);
         });

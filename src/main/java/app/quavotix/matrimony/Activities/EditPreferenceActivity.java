@@ -523,7 +523,7 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                         occupationSpinner.setSelection(occup);
                     }
 
-                    // the marital status preference is kept in its field and sent back as-is
+                    // the marital status preference is kept in its field and selected below
                     maritalStatus = jsonObject.getString("pmaterialstatus");
                     // Children is kept in its field and sent back as-is, but it is not applied to
                     // its spinner.
@@ -535,6 +535,7 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                     // The lists must match the ones bound to these spinners, otherwise the saved
                     // value cannot be located.
                     apiHelper.setSpinnerSelection(familyValuesSpinner, familyValuesList, familyValues);
+                    apiHelper.setSpinnerSelection(maritalStatusSpinner, maritalStatusList, maritalStatus);
                     apiHelper.setSpinnerSelection(ageFromSpinner, ageFromList, ageFrom);
                     apiHelper.setSpinnerSelection(ageToSpinner, ageToList, ageTo);
                     apiHelper.setSpinnerSelection(heightToSpinner, heightToList, heightMax);

@@ -1108,18 +1108,18 @@ public class EditProfileActivity extends AppCompatActivity
                 haveChildrenSpinner.setEnabled(true);
                 return;
             case R.id.spin_religion:
-                // Any real religion reloads the castes with restoreSelection false, so the stored
-                // caste is not reapplied after the user changes religion. selectedReligion keeps
+                // Any real religion reloads the castes, restoring the stored caste only for the
+                // stored religion (whose restore also lands here). selectedReligion keeps
                 // the item text even when it is the hint.
                 if (!(selectedReligion = religionSpinner.getSelectedItem().toString()).equals("Religion")) {
-                    loadCasteList(selectedReligion, false);
+                    loadCasteList(selectedReligion, selectedReligion.equalsIgnoreCase(religion));
                 }
                 return;
             case R.id.spin_state:
                 if (stateSpinner.getSelectedItemPosition() != 0) {
                     // Cities are requested by state name, whereas states are requested by country
                     // id.
-                    loadCityList(String.valueOf(stateSpinner.getSelectedItem()), false);
+                    loadCityList(String.valueOf(stateSpinner.getSelectedItem()), String.valueOf(stateSpinner.getSelectedItem()).equalsIgnoreCase(state));
                 }
                 return;
             case R.id.spin_t_child:

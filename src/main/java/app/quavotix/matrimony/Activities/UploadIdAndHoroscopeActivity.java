@@ -580,7 +580,8 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
     public String getPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        // requireNonNull throws NullPointerException when the query returns no cursor. The path is
+        if (cursor == null) return contentUri.getPath();
+        // A file Uri gives no cursor and is its own path, above. The path is
         // read from the first row only.
         int column_index = Objects.requireNonNull(cursor).getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();

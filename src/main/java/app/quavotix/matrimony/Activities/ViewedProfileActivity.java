@@ -2,17 +2,39 @@ package app.quavotix.matrimony.Activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.Utility.SessionManager;
+import app.quavotix.matrimony.adapter.RecommendationAdapter;
+import app.quavotix.matrimony.model.Viewer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * The profiles that viewed this member's profile. Started from the dashboard with no extras.
+ * The profiles this member has viewed, last viewed first (ViewMyProfileActivity records each view).
+ * Started from the dashboard with no extras; shown with the cards of the shortlist.
  */
 public class ViewedProfileActivity extends AppCompatActivity {
+
+    ApiHelper apiHelper;
+    SessionManager session;
+    List<Viewer> profiles = new ArrayList<>();
+    RecommendationAdapter adapter;
+    TextView emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +45,44 @@ public class ViewedProfileActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Viewed Profiles");
+        apiHelper = new ApiHelper(this);
+        session = new SessionManager(this);
+        emptyView = findViewById(R.id.tv_no_data);
+        RecyclerView profileList = findViewById(R.id.lv_viewed);
+        profileList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new RecommendationAdapter(this, profiles);
+        profileList.setAdapter(adapter);
+        loadViewedProfiles();
+    }
+
+    private void loadViewedProfiles() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", session.getUserDetails().get("user_id"));
+        apiHelper.postRequest("https://www.profiles.example/restapi/Api.php?getApi=viewed_profiles", params, response -> {
+            try {
+                JSONObject root = new JSONObject(response);
+                JSONObject status = root.getJSONObject("status");
+                List<String> blocked = apiHelper.toList(status.getString("getblock_list"));
+                List<String> shortlisted = apiHelper.toList(status.getString("shortlist"));
+                List<String> interested = apiHelper.toList(status.getString("getexpress_list"));
+                // The cards read the three flags as "1" or "0"; blocked members are left out.
+                for (Viewer viewer : apiHelper.parseProfiles(root.getJSONArray("data"))) {
+                    viewer.setBlocked(blocked.contains(viewer.getUserId()) ? "1" : "0");
+                    viewer.setShortlisted(shortlisted.contains(viewer.getUserId()) ? "1" : "0");
+                    viewer.setExpressInterest(interested.contains(viewer.getUserId()) ? "1" : "0");
+                    if (viewer.getBlocked().equals("0")) profiles.add(viewer);
+                }
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(profiles.isEmpty() ? View.VISIBLE : View.GONE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
+            }
+        }, error -> {
+            if (error.networkResponse != null) {
+                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
+            }
+        });
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.quavotix.matrimony.Application;
 
 import android.app.Application;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -11,6 +13,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 
 import okhttp3.Interceptor;
@@ -107,6 +110,15 @@ public class MyApplication extends Application {
     public static Interceptor getUrlInterceptor() {
         return chain -> chain.proceed(chain.request().newBuilder()
                 .url(rewriteUrl(chain.request().url().toString())).build());
+    }
+
+    /**
+     * Runs Retrofit's callbacks on the main thread, as Retrofit does by itself on a phone; on the
+     * JVM (Robolectric) it would call them on OkHttp's threads.
+     */
+    public static Executor getMainThreadExecutor() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        return handler::post;
     }
 
     /**

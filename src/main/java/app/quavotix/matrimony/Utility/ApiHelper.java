@@ -16,6 +16,7 @@ import app.quavotix.matrimony.Application.MyApplication;
 import app.quavotix.matrimony.model.Label;
 import app.quavotix.matrimony.model.OptionItem;
 import app.quavotix.matrimony.model.ProfileDetails;
+import app.quavotix.matrimony.model.RankedItem;
 import app.quavotix.matrimony.model.Viewer;
 
 import com.android.volley.Request;
@@ -73,9 +74,18 @@ public class ApiHelper {
         MyApplication.getInstance().addToRequestQueue(request, TAG);
     }
 
+    /**
+     * Like postRequest; a relative url (PhotoPasswordSentFragment's "my-profile/...", and "" for
+     * sending a photo request) is taken under SITE_URL.
+     */
     public void sendRequest(String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        postRequest(url, params, listener, errorListener);
+        postRequest(url.matches("(?i)https?://.*") ? url : SITE_URL + url, params, listener, errorListener);
     }
+
+    /**
+     * The website (the one MoreActivity opens), under which the web-style relative paths live.
+     */
+    private static final String SITE_URL = "https://www.matrimony.example/";
 
     public void post(String url, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         postRequest(url, params, listener, errorListener);
@@ -363,6 +373,10 @@ public class ApiHelper {
 
     public List<OptionItem> parseNewsList(JSONArray array) {
         return fromJson(array, OptionItem.class);
+    }
+
+    public List<RankedItem> parseChatList(JSONArray array) {
+        return fromJson(array, RankedItem.class);
     }
 
     private static <T> List<T> fromJson(JSONArray array, Class<T> type) {

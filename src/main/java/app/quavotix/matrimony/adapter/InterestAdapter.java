@@ -297,6 +297,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                     boolean res = jObj.getBoolean("responce");
                     if (res) {
                         apiHelper.showMessage(jObj.getString("message"));
+                        // The redraw binds fresh holders from the model, so the flag must follow.
+                        for (ProfileDetails item : items) if (item.getTagline().equals(partnerId)) item.setVerifiedStatus(action.equals("add") ? "1" : "0");
                         notifyDataSetChanged();
                         if (action.equals("add")) {
                             button.setText("Shortlisted");

@@ -116,8 +116,9 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
     @Override
     public void onBindViewHolder(RecommendationViewHolder holder, int position) {
 
-        // A new ad request is made on every bind.
-        loadAd();
+        // One ad, loaded at the first bind: a new one on every bind would, once loaded, replace the listener a
+        // Send Interest tap has just set, and the interest would never be sent.
+        if (interstitialAd == null) loadAd();
         final Viewer item = items.get(position);
         if (sessionManager.getDetails().get("Female").equals("Male")) {
             placeholderRes = R.drawable.photopassword_female;

@@ -4,18 +4,80 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.Utility.SessionManager;
+import app.quavotix.matrimony.adapter.RecommendationAdapter2;
+import app.quavotix.matrimony.model.Viewer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The matches tab of the dashboard ("Matches"). Created by DashboardActivity with no arguments.
+ * The members of the opposite gender, from the search the quick search sends with no criterion but
+ * the gender, shown with the cards of the "Recent" tab.
  */
 public class DiscoverFragment extends Fragment {
 
+    ApiHelper apiHelper;
+    SessionManager sessionManager;
+    List<Viewer> matches = new ArrayList<>();
+    RecommendationAdapter2 matchAdapter;
+    TextView noDataView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_discover, container, false);
+        View view = inflater.inflate(R.layout.fragment_recommendation, container, false);
+        apiHelper = new ApiHelper(getActivity());
+        sessionManager = new SessionManager(getActivity());
+        noDataView = view.findViewById(R.id.tv_no_data);
+        RecyclerView matchList = view.findViewById(R.id.lv_recom);
+        matchList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        matchAdapter = new RecommendationAdapter2(getActivity(), matches);
+        matchList.setAdapter(matchAdapter);
+        loadMatches();
+        return view;
+    }
+
+    private void loadMatches() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", sessionManager.getUserDetails().get("user_id"));
+        params.put("gender", sessionManager.getUserDetails().get("Female").equals("Female") ? "Male" : "Female");
+        apiHelper.postRequest("https://www.matrimony.example/restapi/master_search.php", params, response -> {
+            try {
+                JSONObject root = new JSONObject(response);
+                JSONObject status = root.getJSONObject("status");
+                List<String> blocked = apiHelper.toList(status.getString("getblock_list"));
+                List<String> shortlisted = apiHelper.toList(status.getString("shortlist"));
+                List<String> interested = apiHelper.toList(status.getString("getexpress_list"));
+                // The cards read the three flags as "1" or "0"; blocked members are left out.
+                for (Viewer viewer : apiHelper.parseProfiles(root.getJSONArray("data"))) {
+                    viewer.setBlocked(blocked.contains(viewer.getUserId()) ? "1" : "0");
+                    viewer.setShortlisted(shortlisted.contains(viewer.getUserId()) ? "1" : "0");
+                    viewer.setExpressInterest(interested.contains(viewer.getUserId()) ? "1" : "0");
+                    if (viewer.getBlocked().equals("0")) matches.add(viewer);
+                }
+                matchAdapter.notifyDataSetChanged();
+                noDataView.setVisibility(matches.isEmpty() ? View.VISIBLE : View.GONE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
+            }
+        }, error -> {
+            if (error.networkResponse != null) {
+                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
+            }
+        });
     }
 }

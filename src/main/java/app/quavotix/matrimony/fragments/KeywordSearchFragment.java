@@ -484,9 +484,9 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
         progressDialog.show();
         HashMap params = new HashMap();
         params.put("country", countryId);
-        // Replaced before the request (the spinner keeps the list it shows). On
+        // Cleared before the request, so the old entries are gone even if the request fails. On
         // success, the field is then replaced by a new list.
-        stateNames = new ArrayList<>();
+        stateNames.clear();
         apiClient.postRequest("https://www.matrimonysite.example/restapi/state-list.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -524,9 +524,9 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
      */
     private void loadCastes(String religion) {
 
-        // Runs before the connectivity check, so the caste names are replaced even when the device
+        // Runs before the connectivity check, so the caste names are cleared even when the device
         // is offline and no request is sent.
-        casteNames = new ArrayList<>();
+        casteNames.clear();
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
             return;

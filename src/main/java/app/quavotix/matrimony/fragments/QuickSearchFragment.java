@@ -484,7 +484,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
      */
     private void loadStates(String countryId) {
         stateId = "";
-        stateNames = new ArrayList<>();
+        stateNames.clear();
         if (!NetworkUtils.isConnected(getActivity())) {
             Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
         } else {
@@ -494,7 +494,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
             valuesMap.put("country", countryId);
 
             String server_url = "https://www.matrimony.example/restapi/state-list.php";
-            stateNames = new ArrayList<>();
+            stateNames.clear();
 
             apiClient.postRequest(server_url, valuesMap, new Response.Listener<String>() {
                 @Override
@@ -538,10 +538,10 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
     /**
      * Loads the castes for a religion name and replaces the caste spinner's list and adapter.
-     * casteNames is replaced first (the spinner keeps the list it shows), even when there is no connection.
+     * casteNames is cleared first, even when there is no connection.
      */
     private void loadCastes(String reli) {
-        casteNames = new ArrayList<>();
+        casteNames.clear();
         if (!NetworkUtils.isConnected(getActivity())) {
             Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_LONG).show();
         } else {

@@ -25,6 +25,7 @@ public class RetrofitClient {
                     .baseUrl("https://www.matrimony-service.example/restapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(MyApplication.getHttpClient())
+                    .callbackExecutor(MyApplication.getMainThreadExecutor())
                     .build();
         }
         return retrofit;
@@ -54,6 +55,7 @@ public class RetrofitClient {
                     .baseUrl("https://www.matrimony-service.example/restapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
+                    .callbackExecutor(MyApplication.getMainThreadExecutor())
                     .build();
         }
 
