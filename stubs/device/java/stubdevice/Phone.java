@@ -87,6 +87,7 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private Intent outside;          // the last intent the app sent out of itself
     private int outsideRequest = -1; // its request code, when started for a result
+    private boolean outsideNew;      // sent since the screen was last printed
     private CharSequence lastToast;
 
     @Test
@@ -273,6 +274,7 @@ public class Phone {
                 s.activity().onRequestPermissionsResult(request, names, new int[names.length]);
             } else {
                 outside = next;
+                outsideNew = true;
                 outsideRequest = request;
             }
             changed = true;
@@ -334,9 +336,10 @@ public class Phone {
             out.append("-- dialog\n");
             dump(d.getWindow().getDecorView(), out, "  ");
         }
-        if (outside != null) {
+        if (outside != null && outsideNew) {
             out.append("-- sent out of the app: ").append(outside.getAction()).append(' ')
                     .append(outside.getData() != null ? outside.getData() : outside.getType()).append('\n');
+            outsideNew = false;
         }
         if (lastToast != null) out.append("-- toast: ").append(lastToast).append('\n');
         System.out.print(out);
@@ -433,6 +436,13 @@ public class Phone {
         Dialog d = openDialog();
         View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
         if (v == null) {
+            for (View c : all(top().getWindow().getDecorView())) {   // an open drawer's views first
+                if (c instanceof DrawerLayout && ((DrawerLayout) c).isDrawerOpen(android.view.Gravity.START)) {
+                    for (View w : all(c)) {
+                        if (w.getId() == id && w.isShown() && ((View) w.getParent()).getX() <= 0) return w;
+                    }
+                }
+            }
             for (View c : all(top().getWindow().getDecorView())) {
                 if (c.getId() == id && c.isShown() && !offPage(c)) return c;
             }

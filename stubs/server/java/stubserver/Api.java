@@ -285,6 +285,15 @@ final class Api {
     private Object newRegister(StubServer.Req r) {
         Map<String, String> otp = s.first("otps", o -> o.get("mobile").equals(digits(r.get("mobile"))));
         if (otp == null || !otp.get("otp").equals(r.get("otp"))) return result(m("Result1", "Invalid OTP"));
+        if (r.has("register_id")) {   // GenerateOtpFragment's path: the phone of a user registered before
+            Map<String, String> u = user(r.get("register_id"));
+            if (u == null || !r.get("register_id").equals(otp.get("register_id"))) return result(m("Result1", "Invalid user"));
+            u.put("mobile", r.get("mobile"));
+            s.remove("otps", otp.get("id"));
+            Map<String, Object> out = account(r, u, "");
+            out.put("Result1", "Registration success");
+            return result(out);
+        }
         for (String f : List.of("fname", "email", "pwd", "mobile", "gender"))
             if (!r.has(f)) return result(m("Result1", "Please fill all required fields (" + f + ")"));
         if (findUser(r.get("email")) != null) return result(m("Result1", "Email already registered"));

@@ -1,18 +1,37 @@
 package app.quavotix.matrimony.Activities;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.Utility.ApiHelper;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Password recovery. Started from the login screen with no extras.
+ * Password recovery. Started from the login screen with no extras: the server sets a new password
+ * for the account of the email or matri id entered and mails it.
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
+
+    EditText userEditText;
+    Button sendButton;
+    ApiHelper apiHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +42,52 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle("Forgot Password");
+
+        apiHelper = new ApiHelper(this);
+        userEditText = (EditText) findViewById(R.id.et_user);
+        sendButton = (Button) findViewById(R.id.btn_send);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String user = userEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(user)) {
+                    userEditText.setError("Please enter email or matriId");
+                } else {
+                    sendPassword(user);
+                }
+            }
+        });
+    }
+
+    private void sendPassword(String user) {
+        ApiHelper.prepareRequest(this);
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("email", user);
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/Api.php?getApi=forgot_password", data, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject root = new JSONObject(response);
+                    if (root.getBoolean("responce")) {
+                        apiHelper.showMessage(root.getString("message"));
+                        finish();
+                    } else {
+                        apiHelper.showMessage(root.getString("error"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                NetworkResponse response = error.networkResponse;
+                if (response != null) {
+                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.statusCode));
+                }
+            }
+        });
     }
 
     @Override

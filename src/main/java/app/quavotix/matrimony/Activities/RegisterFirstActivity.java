@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -33,6 +35,17 @@ import app.quavotix.matrimony.api.ResultCallback;
 import app.quavotix.matrimony.model.Label;
 import app.quavotix.matrimony.network.NetworkUtils;
 import app.quavotix.matrimony.network.ProgressRequestBody;
+import app.quavotix.matrimony.Utility.FileHelper;
+import app.quavotix.matrimony.api.PhotoUploadApi;
+import app.quavotix.matrimony.network.RetrofitClient;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,6 +56,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1169,6 +1184,60 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The gallery's answer: the picked image is shown and sent as the user's photo.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            imgProfile.setImageURI(data.getData());
+            uploadPhoto(data.getData());
+        }
+    }
+
+    /**
+     * Sends the image as the photo of userId. ProgressRequestBody reports each chunk it writes to
+     * onProgress, which moves the dialog's bar.
+     */
+    private void uploadPhoto(Uri uri) {
+        MultipartBody.Part photo = null;
+        try {
+            File file = FileHelper.getFile(this, uri);
+            photo = MultipartBody.Part.createFormData("photo", file.getName(), new ProgressRequestBody(file, "image", this));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setMessage("Uploading...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
+        RetrofitClient.getRetrofit().create(PhotoUploadApi.class).uploadPhoto(id, photo).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                progressDialog.dismiss();
+                if (response.body() == null) {
+                    utilityHelper.showMessage(ApiHelper.parseErrorMessage(response.code()));
+                    return;
+                }
+                try {
+                    // The raw body is the JSON the other Api.php answers give.
+                    JSONObject object = new JSONObject(response.body().string());
+                    utilityHelper.showMessage(object.getBoolean("responce") ? object.getString("message") : object.getString("error"));
+                } catch (JSONException | IOException e) {
+                    utilityHelper.showMessage(getString(R.string.err_msg_try_again_later));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
+                Log.e("upload photo", "" + t.getMessage());
+            }
+        });
+    }
+
+    @Override
     public void onBackPressed() {
 
         switch (currentStep) {
@@ -1221,6 +1290,9 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
         tvGallery = (TextView) findViewById(R.id.tv_gallary);
         tvCamera = (TextView) findViewById(R.id.tv_camera);
+        imgProfile.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
+        tvGallery.setOnClickListener(this);
 
         //EditText
         etFirstName = (EditText) findViewById(R.id.et_f_name);
@@ -1468,6 +1540,13 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
             skipSecondStep();
         } else if (v.getId() == R.id.btn_second_submit) {
             submitSecondStep();
+        } else if (v.getId() == R.id.img_profile) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if (v.getId() == R.id.tv_cancel) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (v.getId() == R.id.tv_gallary) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
         } else if (v.getId() == R.id.btn_login) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();

@@ -254,7 +254,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
         };
 
         IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        registerReceiver(smsReceiver, intentFilter);
+        registerReceiver(smsReceiver, intentFilter, RECEIVER_EXPORTED);
     }
 
 
@@ -498,7 +498,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
                 params.put("profile_for", profileFor);
                 params.put("marital_status", maritalStatus);
                 params.put("android_device_id", deviceId);
-                if (registerId != null) params.put("register_id", registerId);
+                params.put("register_id", registerId);
                 Log.e("reg", params.keySet().toString());
                 registerUser("https://www.matchmaker.example/restapi/newregister.php", params);
             }

@@ -383,8 +383,10 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                 }
 
                 Log.e("asdasd", liveRes.isSuccess() + " -  " + liveRes.getMessage());
-                if (response.code() == 200) {
+                if (liveRes.isSuccess()) {
                     Toast.makeText(activity, "Photo Uploaded Successfully..", Toast.LENGTH_LONG).show();
+                } else {
+                    apiHelper.showMessage(liveRes.getError());
                 }
             }
 

@@ -8,10 +8,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.fragments.GenerateOtpFragment;
 
 /**
  * Phone verification after registration. RegisterFirstActivity passes "mobile" and "ragistered_id"
- * (the new user id).
+ * (the new user id); the GenerateOtpFragment it hosts reads them from this intent.
  */
 public class VerificationActivity extends AppCompatActivity {
 
@@ -28,6 +29,7 @@ public class VerificationActivity extends AppCompatActivity {
         ab.setTitle("Verification");
         mobile = getIntent().getStringExtra("mobile");
         registeredId = getIntent().getStringExtra("ragistered_id");
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new GenerateOtpFragment()).commit();
     }
 
     @Override
