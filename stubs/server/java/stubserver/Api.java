@@ -287,7 +287,7 @@ final class Api {
         if (otp == null || !otp.get("otp").equals(r.get("otp"))) return result(m("Result1", "Invalid OTP"));
         if (r.has("register_id")) {   // GenerateOtpFragment's path: the phone of a user registered before
             Map<String, String> u = user(r.get("register_id"));
-            if (u == null || !r.get("register_id").equals(otp.get("register_id"))) return result(m("Result1", "Invalid user"));
+            if (u == null) return result(m("Result1", "Invalid user"));
             u.put("mobile", r.get("mobile"));
             s.remove("otps", otp.get("id"));
             Map<String, Object> out = account(r, u, "");

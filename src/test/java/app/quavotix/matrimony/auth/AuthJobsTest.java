@@ -1,0 +1,271 @@
+package app.quavotix.matrimony.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.quavotix.matrimony.Activities.DashboardActivity;
+import app.quavotix.matrimony.Activities.ForgotPasswordActivity;
+import app.quavotix.matrimony.Activities.LoginActivity;
+import app.quavotix.matrimony.Activities.RegisterFirstActivity;
+import app.quavotix.matrimony.Activities.SmsVerificationActivity;
+import app.quavotix.matrimony.Activities.SuccessActivity;
+import app.quavotix.matrimony.Activities.VerificationActivity;
+import app.quavotix.matrimony.Application.MyApplication;
+import app.quavotix.matrimony.R;
+import app.quavotix.matrimony.ServerTest;
+import app.quavotix.matrimony.Utility.ApiHelper;
+import app.quavotix.matrimony.Utility.SessionManager;
+
+import com.android.volley.RequestQueue;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: log in, register, verify the phone, forgot password; and issue 4 item 7's session keys. */
+public class AuthJobsTest extends ServerTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String error(Activity a, int id) {
+        CharSequence e = ((TextView) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /** The next start of screen (SmsVerificationActivity starts SuccessActivity twice: the repeat is passed over). */
+    private static Intent started(Activity a, Class<?> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void pick(Activity a, int id, String item) throws Exception {
+        Spinner s = a.findViewById(id);
+        waitFor(() -> { for (int i = 0; i < s.getAdapter().getCount(); i++) if (s.getAdapter().getItem(i).equals(item)) { s.setSelection(i, false); return true; } return false; });
+        shadowOf(Looper.getMainLooper()).idle(); // one choice at a time, as a user makes them
+    }
+
+    private static LoginActivity login(String id, String password) {
+        ShadowToast.reset();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_user, id);
+        type(a, R.id.et_password, password);
+        a.findViewById(R.id.btn_id).performClick();
+        return a;
+    }
+
+    /** The user's stored profile, through the app's own request helper. */
+    private static JSONObject profile(String userId) throws Exception {
+        AtomicReference<String> body = new AtomicReference<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", userId);
+        new ApiHelper(RuntimeEnvironment.getApplication()).postRequest("https://www.matrimony-portal.example/restapi/edit_userdetails.php",
+                params, body::set, e -> body.set("{}"));
+        waitFor(() -> body.get() != null);
+        return new JSONObject(body.get()).getJSONArray("result").getJSONObject(0);
+    }
+
+    @Test
+    public void loginSavesTheSessionKeysTheDashboardReads() throws Exception {
+        LoginActivity a = login("priya.nair@example.com", "priya123");
+        Intent dashboard = started(a, DashboardActivity.class);
+        assertEquals("Login success", ShadowToast.getTextOfLatestToast());
+        Map<String, String> session = new SessionManager(a).getUserDetails();
+        assertEquals("1002", session.get("user_id"));
+        assertEquals("Female", session.get("Female"));
+        assertEquals("QM1002", session.get("profileid"));
+        assertEquals("", session.get("token"));
+
+        DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class, dashboard).setup().get();
+        waitFor(() -> "QM1002".equals(((TextView) d.findViewById(R.id.tv_matri_id)).getText().toString()));
+        assertEquals("Priya Nair", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
+        ImageView photo = d.findViewById(R.id.img_profile);
+        assertEquals(R.drawable.photopassword_female, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void loginChecksItsInputAndShowsTheServersAnswerToAWrongPassword() throws Exception {
+        LoginActivity a = login("", "");
+        assertEquals("Please enter email or matriId", error(a, R.id.et_user));
+        assertEquals("Please enter password", error(a, R.id.et_password));
+        a = login("QM1001", "arun1");
+        assertEquals("Please enter atleast 6 character", error(a, R.id.et_password));
+        a = login("QM1001", "arun1234");
+        waitForToast("Invalid Email/Matri ID or password");
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Login's sign-up link to the filled form, submitted: the verification screen it opens. */
+    private SmsVerificationActivity signUp(String mobile, String marital, String childStatus) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_signup).performClick();
+        RegisterFirstActivity f = Robolectric.buildActivity(RegisterFirstActivity.class, started(login, RegisterFirstActivity.class)).setup().get();
+        pick(f, R.id.spin_religion, "Hindu");
+        pick(f, R.id.spin_caste, "Nair");
+        pick(f, R.id.spin_profile_for, "Self");
+        pick(f, R.id.spin_mari, marital);
+        if (childStatus != null) pick(f, R.id.spin_children_status, childStatus);
+        type(f, R.id.et_f_name, "Ravi");
+        type(f, R.id.et_l_name, "Menon");
+        type(f, R.id.et_dob, "15-03-1994");
+        type(f, R.id.et_mobile, mobile);
+        type(f, R.id.et_email, mobile + "@example.com");
+        type(f, R.id.et_c_email, mobile + "@example.com");
+        type(f, R.id.et_password, "ravi123");
+        type(f, R.id.et_c_password, "ravi123");
+        f.findViewById(R.id.btn_first_submit).performClick();
+        Intent verify = started(f, SmsVerificationActivity.class);
+        assertEquals("OTP sent to " + mobile, ShadowToast.getTextOfLatestToast());
+        // a target-34 phone refuses a receiver registered with no export flag
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            return Robolectric.buildActivity(SmsVerificationActivity.class, verify).setup().get();
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    @Test
+    public void signUpVerifiesThePhoneRegistersTheUserAndLogsIn() throws Exception {
+        SmsVerificationActivity v = signUp("9876500011", "Divorced", "Living with me");
+        TextView otp = v.findViewById(R.id.otpview);
+        waitFor(() -> otp.getText().length() == 4); // no SMS gateway (msg_status 0): the code sent is filled in
+        v.findViewById(R.id.btn_verify).performClick();
+        SuccessActivity s = Robolectric.buildActivity(SuccessActivity.class, started(v, SuccessActivity.class)).setup().get();
+        s.findViewById(R.id.btn_id).performClick();
+        started(s, DashboardActivity.class);
+        Map<String, String> session = new SessionManager(s).getUserDetails();
+        assertEquals("Ravi", session.get("fname"));
+        JSONObject p = profile(session.get("user_id"));
+        assertEquals("Divorced", p.getString("marital_status"));
+        assertEquals("Living with me", p.getString("living"));
+        assertEquals("Nair", p.getString("caste"));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndResendSendsANewCodeAndRestartsTheTimer() throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("generate_otp")) {
+                try {
+                    sent.set(new String(request.getBody()).replaceAll(".*otp=(\\d+).*", "$1"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        SmsVerificationActivity v = signUp("9876500022", "Unmarried", null);
+        String first = sent.get();
+        TextView otp = v.findViewById(R.id.otpview);
+        otp.setText(first.equals("0000") ? "1111" : "0000");
+        v.findViewById(R.id.btn_verify).performClick();
+        waitForToast("Invalid OTP");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals("Timeout", ((TextView) v.findViewById(R.id.tv_timer)).getText().toString());
+        assertEquals(View.GONE, v.findViewById(R.id.btn_verify).getVisibility());
+        v.findViewById(R.id.btn_resend).performClick();
+        waitForToast("Failed To Read Sms"); // the SMS retriever finds no SMS here
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btn_verify).getVisibility());
+        assertTrue(((TextView) v.findViewById(R.id.tv_timer)).getText().toString().startsWith("01:5"));
+
+        otp.setText(first);
+        v.findViewById(R.id.btn_verify).performClick();
+        waitForToast("Invalid OTP");
+        ShadowToast.reset();
+        otp.setText(sent.get());
+        v.findViewById(R.id.btn_verify).performClick();
+        started(v, SuccessActivity.class);
+    }
+
+    @Test
+    public void registerChecksItsInput() throws Exception {
+        RegisterFirstActivity f = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
+        type(f, R.id.et_email, "ravi@example.com");
+        type(f, R.id.et_c_email, "ravi@example");
+        type(f, R.id.et_password, "ravi123");
+        type(f, R.id.et_c_password, "ravi124");
+        type(f, R.id.et_mobile, "98765");
+        f.findViewById(R.id.btn_first_submit).performClick();
+        assertEquals("Please enter first name", error(f, R.id.et_f_name));
+        assertEquals("Please enter valid email", error(f, R.id.et_c_email));
+        assertEquals("Please enter valid mobile number", error(f, R.id.et_mobile));
+        assertEquals("Please enter date of birth", error(f, R.id.et_dob));
+        assertEquals("Please select religion", ((TextView) ((Spinner) f.findViewById(R.id.spin_religion)).getSelectedView()).getError().toString());
+        assertEquals("Password must be same", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(f).getNextStartedActivity());
+    }
+
+    @Test
+    public void stepTwoSavesTheDetailedProfileOfTheSignedInUser() throws Exception {
+        started(login("QM1001", "arun123"), DashboardActivity.class);
+        RegisterFirstActivity f = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
+        pick(f, R.id.spin_height, "6ft 1in");
+        type(f, R.id.et_about, "Fond of long walks.");
+        f.findViewById(R.id.btn_second_submit).performClick();
+        assertEquals("1001", started(f, SuccessActivity.class).getStringExtra("user_id"));
+        JSONObject p = profile("1001");
+        assertEquals("6ft 1in", p.getString("height"));
+        assertEquals("Fond of long walks.", p.getString("abt_me"));
+    }
+
+    @Test
+    public void verificationHostsGenerateOtpWhoseCodeVerifiesTheRegisteredUsersPhone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
+                .putExtra("mobile", "").putExtra("ragistered_id", "1003");
+        VerificationActivity a = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("Enter Mobile Number", error(a, R.id.et_mobile));
+        type(a, R.id.et_mobile, "9876500033");
+        a.findViewById(R.id.btn_send).performClick();
+        Intent verify = started(a, SmsVerificationActivity.class);
+        assertEquals("1003", verify.getStringExtra("register_id"));
+        SmsVerificationActivity v = Robolectric.buildActivity(SmsVerificationActivity.class, verify).setup().get();
+        ((TextView) v.findViewById(R.id.otpview)).setText(verify.getStringExtra("otp"));
+        v.findViewById(R.id.btn_verify).performClick();
+        started(v, SuccessActivity.class);
+        assertEquals("9876500033", profile("1003").getString("mobile"));
+    }
+
+    @Test
+    public void forgotPasswordSetsANewPasswordForAKnownAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forgot).performClick();
+        ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class, started(login, ForgotPasswordActivity.class)).setup().get();
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please enter email or matriId", error(a, R.id.et_user));
+        type(a, R.id.et_user, "nobody@example.com");
+        a.findViewById(R.id.btn_send).performClick();
+        waitForToast("No account found with this Email/Matri ID");
+        type(a, R.id.et_user, "QM1002");
+        a.findViewById(R.id.btn_send).performClick();
+        waitForToast("A new password has been sent to your registered email");
+        assertTrue(a.isFinishing());
+        login("QM1002", "priya123");
+        waitForToast("Invalid Email/Matri ID or password");
+    }
+}
