@@ -67,6 +67,7 @@ public class ApiHelper {
             protected Map<String, String> getParams() {
                 // Volley rejects a null value (e.g. the Firebase token, null without Google's servers): left out, not sent
                 Map<String, String> sent = new HashMap<>(params);
+                sent.values().removeAll(Collections.singleton(null));
                 return sent;
             }
         };
