@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Bundle;
@@ -1188,7 +1189,6 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // The gallery's answer: the picked image is shown and sent as the user's photo.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            imgProfile.setImageURI(data.getData());
             uploadPhoto(data.getData());
         }
     }
@@ -1201,6 +1201,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         MultipartBody.Part photo = null;
         try {
             File file = FileHelper.getFile(this, uri);
+            imgProfile.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             photo = MultipartBody.Part.createFormData("photo", file.getName(), new ProgressRequestBody(file, "image", this));
         } catch (IOException e) {
             e.printStackTrace();

@@ -237,6 +237,8 @@ public class ProfileJobsTest extends ServerTest {
         login("1004", "Male");
         p = Robolectric.buildActivity(EditPreferenceActivity.class, new Intent().putExtra("pageTag", "basic")).setup().get();
         EditPreferenceActivity q = p;
+        waitFor(() -> ((Spinner) q.findViewById(R.id.spin_height_from)).getCount() > 0
+                && ((Spinner) q.findViewById(R.id.spin_age_from)).getCount() > 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         p.findViewById(R.id.btn_basic).performClick();
         waitFor(() -> "Select atleast one option to update profile details".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
