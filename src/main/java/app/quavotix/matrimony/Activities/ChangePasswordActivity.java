@@ -15,14 +15,9 @@ import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Changing the password. Started from the dashboard menu with no extras.
@@ -86,31 +81,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         data.put("userid", sessionManager.getUserDetails().get("user_id"));
         data.put("old_pwd", oldPassword);
         data.put("new_pwd", newPassword);
-        apiHelper.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=change_password", data, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("responce")) {
-                        apiHelper.showMessage(root.getString("message"));
-                        finish();
-                    } else {
-                        apiHelper.showMessage(root.getString("error"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
-                if (response != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.statusCode));
-                }
-            }
-        });
+        apiHelper.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=change_password", data, apiHelper.onAnswer(this::finish), apiHelper.onError());
     }
 
     @Override

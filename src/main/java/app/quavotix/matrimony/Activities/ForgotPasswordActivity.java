@@ -14,14 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.Utility.ApiHelper;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Password recovery. Started from the login screen with no extras: the server sets a new password
@@ -63,31 +58,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         ApiHelper.prepareRequest(this);
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("email", user);
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/Api.php?getApi=forgot_password", data, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("responce")) {
-                        apiHelper.showMessage(root.getString("message"));
-                        finish();
-                    } else {
-                        apiHelper.showMessage(root.getString("error"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
-                if (response != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(response.statusCode));
-                }
-            }
-        });
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/Api.php?getApi=forgot_password", data, apiHelper.onAnswer(this::finish), apiHelper.onError());
     }
 
     @Override

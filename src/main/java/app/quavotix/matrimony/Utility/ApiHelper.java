@@ -126,6 +126,34 @@ public class ApiHelper {
         return getErrorMessage(statusCode);
     }
 
+    /**
+     * The answer of an account request ({"responce", "message" | "error"}): shows its text and, when it
+     * succeeded, runs the screen's next step.
+     */
+    public Response.Listener<String> onAnswer(Runnable onSuccess) {
+        return response -> {
+            try {
+                JSONObject root = new JSONObject(response);
+                if (root.getBoolean("responce")) {
+                    showMessage(root.getString("message"));
+                    onSuccess.run();
+                } else {
+                    showMessage(root.getString("error"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                showMessage(context.getString(app.quavotix.matrimony.R.string.err_msg_try_again_later));
+            }
+        };
+    }
+
+    /** Shows a failed request's text from its status code. */
+    public Response.ErrorListener onError() {
+        return error -> {
+            if (error.networkResponse != null) showMessage(getErrorMessage(error.networkResponse.statusCode));
+        };
+    }
+
     /*  ───────── messages and views ───────── */
 
     public void showMessage(String message) {
