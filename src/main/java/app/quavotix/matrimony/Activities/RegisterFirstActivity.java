@@ -166,8 +166,6 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         utilityHelper = new ApiHelper(this);
 
         SessionManager sessionManager = new SessionManager(this);
-        // Step 2 (register1.php) saves for the signed-in user, the one just registered.
-        userId = sessionManager.getUserDetails().get("user_id");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -757,7 +755,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
                 i.putExtra("profile_for", spinProfileFor.getSelectedItem().toString());
                 i.putExtra("marital_status", maritalStatus);
                 i.putExtra("android_device_id", deviceId);
-                startActivity(i);
+                startActivityForResult(i, 3);
 
                 }
 
@@ -1190,6 +1188,13 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         // The gallery's answer: the picked image is shown and sent as the user's photo.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             uploadPhoto(data.getData());
+        }
+        // The phone verified and the user registered: step 2 (photo, register1.php) is for that user.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
+            userId = data.getStringExtra("user_id");
+            firstStepLayout.setVisibility(View.GONE);
+            secondStepLayout.setVisibility(View.VISIBLE);
+            currentStep = "second";
         }
     }
 

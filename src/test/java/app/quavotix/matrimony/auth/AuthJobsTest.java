@@ -118,11 +118,14 @@ public class AuthJobsTest extends ServerTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    private RegisterFirstActivity form;
+    private Intent verify;
+
     /** Login's sign-up link to the filled form, submitted: the verification screen it opens. */
     private SmsVerificationActivity signUp(String mobile, String marital, String childStatus) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_signup).performClick();
-        RegisterFirstActivity f = Robolectric.buildActivity(RegisterFirstActivity.class, started(login, RegisterFirstActivity.class)).setup().get();
+        RegisterFirstActivity f = form = Robolectric.buildActivity(RegisterFirstActivity.class, started(login, RegisterFirstActivity.class)).setup().get();
         pick(f, R.id.spin_religion, "Hindu");
         pick(f, R.id.spin_caste, "Nair");
         pick(f, R.id.spin_profile_for, "Self");
@@ -137,7 +140,7 @@ public class AuthJobsTest extends ServerTest {
         type(f, R.id.et_password, "ravi123");
         type(f, R.id.et_c_password, "ravi123");
         f.findViewById(R.id.btn_first_submit).performClick();
-        Intent verify = started(f, SmsVerificationActivity.class);
+        verify = started(f, SmsVerificationActivity.class);
         assertEquals("OTP sent to " + mobile, ShadowToast.getTextOfLatestToast());
         // a target-34 phone refuses a receiver registered with no export flag
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
@@ -149,12 +152,18 @@ public class AuthJobsTest extends ServerTest {
     }
 
     @Test
-    public void signUpVerifiesThePhoneRegistersTheUserAndLogsIn() throws Exception {
+    public void signUpVerifiesThePhoneRegistersTheUserAndSavesStepTwoForThem() throws Exception {
         SmsVerificationActivity v = signUp("9876500011", "Divorced", "Living with me");
         TextView otp = v.findViewById(R.id.otpview);
         waitFor(() -> otp.getText().length() == 4); // no SMS gateway (msg_status 0): the code sent is filled in
         v.findViewById(R.id.btn_verify).performClick();
-        SuccessActivity s = Robolectric.buildActivity(SuccessActivity.class, started(v, SuccessActivity.class)).setup().get();
+        waitFor(v::isFinishing); // back to the form's second step, for the user just registered
+        shadowOf(form).receiveResult(verify, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals(View.GONE, form.findViewById(R.id.lay_first).getVisibility());
+        pick(form, R.id.spin_height, "6ft 1in");
+        type(form, R.id.et_about, "Fond of long walks.");
+        form.findViewById(R.id.btn_second_submit).performClick();
+        SuccessActivity s = Robolectric.buildActivity(SuccessActivity.class, started(form, SuccessActivity.class)).setup().get();
         s.findViewById(R.id.btn_id).performClick();
         started(s, DashboardActivity.class);
         Map<String, String> session = new SessionManager(s).getUserDetails();
@@ -163,10 +172,12 @@ public class AuthJobsTest extends ServerTest {
         assertEquals("Divorced", p.getString("marital_status"));
         assertEquals("Living with me", p.getString("living"));
         assertEquals("Nair", p.getString("caste"));
+        assertEquals("6ft 1in", p.getString("height"));
+        assertEquals("Fond of long walks.", p.getString("abt_me"));
     }
 
     @Test
-    public void aWrongCodeIsRefusedAndResendSendsANewCodeAndRestartsTheTimer() throws Exception {
+    public void aWrongCodeIsRefusedResendRestartsTheTimerAndStepTwoMayBeSkipped() throws Exception {
         AtomicReference<String> sent = new AtomicReference<>();
         MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("generate_otp")) {
@@ -198,7 +209,10 @@ public class AuthJobsTest extends ServerTest {
         ShadowToast.reset();
         otp.setText(sent.get());
         v.findViewById(R.id.btn_verify).performClick();
-        started(v, SuccessActivity.class);
+        waitFor(v::isFinishing);
+        shadowOf(form).receiveResult(verify, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        form.findViewById(R.id.btn_second_skip).performClick(); // skipped: step 2 still logs the new user in
+        assertEquals(v.getIntent().getStringExtra("mobile"), profile(started(form, SuccessActivity.class).getStringExtra("user_id")).getString("mobile"));
     }
 
     @Test
@@ -218,19 +232,6 @@ public class AuthJobsTest extends ServerTest {
         assertEquals("Password must be same", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(f).getNextStartedActivity());
-    }
-
-    @Test
-    public void stepTwoSavesTheDetailedProfileOfTheSignedInUser() throws Exception {
-        started(login("QM1001", "arun123"), DashboardActivity.class);
-        RegisterFirstActivity f = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
-        pick(f, R.id.spin_height, "6ft 1in");
-        type(f, R.id.et_about, "Fond of long walks.");
-        f.findViewById(R.id.btn_second_submit).performClick();
-        assertEquals("1001", started(f, SuccessActivity.class).getStringExtra("user_id"));
-        JSONObject p = profile("1001");
-        assertEquals("6ft 1in", p.getString("height"));
-        assertEquals("Fond of long walks.", p.getString("abt_me"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import app.quavotix.matrimony.Activities.DashboardActivity;
 import app.quavotix.matrimony.Activities.HoroscopeActivity;
 import app.quavotix.matrimony.Activities.LoginActivity;
 import app.quavotix.matrimony.Activities.RegisterFirstActivity;
+import app.quavotix.matrimony.Activities.SmsVerificationActivity;
 import app.quavotix.matrimony.Activities.UploadIdAndHoroscopeActivity;
 import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.ServerTest;
@@ -168,6 +169,9 @@ public class UploadJobsTest extends ServerTest {
     public void photoIsUploadedWithItsProgressAndShownOnTheDashboard() throws Exception {
         signIn("QM1001", "arun123");
         RegisterFirstActivity r = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
+        Intent verify = new Intent(r, SmsVerificationActivity.class);
+        r.startActivityForResult(verify, 3); // the phone verified: step 2 is for the user registered, here 1001
+        shadowOf(r).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("user_id", "1001"));
         r.findViewById(R.id.img_profile).performClick();
         pickImage(r, image(300, 300));
         assertTrue(shows(r.findViewById(R.id.img_profile), 300, 300));
