@@ -133,11 +133,7 @@ public class ConversationActivity extends AppCompatActivity {
                 e.printStackTrace();
                 apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
             }
-        }, error -> {
-            if (error.networkResponse != null) {
-                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-            }
-        });
+        }, apiHelper.onError());
     }
 
     /**

@@ -67,11 +67,7 @@ public class OnlineUsersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
             }
-        }, error -> {
-            if (error.networkResponse != null) {
-                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-            }
-        });
+        }, apiHelper.onError());
     }
 
     @Override

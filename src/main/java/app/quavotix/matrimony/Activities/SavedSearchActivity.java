@@ -57,11 +57,7 @@ public class SavedSearchActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                }, error -> {
-                    if (error.networkResponse != null) {
-                        apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-                    }
-                });
+                }, apiHelper.onError());
     }
 
     @Override

@@ -313,11 +313,13 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
 
                     JSONArray resultArray = json.getJSONArray("result");
                     JSONObject resultObject = resultArray.getJSONObject(0);
-                    if (resultObject.getString("Result1").equals("Registration success") && registerId == null) {
-                        // Started by the registration form: back to its second step, for the user just registered.
-                        setResult(RESULT_OK, new Intent().putExtra("user_id", resultObject.getString("userid")));
-                        finish();
-                    } else if (resultObject.getString("Result1").equals("Registration success")) {
+                    if (resultObject.getString("Result1").equals("Registration success")) {
+                        if (registerId == null) {
+                            // Started by the registration form: back to its second step, for the user just registered.
+                            setResult(RESULT_OK, new Intent().putExtra("user_id", resultObject.getString("userid")));
+                            finish();
+                            return;
+                        }
                         Intent intent = new Intent(SmsVerificationActivity.this.activity, SuccessActivity.class);
                         intent.putExtra("mobile", mobile);
                         intent.putExtra("password", password);

@@ -16,7 +16,6 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -129,14 +128,7 @@ public class ViewMyProfileActivity extends AppCompatActivity {
                     apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null) {
-                    apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-                }
-            }
-        });
+        }, apiHelper.onError());
     }
 
     private void showProfile(JSONObject d) {

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The profiles this member has viewed, last viewed first (ViewMyProfileActivity records each view).
+ * The profiles this member has viewed, last viewed first, as the server keeps them.
  * Started from the dashboard with no extras; shown with the cards of the shortlist.
  */
 public class ViewedProfileActivity extends AppCompatActivity {
@@ -60,29 +60,14 @@ public class ViewedProfileActivity extends AppCompatActivity {
         params.put("userid", session.getUserDetails().get("user_id"));
         apiHelper.postRequest("https://www.profiles.example/restapi/Api.php?getApi=viewed_profiles", params, response -> {
             try {
-                JSONObject root = new JSONObject(response);
-                JSONObject status = root.getJSONObject("status");
-                List<String> blocked = apiHelper.toList(status.getString("getblock_list"));
-                List<String> shortlisted = apiHelper.toList(status.getString("shortlist"));
-                List<String> interested = apiHelper.toList(status.getString("getexpress_list"));
-                // The cards read the three flags as "1" or "0"; blocked members are left out.
-                for (Viewer viewer : apiHelper.parseProfiles(root.getJSONArray("data"))) {
-                    viewer.setBlocked(blocked.contains(viewer.getUserId()) ? "1" : "0");
-                    viewer.setShortlisted(shortlisted.contains(viewer.getUserId()) ? "1" : "0");
-                    viewer.setExpressInterest(interested.contains(viewer.getUserId()) ? "1" : "0");
-                    if (viewer.getBlocked().equals("0")) profiles.add(viewer);
-                }
+                profiles.addAll(apiHelper.parseCards(new JSONObject(response)));
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(profiles.isEmpty() ? View.VISIBLE : View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
             }
-        }, error -> {
-            if (error.networkResponse != null) {
-                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-            }
-        });
+        }, apiHelper.onError());
     }
 
     @Override

@@ -395,6 +395,25 @@ public class ApiHelper {
         return fromJson(array, Viewer.class);
     }
 
+    /**
+     * The profile cards of a list answer ({"status": {"getblock_list", "shortlist", "getexpress_list"},
+     * "data": [...]}): the cards read the three flags as "1" or "0"; blocked members are left out.
+     */
+    public List<Viewer> parseCards(JSONObject root) throws JSONException {
+        JSONObject status = root.getJSONObject("status");
+        List<String> blocked = toList(status.getString("getblock_list"));
+        List<String> shortlisted = toList(status.getString("shortlist"));
+        List<String> interested = toList(status.getString("getexpress_list"));
+        List<Viewer> cards = new ArrayList<>();
+        for (Viewer viewer : parseProfiles(root.getJSONArray("data"))) {
+            viewer.setBlocked(blocked.contains(viewer.getUserId()) ? "1" : "0");
+            viewer.setShortlisted(shortlisted.contains(viewer.getUserId()) ? "1" : "0");
+            viewer.setExpressInterest(interested.contains(viewer.getUserId()) ? "1" : "0");
+            if (viewer.getBlocked().equals("0")) cards.add(viewer);
+        }
+        return cards;
+    }
+
     public List<ProfileDetails> parseProfileDetails(JSONArray array) {
         return fromJson(array, ProfileDetails.class);
     }

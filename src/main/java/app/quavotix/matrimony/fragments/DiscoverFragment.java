@@ -56,28 +56,13 @@ public class DiscoverFragment extends Fragment {
         params.put("gender", sessionManager.getUserDetails().get("Female").equals("Female") ? "Male" : "Female");
         apiHelper.postRequest("https://www.matrimony.example/restapi/master_search.php", params, response -> {
             try {
-                JSONObject root = new JSONObject(response);
-                JSONObject status = root.getJSONObject("status");
-                List<String> blocked = apiHelper.toList(status.getString("getblock_list"));
-                List<String> shortlisted = apiHelper.toList(status.getString("shortlist"));
-                List<String> interested = apiHelper.toList(status.getString("getexpress_list"));
-                // The cards read the three flags as "1" or "0"; blocked members are left out.
-                for (Viewer viewer : apiHelper.parseProfiles(root.getJSONArray("data"))) {
-                    viewer.setBlocked(blocked.contains(viewer.getUserId()) ? "1" : "0");
-                    viewer.setShortlisted(shortlisted.contains(viewer.getUserId()) ? "1" : "0");
-                    viewer.setExpressInterest(interested.contains(viewer.getUserId()) ? "1" : "0");
-                    if (viewer.getBlocked().equals("0")) matches.add(viewer);
-                }
+                matches.addAll(apiHelper.parseCards(new JSONObject(response)));
                 matchAdapter.notifyDataSetChanged();
                 noDataView.setVisibility(matches.isEmpty() ? View.VISIBLE : View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
             }
-        }, error -> {
-            if (error.networkResponse != null) {
-                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-            }
-        });
+        }, apiHelper.onError());
     }
 }

@@ -94,10 +94,6 @@ public class InboxFragment extends Fragment {
                 e.printStackTrace();
                 apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
             }
-        }, error -> {
-            if (error.networkResponse != null) {
-                apiHelper.showMessage(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
-            }
-        });
+        }, apiHelper.onError());
     }
 }
