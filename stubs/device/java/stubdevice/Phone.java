@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,7 +40,9 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +103,12 @@ public class Phone {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        // a camera app, as a phone has: a capture is sent out of the app and answered by "result PATH"
+        ComponentName camera = new ComponentName("stubdevice.camera", "stubdevice.camera.Capture");
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
         launch(main, -1);
         settle();
         print();
@@ -214,6 +225,13 @@ public class Phone {
             case "result": {
                 Intent data = new Intent().setData(Uri.fromFile(new File(arg)));
                 Intent sent = outside;
+                Uri output = sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) { // the camera writes the photo where the app asked, and answers no data
+                    try (OutputStream o = a.getContentResolver().openOutputStream(output)) {
+                        Files.copy(new File(arg).toPath(), o);
+                    }
+                    data = null;
+                }
                 outside = null;
                 outsideRequest = -1;
                 // delivered to the activity that asked, by the request code it was started with
@@ -271,6 +289,7 @@ public class Phone {
                 // the permission dialog: the user answers "Allow"
                 String[] names = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                System.out.println("-- the app asked for " + String.join(", ", names) + ": allowed");
                 s.activity().onRequestPermissionsResult(request, names, new int[names.length]);
             } else {
                 outside = next;

@@ -702,8 +702,9 @@ public class DashboardActivity extends AppCompatActivity implements
 
         if (id == R.id.nav_home)
         {
-            // Each selection of nav_home builds a new adapter with new fragment instances.
+            // Each selection of nav_home builds a new adapter with new fragment instances, and the tabs again.
             setupViewPager(viewPager);
+            setupTabs();
         }
         else if (id == R.id.nav_search) {
             intent = new Intent(DashboardActivity.this, SearchActivity.class);

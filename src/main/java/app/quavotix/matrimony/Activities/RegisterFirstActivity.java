@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import app.quavotix.matrimony.AppConstants;
 import app.quavotix.matrimony.R;
@@ -152,6 +154,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
     String livingTogether = "";
     String state = "", city = "", stateId = "0", bloodGroup = "0";
     String userId;
+    File cameraFile; // the file the camera writes the photo into
 
     //Step 2
     String complexion = "", bodyType = "", residency = "", specialCases = "", height = "",
@@ -1185,9 +1188,12 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The gallery's answer: the picked image is shown and sent as the user's photo.
+        // The gallery's answer: the picked image is shown and sent as the user's photo; the camera's is in cameraFile.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             uploadPhoto(data.getData());
+        }
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            uploadPhoto(Uri.fromFile(cameraFile));
         }
         // The phone verified and the user registered: step 2 (photo, register1.php) is for that user.
         if (requestCode == 3 && resultCode == RESULT_OK) {
@@ -1299,6 +1305,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         imgProfile.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         tvGallery.setOnClickListener(this);
+        tvCamera.setOnClickListener(this);
 
         //EditText
         etFirstName = (EditText) findViewById(R.id.et_f_name);
@@ -1553,6 +1560,18 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         } else if (v.getId() == R.id.tv_gallary) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+        } else if (v.getId() == R.id.tv_camera) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (capture.resolveActivity(getPackageManager()) != null) {
+                try {
+                    cameraFile = File.createTempFile("JPEG_", ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                    capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile));
+                    startActivityForResult(capture, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } else if (v.getId() == R.id.btn_login) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();

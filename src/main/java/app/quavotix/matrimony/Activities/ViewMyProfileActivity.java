@@ -79,6 +79,12 @@ public class ViewMyProfileActivity extends AppCompatActivity {
             editLink(R.id.tv_edit_family, EditProfileActivity.class, "family");
             editLink(R.id.tv_edit_gotra, EditProfileActivity.class, "gotra");
             editLink(R.id.tv_edit_pref, EditPreferenceActivity.class, "basic");
+        } else {
+            // Another member's profile: recorded as viewed (ViewedProfileActivity lists them).
+            HashMap<String, String> view = new HashMap<>();
+            view.put("userid", session.getUserDetails().get("user_id"));
+            view.put("puserid", userId);
+            apiHelper.postRequest("https://www.profiles.example/restapi/Api.php?getApi=add_viewed_profile", view, response -> { }, apiHelper.onError());
         }
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override

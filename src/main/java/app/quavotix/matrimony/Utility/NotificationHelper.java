@@ -18,9 +18,11 @@ public class NotificationHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "notifications.db";
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE = "read_notification";
+    private final Context context;
 
     public NotificationHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     @Override
@@ -53,13 +55,17 @@ public class NotificationHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * How many notifications have been read.
+     * How many reads are stored, every user's.
      */
     public int getCount() {
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE);
     }
 
+    /**
+     * How many notifications the signed-in user has read.
+     */
     public int getReadCount() {
-        return getCount();
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "user_id = ?",
+                new String[]{new SessionManager(context).getUserDetails().get("user_id")});
     }
 }

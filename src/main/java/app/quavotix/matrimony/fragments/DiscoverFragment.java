@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.Utility.ApiHelper;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * The matches tab of the dashboard ("Matches"). Created by DashboardActivity with no arguments.
  * The members of the opposite gender, from the search the quick search sends with no criterion but
- * the gender, shown with the cards of the "Recent" tab.
+ * the gender, shown with the cards of the "Recent" tab; a pull on the list loads it again.
  */
 public class DiscoverFragment extends Fragment {
 
@@ -35,6 +36,7 @@ public class DiscoverFragment extends Fragment {
     List<Viewer> matches = new ArrayList<>();
     RecommendationAdapter2 matchAdapter;
     TextView noDataView;
+    SwipeRefreshLayout swipeRefresh;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,6 +48,8 @@ public class DiscoverFragment extends Fragment {
         matchList.setLayoutManager(new LinearLayoutManager(getActivity()));
         matchAdapter = new RecommendationAdapter2(getActivity(), matches);
         matchList.setAdapter(matchAdapter);
+        swipeRefresh = view.findViewById(R.id.swipe);
+        swipeRefresh.setOnRefreshListener(this::loadMatches);
         loadMatches();
         return view;
     }
@@ -56,6 +60,8 @@ public class DiscoverFragment extends Fragment {
         params.put("gender", sessionManager.getUserDetails().get("Female").equals("Female") ? "Male" : "Female");
         apiHelper.postRequest("https://www.matrimony.example/restapi/master_search.php", params, response -> {
             try {
+                swipeRefresh.setRefreshing(false);
+                matches.clear();
                 matches.addAll(apiHelper.parseCards(new JSONObject(response)));
                 matchAdapter.notifyDataSetChanged();
                 noDataView.setVisibility(matches.isEmpty() ? View.VISIBLE : View.GONE);

@@ -91,6 +91,15 @@ public class DashboardJobsTest extends ServerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A pull on the list, as a user refreshes it; returns once the spinner stops. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -157,8 +166,11 @@ public class DashboardJobsTest extends ServerTest {
         assertEquals("recieved", next(LikeProfileActivity.class).getStringExtra("type"));
         drawer.performItemClick(drawer, 3, 0);
         next(ShortlistedProfileActivity.class);
-        // Matches: the members of the other gender
-        assertEquals("HARPREET KAUR", text(row(list(tab(d, 2), R.id.lv_recom, 4), 0), R.id.tv_name));
+        // Matches: the members of the other gender; a pull loads the same four again
+        RecyclerView matches = list(tab(d, 2), R.id.lv_recom, 4);
+        assertEquals("HARPREET KAUR", text(row(matches, 0), R.id.tv_name));
+        pull(tab(d, 2).findViewById(R.id.swipe));
+        assertEquals(4, matches.getAdapter().getItemCount());
     }
 
     @Test
@@ -189,12 +201,7 @@ public class DashboardJobsTest extends ServerTest {
         yes("Remove from Shortlist ?");
         waitFor(() -> shortlist.getText().toString().equals("Shortlist"));
         assertFalse(post("get_all_shortlist", "userid=1001").contains("\"userid\":\"1007\""));
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true); // a pull
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
+        pull(page.findViewById(R.id.swipe));
         assertEquals(4, list.getAdapter().getItemCount());
         row(list, 1).findViewById(R.id.cardView).performClick();
         assertEquals("1005", next(ViewMyProfileActivity.class).getStringExtra("user_id"));
@@ -235,6 +242,8 @@ public class DashboardJobsTest extends ServerTest {
         assertEquals(1, readState.getReadCount());
         dashboard.pause().resume();
         waitFor(() -> text(d.getWindow().getDecorView(), R.id.actionbar_notifcation).equals("2"));
+        DashboardActivity other = login("QM1002", "priya123"); // QM1001's reads are not hers
+        waitFor(() -> text(other.getWindow().getDecorView(), R.id.actionbar_notifcation).equals("3"));
     }
 
     static RequestBody part(String value) {
@@ -259,6 +268,9 @@ public class DashboardJobsTest extends ServerTest {
         assertEquals("Ayesha Khan", conversation.getStringExtra("user_id"));
         assertEquals("1005", conversation.getStringExtra("reciever_id"));
         assertEquals("1", conversation.getStringExtra("count"));
+        ((BottomNavigationView) d.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_home); // the tabs anew, badge kept
+        View homeBadge = ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(1).getCustomView();
+        waitFor(() -> homeBadge != null && text(homeBadge, R.id.tv_count).equals("2"));
     }
 
     @Test
@@ -268,9 +280,9 @@ public class DashboardJobsTest extends ServerTest {
         OnlineUsersActivity online = Robolectric.buildActivity(OnlineUsersActivity.class, next(OnlineUsersActivity.class)).setup().get();
         RecyclerView list = list(online.getWindow().getDecorView(), R.id.lv_online, 2); // Ayesha and Priya; Divya and Harpreet are offline
         row(list, 1).findViewById(R.id.cardView).performClick(); // through AuthChecker's interstitial
-        assertEquals("1002", next(ViewMyProfileActivity.class).getStringExtra("user_id"));
-        post("add_viewed_profile", "userid=1001&puserid=1003");
+        Robolectric.buildActivity(ViewMyProfileActivity.class, next(ViewMyProfileActivity.class)).setup(); // Priya's, recorded as viewed
+        waitFor(() -> { try { return post("viewed_profiles", "userid=1001").contains("Priya"); } catch (Exception e) { return false; } });
         ViewedProfileActivity viewed = Robolectric.buildActivity(ViewedProfileActivity.class).setup().get();
-        assertEquals("DIVYA IYER", text(row(list(viewed.getWindow().getDecorView(), R.id.lv_viewed, 1), 0), R.id.tv_name));
+        assertEquals("PRIYA NAIR", text(row(list(viewed.getWindow().getDecorView(), R.id.lv_viewed, 1), 0), R.id.tv_name));
     }
 }

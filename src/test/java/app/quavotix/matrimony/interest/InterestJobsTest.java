@@ -205,8 +205,9 @@ public class InterestJobsTest extends ServerTest {
         session("1001", "Arun", "Male");
         PhotoPasswordActivity a = Robolectric.buildActivity(PhotoPasswordActivity.class).setup().get();
         ListView list = a.findViewById(R.id.lv_exp_sent);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the seeded requests of QM1001
-        View accepted = list.getAdapter().getView(0, null, list), pending = list.getAdapter().getView(1, null, list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // the seeded requests of QM1001
+        View accepted = list.getAdapter().getView(0, null, list), pending = list.getAdapter().getView(1, null, list),
+                declined = list.getAdapter().getView(2, null, list);
         assertEquals(View.GONE, accepted.findViewById(R.id.tv_bg_status).getVisibility());
 
         accepted.findViewById(R.id.img_profile).performClick();
@@ -216,11 +217,14 @@ public class InterestJobsTest extends ServerTest {
         pending.findViewById(R.id.img_profile).performClick(); // locked, never viewed: ask again
         dialogButton(Dialog.BUTTON_POSITIVE);
         waitToast("Request already sent");
+        declined.findViewById(R.id.img_profile).performClick(); // declined: asked again, a new request
+        dialogButton(Dialog.BUTTON_POSITIVE);
+        waitToast("Photo password request sent successfully.");
 
         pending.findViewById(R.id.tv_bg_status).performClick();
         dialogButton(Dialog.BUTTON_POSITIVE); // "Are you sure Delete this?"
         waitToast("Request deleted successfully.");
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("QM1003", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -30,6 +33,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Random;
 
 import org.junit.Test;
@@ -76,6 +81,22 @@ public class UploadJobsTest extends ServerTest {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Taps the camera entry and answers as the phone's camera app does: the photo written where the app asked. */
+    private static void takePhoto(Activity a, File photo) throws Exception {
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.tv_camera).performClick();
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        try (OutputStream out = a.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(photo.toPath(), out);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
     private static boolean shows(View v, int w, int h) {
@@ -173,7 +194,7 @@ public class UploadJobsTest extends ServerTest {
         r.startActivityForResult(verify, 3); // the phone verified: step 2 is for the user registered, here 1001
         shadowOf(r).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("user_id", "1001"));
         r.findViewById(R.id.img_profile).performClick();
-        pickImage(r, image(300, 300));
+        takePhoto(r, image(300, 300));
         assertTrue(shows(r.findViewById(R.id.img_profile), 300, 300));
         waitForToast("Photo uploaded successfully");
         ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
