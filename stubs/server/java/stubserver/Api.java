@@ -273,12 +273,13 @@ final class Api {
             if (r.has("email") && findUser(r.get("email")) != null) return m("status", "failed", "error", "Email already registered");
             if (s.first("users", u -> sameMobile(u, mobile)) != null) return m("status", "failed", "error", "Mobile number already registered");
         }
-        String otp = r.has("otp") ? r.get("otp") : String.format("%04d", random.nextInt(10000));
+        String otp = String.format("%04d", random.nextInt(10000)); // made here alone: the app never knows it
         s.removeWhere("otps", o -> o.get("mobile").equals(digits(mobile)));
         Map<String, String> row = new LinkedHashMap<>(Map.of("mobile", digits(mobile), "otp", otp, "email", r.get("email"),
                 "register_id", r.get("register_id"), "date", now()));
         s.insert("otps", row);
-        StubServer.log("OTP for mobile " + mobile + ": " + otp + " (no SMS is sent; type this code)");
+        String to = (r.has("country_code") ? "+" + digits(r.get("country_code")) + " " : "") + mobile;
+        StubServer.log("OTP for mobile " + to + ": " + otp + " (no SMS is sent; type this code)");
         return m("status", "success", "message", "OTP sent to " + mobile);
     }
 

@@ -192,6 +192,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 passwordEditText.setError("Please enter atleast 6 character");
                 passwordLayout.setPasswordVisibilityToggleEnabled(false);
                 isInputValid = false;
+            } else {
+                passwordLayout.setPasswordVisibilityToggleEnabled(true);
             }
         }
         if (isInputValid) {

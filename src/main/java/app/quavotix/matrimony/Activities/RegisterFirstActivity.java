@@ -733,14 +733,13 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
 
             final HashMap<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
-            params.put("otp", utilityHelper.generateOtp(4));
+            params.put("country_code", countryCode);
             params.put("email", email);
             requestOtp("https://api.matrimony.example/restapi/Api.php?getApi=generate_otp", params, new ResultCallback() {
                 @Override
                 public void onSuccess(String status) {
                     utilityHelper.showMessage("" + status);
                 Intent i = new Intent(activity, SmsVerificationActivity.class);
-                i.putExtra("otp", params.get("otp"));
                 i.putExtra("fname", fName);
                 i.putExtra("lname", lName);
                 i.putExtra("email", email);

@@ -100,20 +100,6 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
 
                     if (messageStatus.equals("0")) {
                         startCountdown();
-                        // Fill in the OTP passed with the intent after five seconds
-                        // (a local timer: the field keeps the countdown that restartCountdown cancels)
-                        CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
-                            @Override
-                            public void onTick(long l) {
-
-                            }
-
-                            @Override
-                            public void onFinish() {
-                                otpView.setOTP(otp);
-                            }
-                        };
-                        countDownTimer.start();
 
                     } else {
                         startSmsRetrieval();
@@ -123,6 +109,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    utility.showMessage(getString(R.string.err_msg_try_again_later));
                 }
 
             }
@@ -188,7 +175,6 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
         verifyButton = findViewById(R.id.btn_verify);
         resendButton = findViewById(R.id.btn_resend);
 
-        otp = getIntent().getStringExtra("otp");
         mobile = getIntent().getStringExtra("mobile");
         firstName = getIntent().getStringExtra("fname");
         lastName = getIntent().getStringExtra("lname");
@@ -328,7 +314,6 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         SmsVerificationActivity.this.finish();
-                        SmsVerificationActivity.this.startActivity(intent);
                     } else {
                         utility.showMessage("" + resultObject.getString("Result1"));
                     }
@@ -336,6 +321,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    utility.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
         }, new Response.ErrorListener() {
@@ -476,7 +462,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
         if (view.getId() == resendButton.getId()) {
             HashMap<String, String> paramsResend = new HashMap<>();
             paramsResend.put("mobile", mobile);
-            paramsResend.put("otp", utility.generateOtp(4));
+            paramsResend.put("country_code", countryCode);
 
             resendOtp("https://www.matchmaker.example/restapi/Api.php?getApi=generate_otp", paramsResend);
         } else if (view.getId() == verifyButton.getId()) {

@@ -128,6 +128,8 @@ public class SuccessActivity extends AppCompatActivity {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     utility.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
+                } else {
+                    utility.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
         });

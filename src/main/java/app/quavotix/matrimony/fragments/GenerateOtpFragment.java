@@ -89,7 +89,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                                     apiHelper.showToast("" + object.getString("message"));
                                     Intent intent = new Intent(getActivity(), SmsVerificationActivity.class);
                                     intent.putExtra("mobile", params.get("mobile"));
-                                    intent.putExtra("otp", params.get("otp"));
+                                    intent.putExtra("country_code", params.get("country_code"));
                                     intent.putExtra("register_id", params.get("register_id"));
                                     startActivity(intent);
 
@@ -99,6 +99,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                apiHelper.showToast(getString(R.string.err_msg_try_again_later));
                             }
                         }
                     },
@@ -111,6 +112,8 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
                             NetworkResponse networkResponse = error.networkResponse;
                             if (networkResponse != null) {
                                 apiHelper.showToast(ApiHelper.parseErrorMessage(networkResponse.statusCode));
+                            } else {
+                                apiHelper.showToast(getString(R.string.err_msg_try_again_later));
                             }
                         }
                     });
@@ -155,7 +158,7 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
 
                 HashMap<String, String> paramss = new HashMap<>();
                 paramss.put("mobile", mobileOrUsername);
-                paramss.put("otp", apiHelper.generateOtp(4));
+                paramss.put("country_code", countryCode);
                 paramss.put("register_id", registeredId);
 
 

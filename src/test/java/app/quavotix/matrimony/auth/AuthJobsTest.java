@@ -20,20 +20,24 @@ import app.quavotix.matrimony.Activities.RegisterFirstActivity;
 import app.quavotix.matrimony.Activities.SmsVerificationActivity;
 import app.quavotix.matrimony.Activities.SuccessActivity;
 import app.quavotix.matrimony.Activities.VerificationActivity;
-import app.quavotix.matrimony.Application.MyApplication;
 import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.ServerTest;
 import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 
-import com.android.volley.RequestQueue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,41 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: log in, register, verify the phone, forgot password; and issue 4 item 7's session keys. */
 public class AuthJobsTest extends ServerTest {
+    private final PrintStream out = System.out;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    /** What the server prints also goes to log: no SMS here, the code is read from there, as a user of the stand-in does. */
+    @Before
+    public void readServerLog() {
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (log) {
+                    log.write(b);
+                }
+                out.write(b);
+            }
+        }, true));
+    }
+
+    @After
+    public void restoreOut() {
+        System.setOut(out);
+    }
+
+    /** The last code the server printed for the number ("+CC " before it when a country code was sent). */
+    private String code(String to) throws Exception {
+        Pattern line = Pattern.compile("OTP for mobile " + Pattern.quote(to) + ": (\\d{4})");
+        String[] found = new String[1];
+        waitFor(() -> {
+            synchronized (log) {
+                Matcher m = line.matcher(log.toString());
+                while (m.find()) found[0] = m.group(1);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -51,7 +90,7 @@ public class AuthJobsTest extends ServerTest {
         return e == null ? null : e.toString();
     }
 
-    /** The next start of screen (SmsVerificationActivity starts SuccessActivity twice: the repeat is passed over). */
+    /** The next start of screen. */
     private static Intent started(Activity a, Class<?> screen) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(screen.getName()));
@@ -142,6 +181,8 @@ public class AuthJobsTest extends ServerTest {
         f.findViewById(R.id.btn_first_submit).performClick();
         verify = started(f, SmsVerificationActivity.class);
         assertEquals("OTP sent to " + mobile, ShadowToast.getTextOfLatestToast());
+        assertNull(verify.getStringExtra("otp")); // the code is the server's alone
+        code("+91 " + mobile); // sent with the picker's country code
         // a target-34 phone refuses a receiver registered with no export flag
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
@@ -155,7 +196,9 @@ public class AuthJobsTest extends ServerTest {
     public void signUpVerifiesThePhoneRegistersTheUserAndSavesStepTwoForThem() throws Exception {
         SmsVerificationActivity v = signUp("9876500011", "Divorced", "Living with me");
         TextView otp = v.findViewById(R.id.otpview);
-        waitFor(() -> otp.getText().length() == 4); // no SMS gateway (msg_status 0): the code sent is filled in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("", otp.getText().toString()); // no SMS gateway (msg_status 0): the user types the code in
+        otp.setText(code("+91 9876500011"));
         v.findViewById(R.id.btn_verify).performClick();
         waitFor(v::isFinishing); // back to the form's second step, for the user just registered
         shadowOf(form).receiveResult(verify, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
@@ -178,18 +221,8 @@ public class AuthJobsTest extends ServerTest {
 
     @Test
     public void aWrongCodeIsRefusedResendRestartsTheTimerAndStepTwoMayBeSkipped() throws Exception {
-        AtomicReference<String> sent = new AtomicReference<>();
-        MyApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("generate_otp")) {
-                try {
-                    sent.set(new String(request.getBody()).replaceAll(".*otp=(\\d+).*", "$1"));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
         SmsVerificationActivity v = signUp("9876500022", "Unmarried", null);
-        String first = sent.get();
+        String first = code("+91 9876500022");
         TextView otp = v.findViewById(R.id.otpview);
         otp.setText(first.equals("0000") ? "1111" : "0000");
         v.findViewById(R.id.btn_verify).performClick();
@@ -198,8 +231,10 @@ public class AuthJobsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertEquals("Timeout", ((TextView) v.findViewById(R.id.tv_timer)).getText().toString());
         assertEquals(View.GONE, v.findViewById(R.id.btn_verify).getVisibility());
+        log.reset();
         v.findViewById(R.id.btn_resend).performClick();
         waitForToast("Failed To Read Sms"); // the SMS retriever finds no SMS here
+        String second = code("+91 9876500022"); // resent to the same country's number
         assertEquals(View.VISIBLE, v.findViewById(R.id.btn_verify).getVisibility());
         assertTrue(((TextView) v.findViewById(R.id.tv_timer)).getText().toString().startsWith("01:5"));
 
@@ -207,7 +242,7 @@ public class AuthJobsTest extends ServerTest {
         v.findViewById(R.id.btn_verify).performClick();
         waitForToast("Invalid OTP");
         ShadowToast.reset();
-        otp.setText(sent.get());
+        otp.setText(second);
         v.findViewById(R.id.btn_verify).performClick();
         waitFor(v::isFinishing);
         shadowOf(form).receiveResult(verify, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
@@ -241,15 +276,18 @@ public class AuthJobsTest extends ServerTest {
         VerificationActivity a = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
         a.findViewById(R.id.btn_send).performClick();
         assertEquals("Enter Mobile Number", error(a, R.id.et_mobile));
-        type(a, R.id.et_mobile, "9876500033");
+        type(a, R.id.et_mobile, "7700900033");
+        ((Spinner) a.findViewById(R.id.spin_code)).setSelection(2); // United Kingdom
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.btn_send).performClick();
         Intent verify = started(a, SmsVerificationActivity.class);
         assertEquals("1003", verify.getStringExtra("register_id"));
+        assertNull(verify.getStringExtra("otp"));
         SmsVerificationActivity v = Robolectric.buildActivity(SmsVerificationActivity.class, verify).setup().get();
-        ((TextView) v.findViewById(R.id.otpview)).setText(verify.getStringExtra("otp"));
+        ((TextView) v.findViewById(R.id.otpview)).setText(code("+44 7700900033"));
         v.findViewById(R.id.btn_verify).performClick();
         started(v, SuccessActivity.class);
-        assertEquals("9876500033", profile("1003").getString("mobile"));
+        assertEquals("7700900033", profile("1003").getString("mobile"));
     }
 
     @Test
