@@ -159,8 +159,9 @@ public class DashboardActivity extends AppCompatActivity implements
     }
     /**
      * Each call replaces the ad listener, so only the callback passed last is reached from onAdClosed() and
-     * onAdFailedToLoad(). The ad shows only while a caller has set adPending and isLoaded() returns true. This method
-     * never runs either callback itself.
+     * onAdFailedToLoad(). The ad shows only while a caller has set adPending and isLoaded() returns true. When a
+     * caller has set adPending and the ad has not loaded, this method runs onProceed() itself, and the listener no
+     * longer forwards to the callback.
      */
     private void showInterstitial(AdCallback callback) {
         interstitialAd.setAdListener(new AdListener() {
@@ -177,6 +178,9 @@ public class DashboardActivity extends AppCompatActivity implements
         });
         if (adPending && interstitialAd.isLoaded()) {
             interstitialAd.show();
+        } else if (adPending) {
+            interstitialAd.setAdListener(new AdListener() {});
+            callback.onProceed();
         }
     }
     private void loadProfile() {
@@ -593,8 +597,8 @@ public class DashboardActivity extends AppCompatActivity implements
 
 
     /**
-     * Both branches run in the response listener. The error listener neither exits nor logs out,
-     * and it shows a toast only when error.networkResponse is set. An id of 1 leaves the app and any other id
+     * Both branches run in the response listener. The error listener shows a toast only when
+     * error.networkResponse is set, and then leaves (closing the task's screens) or logs out all the same. An id of 1 leaves the app and any other id
      * logs out. stvalue is sent as the "status" parameter.
      */
     public void updateOnlineStatus(String stvalue,int id) {
@@ -637,6 +641,7 @@ public class DashboardActivity extends AppCompatActivity implements
             if (error.networkResponse != null) {
                 apiClient.showToast(ApiHelper.getErrorMessage(error.networkResponse.statusCode));
             }
+            if (id == 1) finishAffinity(); else this.session.logout();
         });
     }
 

@@ -139,6 +139,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         else {
             holder.count.setVisibility(View.GONE);
         }
+        holder.message.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         if(m.getEducation().equals("1")){
             holder.message.setText("Chat Deleted");
         }else if(m.getPhoto().matches(urlPattern)){
@@ -154,9 +155,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 
         Log.e("phpy", m.getPhoto() + "\n" + m.getSortKey());
 
-        // A null getAge falls back to the session gender placeholder. An empty string leaves the
-        // image as it was.
-        if (m.getAge() != null) {
+        // A null or empty getAge falls back to the session gender placeholder, cancelling any
+        // pending load.
+        if (m.getAge() != null && !m.getAge().equals("")) {
             String image = m.getAge();
             if (!image.equals("")) {
                 RequestCreator creator = Picasso.get()
@@ -169,6 +170,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         }
 
         else {
+            Picasso.get().cancelRequest(holder.image);
             if(session.getUserDetails().get("Female").equals("Female"))
             {
                 holder.image.setImageResource(R.drawable.photopassword_male);

@@ -85,7 +85,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             }
         });
         // The getType value is used both as the image file name and as the saved "img" field. A
-        // null or empty value skips loading, and the view keeps its previous image.
+        // null or empty value skips loading, and the view shows the alert icon.
+        Picasso.get().cancelRequest(holder.newsImage);
+        holder.newsImage.setImageResource(R.drawable.icons8_alert_48px);
         if (optionItem.getType()!=null){
             String photo = optionItem.getType();
             if (!photo.equals("")) {

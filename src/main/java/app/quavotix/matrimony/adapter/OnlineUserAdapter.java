@@ -153,8 +153,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Drawable eye = context.getResources().getDrawable(R.drawable.eye_white);
             eye.setBounds(0, 0, 40, 40);
             // Both parts are uppercased and joined with one space, so "ab" and "cd" give "AB CD".
-            // If only one part is non-empty, it is shown alone. If both are empty, the holder
-            // keeps the text it already had.
+            // If only one part is non-empty, it is shown alone. If both are empty, the name is empty.
+            holder.nameView.setText("");
             if (!utils.isEmpty(item.getProfilePic()) && !utils.isEmpty(item.getDateOfBirth()))
                 holder.nameView.setText((item.getProfilePic().toUpperCase() + " " + item.getDateOfBirth().toUpperCase()));
             else {
@@ -167,8 +167,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             holder.aboutView.setText(item.getFullName());
             // A photo loads only when getOccupation is "1" and getEducation is a non-empty file
-            // name, which is appended to the uploads URL. When getOccupation is anything else, the
-            // image view is left unchanged.
+            // name, which is appended to the uploads URL. When getOccupation is anything else, any
+            // pending load is cancelled and the placeholder shows.
             if (!utils.isEmpty(item.getEducation()) && !utils.isEmpty(item.getOccupation())) {
                 String photo = item.getEducation();
                 Log.e("photosss - " + position, "https://www.profiles.example/uploads/" + photo);
@@ -177,12 +177,16 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     creator.placeholder(placeholderRes);
                     creator.error(placeholderRes);
                     creator.into(holder.profileImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.profileImage);
+                    holder.profileImage.setImageResource(placeholderRes);
                 }
 
             } else {
                 // Without photo data, the placeholder is picked directly from the session value,
                 // ignoring case: "Female" shows the male placeholder and "Male" the female one.
-                // Any other value leaves the image untouched.
+                // Any other value leaves the image untouched. A pending load is cancelled either way.
+                Picasso.get().cancelRequest(holder.profileImage);
                 if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Female")) {
                     holder.profileImage.setImageResource(R.drawable.photopassword_male);
                 } else if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Male")) {

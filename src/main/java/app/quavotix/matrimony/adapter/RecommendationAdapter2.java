@@ -128,6 +128,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
         Drawable eye = activity.getResources().getDrawable(R.drawable.eye_white);
         eye.setBounds(0, 0, 40, 40);
+        holder.nameView.setText("");
         if (!utils.isEmpty(item.getProfilePic()) && !utils.isEmpty(item.getDateOfBirth()))
             holder.nameView.setText((item.getProfilePic().toUpperCase() + " " + item.getDateOfBirth().toUpperCase()));
         else {
@@ -137,16 +138,23 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             if (!utils.isEmpty(item.getDateOfBirth()))
                 holder.nameView.setText(item.getDateOfBirth().toUpperCase());
         }
-        // Server flags are the string "1". -65536 is 0xFFFF0000, opaque red. Nothing here resets
-        // the buttons when a flag is not "1".
+        // Server flags are the string "1". -65536 is 0xFFFF0000, opaque red. A flag that is not "1"
+        // sets the buttons back, as a reused holder may show another entry's.
         if (item.getExpressInterest().equals("1")) {
             holder.interestButton.setText("Interest Sent");
             holder.interestButton.setTextColor(-65536);
             holder.interestButton.setEnabled(false);
+        } else {
+            holder.interestButton.setText("Send Interest");
+            holder.interestButton.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.interestButton.setEnabled(true);
         }
         if (item.getShortlisted().equals("1")) {
             holder.shortlistButton.setText("Shortlisted");
             holder.shortlistButton.setTextColor(-65536);
+        } else {
+            holder.shortlistButton.setText("Shortlist");
+            holder.shortlistButton.setTextColor(activity.getResources().getColor(R.color.black));
         }
         // The fragment drops blocked entries before they get here. A removal here shifts every later entry down
         // one position, and no notify call follows here.
@@ -161,9 +169,13 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                 creator.placeholder(placeholderRes);
                 creator.error(placeholderRes);
                 creator.into(holder.photoView);
+            } else {
+                Picasso.get().cancelRequest(holder.photoView);
+                holder.photoView.setImageResource(placeholderRes);
             }
 
         } else {
+            Picasso.get().cancelRequest(holder.photoView);
             if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Female")) {
                 holder.photoView.setImageResource(R.drawable.photopassword_male);
             } else if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Male")) {
@@ -181,8 +193,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                 item.getAge()
         );
         holder.detailView.setText(Html.fromHtml(detail));
-        // The listeners capture the position at bind time. Later responses update
-        // items.get(position) using that position.
+        // The listeners take the holder's position when tapped, and the request takes the entry there.
         holder.shortlistButton.setOnClickListener(new ShortlistClickListener(this, holder, item, position));
         holder.interestButton.setOnClickListener(new InterestClickListener(this, item, holder, position));
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -199,11 +210,13 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
     /**
      * Posts send_interest for the session user and userId. When "responce" is true, the button is
-     * disabled and turned red, the entry flag is set to "1", and all rows are rebound. A JSON
+     * disabled and turned red, the flag of the entry at position when the request is sent is set to
+     * "1", and all rows are rebound. A JSON
      * error shows the generic retry toast. A network error shows a toast only when there is a
      * networkResponse.
      */
     final void sendInterest(String userId,Button button , int position){
+        final Viewer item = items.get(position);
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("partnerid", userId);
@@ -222,7 +235,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                         button.setText("Interest Sent");
                         button.setEnabled(false);
                         button.setTextColor(activity.getResources().getColor(R.color.red));
-                        items.get(position).setExpressInterest("1");
+                        item.setExpressInterest("1");
                         notifyDataSetChanged();
 
 
@@ -250,7 +263,8 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
     }
     /**
      * Replaces the ad listener with one that forwards to callback. The ad is shown only when
-     * adLoaded is true and the ad's own check passes; otherwise nothing is shown.
+     * adLoaded is true and the ad's own check passes; when adLoaded is true and the ad has not
+     * loaded, the callback goes on at once, and the listener no longer forwards to it.
      */
     final void showAd(DashboardActivity.AdCallback callback) {
         interstitialAd.setAdListener(new AdListener() {
@@ -271,14 +285,19 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         if (adLoaded) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
+            } else {
+                interstitialAd.setAdListener(new AdListener() {});
+                callback.onProceed();
             }
         }
     }
     /**
      * Posts to the caller's url. The action "add" marks the button red "Shortlisted" and sets the
-     * flag to "1". Any other action restores a black "Shortlist" and sets "0".
+     * flag to "1". Any other action restores a black "Shortlist" and sets "0". The flag is set on the
+     * entry at position when the request is sent.
      */
     final void updateShortlist(String url,String userId,String action,Button button ,int position){
+        final Viewer item = items.get(position);
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", (String) sessionManager.getDetails().get("user_id"));
@@ -297,12 +316,12 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                         if (action.equals("add")){
                             button.setText("Shortlisted");
                             button.setTextColor(activity.getResources().getColor(R.color.red));
-                            items.get(position).setShortlisted("1");
+                            item.setShortlisted("1");
                             notifyDataSetChanged();
                         }else {
                             button.setText("Shortlist");
                             button.setTextColor(activity.getResources().getColor(R.color.black));
-                            items.get(position).setShortlisted("0");
+                            item.setShortlisted("0");
                             notifyDataSetChanged();
                         }
                     } else {
@@ -396,13 +415,13 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
         @Override
         public void onProceed() {
-            listener.adapter.sendInterest(listener.item.getUserId(),listener.holder.interestButton,listener.position);
+            listener.adapter.sendInterest(listener.item.getUserId(),listener.holder.interestButton,listener.holder.getAdapterPosition());
 
         }
 
         @Override
         public void onAdSkipped() {
-            listener.adapter.sendInterest(listener.item.getUserId(),listener.holder.interestButton,listener.position);
+            listener.adapter.sendInterest(listener.item.getUserId(),listener.holder.interestButton,listener.holder.getAdapterPosition());
         }
     }
 
@@ -433,15 +452,15 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                 alert.setNegativeButton("No", null);
                 alert.show();
             } else {
-                adapter.updateShortlist("https://www.profiles.example/restapi/Api.php?getApi=add_shortlist", item.getUserId(), "add",holder.shortlistButton,position);
+                adapter.updateShortlist("https://www.profiles.example/restapi/Api.php?getApi=add_shortlist", item.getUserId(), "add",holder.shortlistButton,holder.getAdapterPosition());
 
             }
         }
     }
 
     /**
-     * Runs on the confirming button of the removal dialog. It reuses the holder, item and bind-time
-     * position held by ShortlistClickListener.
+     * Runs on the confirming button of the removal dialog. It reuses the holder and item held by
+     * ShortlistClickListener, and takes the holder's position when confirmed.
      */
     static
     class RemoveShortlistListener implements DialogInterface.OnClickListener{
@@ -453,7 +472,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
         @Override
         public void onClick(DialogInterface dialog, int whichButton) {
-            listener.adapter.updateShortlist("https://www.profiles.example/restapi/Api.php?getApi=remove_shortlist", listener.item.getUserId(), "remove",listener.holder.shortlistButton,listener.position);
+            listener.adapter.updateShortlist("https://www.profiles.example/restapi/Api.php?getApi=remove_shortlist", listener.item.getUserId(), "remove",listener.holder.shortlistButton,listener.holder.getAdapterPosition());
 
         }
     }

@@ -105,6 +105,7 @@ public class RecommendationFragment extends Fragment {
 
 				// Clearing before the reload keeps page 1 from being appended after stale rows.
 				recommendations.clear();
+				recommendationAdapter.notifyDataSetChanged();
 				pendingItems.clear();
 				pageNumber = 0;
 				++pageNumber;  loadRecommendations(pageNumber);
@@ -180,7 +181,7 @@ public class RecommendationFragment extends Fragment {
 					JSONObject jobject = new JSONObject(response);
 
 					// org.json throws when data or status is absent. That case lands in the catch
-					// below, which only prints the trace.
+					// below, which prints the trace and, with no rows, shows the no-data text.
 					if(jobject.getJSONArray("data")!=null){
 						JSONArray json_response = jobject.getJSONArray("data");
 						JSONObject status = jobject.getJSONObject("status");
@@ -239,6 +240,7 @@ public class RecommendationFragment extends Fragment {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					if (recommendations.isEmpty()) noDataView.setVisibility(View.VISIBLE);
 				}
 			}
 		}, error -> {

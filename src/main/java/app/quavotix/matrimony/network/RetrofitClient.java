@@ -9,14 +9,15 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Holds one lazily built client shared by both getters.
+ * Holds two lazily built clients, one for each getter.
  */
 public class RetrofitClient {
 
     /**
-     * Both getters assign and return this same field.
+     * getRetrofit assigns and returns this field; getLoggingRetrofit its own, loggingRetrofit.
      */
     private static Retrofit retrofit;
+    private static Retrofit loggingRetrofit;
 
     // Simple Retrofit without logging
     public static Retrofit getRetrofit() {
@@ -46,12 +47,10 @@ public class RetrofitClient {
                 .addInterceptor(MyApplication.getUrlInterceptor())
                 .build();
 
-        // This shares the field with getRetrofit, so whichever getter runs first builds the
-        // instance that both return.
-        if (retrofit == null) {
+        if (loggingRetrofit == null) {
             // Uses the same base address and converter as getRetrofit, adding only the client
             // built above.
-            retrofit = new Retrofit.Builder()
+            loggingRetrofit = new Retrofit.Builder()
                     .baseUrl("https://www.matrimony-service.example/restapi/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
@@ -59,6 +58,6 @@ public class RetrofitClient {
                     .build();
         }
 
-        return retrofit;
+        return loggingRetrofit;
     }
 }

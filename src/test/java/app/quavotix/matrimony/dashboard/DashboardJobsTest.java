@@ -20,6 +20,7 @@ import app.quavotix.matrimony.ServerTest;
 import app.quavotix.matrimony.Utility.NotificationHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.api.ChatMessageApi;
+import app.quavotix.matrimony.api.PhotoUploadApi;
 import app.quavotix.matrimony.network.RetrofitClient;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,10 +31,14 @@ import com.google.gson.JsonParser;
 
 import java.lang.reflect.*;
 import java.net.*;
+import java.util.*;
+import java.util.logging.*;
 import java.nio.file.*;
 import java.util.function.Consumer;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -91,12 +96,13 @@ public class DashboardJobsTest extends ServerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A pull on the list, as a user refreshes it; returns once the spinner stops. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
+    /** A pull on the list, as a user refreshes it (then does what else is given, before any answer); returns once the spinner stops. */
+    static void pull(SwipeRefreshLayout swipe, Runnable... meanwhile) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        for (Runnable r : meanwhile) r.run();
         waitFor(() -> !swipe.isRefreshing());
     }
 
@@ -284,5 +290,108 @@ public class DashboardJobsTest extends ServerTest {
         waitFor(() -> { try { return post("viewed_profiles", "userid=1001").contains("Priya"); } catch (Exception e) { return false; } });
         ViewedProfileActivity viewed = Robolectric.buildActivity(ViewedProfileActivity.class).setup().get();
         assertEquals("PRIYA NAIR", text(row(list(viewed.getWindow().getDecorView(), R.id.lv_viewed, 1), 0), R.id.tv_name));
+    }
+
+    @Test
+    public void anInterestAnsweredAfterAPullLeavesTheReloadedListWhole() throws Exception {
+        View page = tab(login("QM1001", "arun123"), 3);
+        RecyclerView list = list(page, R.id.lv_recom, 4);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        row(list, 0).findViewById(R.id.btn_send_intr).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the ad, then the request
+        Thread.sleep(500); // its answer waits on the main looper while the pull empties the list
+        pull(page.findViewById(R.id.swipe));
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && text(row(list, 0), R.id.btn_send_intr).equals("Interest Sent"));
+    }
+
+    @Test
+    public void theRecentListScrollsWhileAPullReloadsIt() throws Exception {
+        View page = tab(login("QM1001", "arun123"), 3);
+        RecyclerView list = list(page, R.id.lv_recom, 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, 1 << 30), View.MeasureSpec.makeMeasureSpec(200, 1 << 30)); // one card shows
+        list.layout(0, 0, 480, 200);
+        pull(page.findViewById(R.id.swipe), () -> list.scrollBy(0, 2000));
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void logoutWithoutANetworkStillLogsOut() throws Exception {
+        DashboardActivity d = login("QM1001", "arun123");
+        System.setProperty("matrimony.server", "http://127.0.0.1:1"); // nothing answers
+        shadowOf(d).clickMenuItem(R.id.action_logout);
+        yes("Are you sure you want logout ?");
+        next(LoginActivity.class);
+        assertNull(new SessionManager(d).getUserDetails().get("user_id"));
+    }
+
+    @Test
+    public void onlyTheLoggingClientLogsBodies() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        okhttp.addHandler(handler);
+        try {
+            RetrofitClient.getLoggingRetrofit().create(ChatMessageApi.class).sendChatMessage(part("1002"), part("first"), part("1001"), null).execute();
+            RetrofitClient.getRetrofit().create(ChatMessageApi.class).sendChatMessage(part("1002"), part("second"), part("1001"), null).execute();
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        assertTrue(String.join("\n", logged).contains("first")); // the body, logged
+        assertFalse(String.join("\n", logged).contains("second"));
+    }
+
+    static int resId(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnPhotoAndMessage() throws Exception {
+        restart(data -> data.getAsJsonArray("users").forEach(u -> { // Ayesha's photo waits for review
+            if (u.getAsJsonObject().get("id").getAsString().equals("1005")) u.getAsJsonObject().addProperty("photo", "ayesha.jpg");
+        }));
+        byte[] png = Files.readAllBytes(Path.of("/usr/share/gitweb/static/git-logo.png"));
+        RetrofitClient.getRetrofit().create(PhotoUploadApi.class).uploadPhoto(part("1002"),
+                MultipartBody.Part.createFormData("photo", "priya.png", RequestBody.create(MediaType.parse("image/png"), png))).execute();
+        ChatMessageApi chat = RetrofitClient.getRetrofit().create(ChatMessageApi.class);
+        chat.sendChatMessage(part("1002"), null, part("1001"), MultipartBody.Part.createFormData("photo", "p.png", RequestBody.create(MediaType.parse("image/png"), png))).execute();
+        chat.sendChatMessage(part("1005"), part("Hi from Ayesha"), part("1001"), null).execute();
+        DashboardActivity d = login("QM1001", "arun123");
+        RecyclerView inbox = list(tab(d, 1), R.id.lv_inbox, 2);
+        int priya = text(row(inbox, 0), R.id.tv_name).startsWith("Priya") ? 0 : 1;
+        RecyclerView.ViewHolder holder = inbox.getAdapter().createViewHolder(inbox, 0);
+        inbox.getAdapter().bindViewHolder(holder, priya); // her photo, and a photo as her last message
+        inbox.getAdapter().bindViewHolder(holder, 1 - priya); // Ayesha's text, no photo
+        assertEquals("Hi from Ayesha", text(holder.itemView, R.id.tv_msg));
+        assertNull(((TextView) holder.itemView.findViewById(R.id.tv_msg)).getCompoundDrawables()[0]);
+        assertEquals(R.drawable.photopassword_female, resId(holder.itemView.findViewById(R.id.img_profile)));
+        d.findViewById(R.id.tv_online).performClick();
+        OnlineUsersActivity online = Robolectric.buildActivity(OnlineUsersActivity.class, next(OnlineUsersActivity.class)).setup().get();
+        RecyclerView users = list(online.getWindow().getDecorView(), R.id.lv_online, 2);
+        priya = text(row(users, 0), R.id.tv_name).startsWith("PRIYA") ? 0 : 1;
+        RecyclerView.ViewHolder card = users.getAdapter().createViewHolder(users, 0);
+        users.getAdapter().bindViewHolder(card, priya);
+        ImageView photo = card.itemView.findViewById(R.id.img_profile);
+        waitFor(() -> resId(photo) != R.drawable.photopassword_female); // her photo has come
+        users.getAdapter().bindViewHolder(card, 1 - priya);
+        waitFor(() -> true);
+        assertEquals(R.drawable.photopassword_female, resId(photo));
+    }
+
+    @Test
+    public void aMatchesRowReloadedForAnotherMemberShowsHerOwnButtons() throws Exception {
+        View page = tab(login("QM1001", "arun123"), 2);
+        RecyclerView list = list(page, R.id.lv_recom, 4);
+        TextView interest = row(list, 0).findViewById(R.id.btn_send_intr);
+        interest.performClick();
+        waitFor(() -> interest.getText().toString().equals("Interest Sent"));
+        post("delete_account", "userid=1007"); // Harpreet leaves
+        pull(page.findViewById(R.id.swipe));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("AYESHA KHAN", text(row(list, 0), R.id.tv_name));
+        assertEquals("Send Interest", text(row(list, 0), R.id.btn_send_intr));
     }
 }
