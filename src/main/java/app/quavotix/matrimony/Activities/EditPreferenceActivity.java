@@ -450,6 +450,7 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                     loadUserDetails();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    apiHelper.showMessage(getString(R.string.err_msg_try_again_later));
                 }
             }
         }, new Response.ErrorListener() {

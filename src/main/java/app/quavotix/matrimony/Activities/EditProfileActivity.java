@@ -553,7 +553,8 @@ public class EditProfileActivity extends AppCompatActivity
             utils.setSpinnerError(citySpinner, "Please select city");
             valid = false;
         }
-        if (TextUtils.isEmpty(mobileText) || mobileText.length() < 8) {
+        // onCreate hides the mobile field, so it is checked only where the user can see it.
+        if (mobile.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(mobileText) || mobileText.length() < 8)) {
             mobile.setError("Please enter valid mobile number");
             valid = false;
         }
@@ -831,9 +832,9 @@ public class EditProfileActivity extends AppCompatActivity
                         utils.setSpinnerSelection(residenceSpinner, residencyList, residencyStatus);
                         Log.e("country_codelist",
                                 String.valueOf(countryIdList.size()) + "\n" + countryIdList.get(countryList.indexOf("India")));
-                        // A blank stored country falls back to "India" before its id is looked up
-                        // by the name's position in countryList.
-                        if (utils.isNullOrEmpty(country)) {
+                        // A blank stored country, or one not in countryList, falls back to "India"
+                        // before its id is looked up by the name's position in countryList.
+                        if (utils.isNullOrEmpty(country) || !countryList.contains(country)) {
                             country = "India";
                         }
                         countryId = countryIdList.get(countryList.indexOf(country));

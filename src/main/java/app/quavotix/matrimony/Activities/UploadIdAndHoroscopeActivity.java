@@ -228,7 +228,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                     spinState.setAdapter(staffAdapter);
                     if (set) {
                         Log.e("sattelist", String.valueOf(stateList.size()));
-                        spinState.setSelection(stateList.indexOf(state));
+                        apiHelper.selectSpinnerItem(spinState, stateList, state);
                     }
 
                 } catch (Exception e) {
@@ -329,7 +329,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                     progressDialog.dismiss();
                 }
                 t.getStackTrace();
-                Log.e("err horo", "" + t.getMessage().toString());
+                Log.e("err horo", "" + t.getMessage());
             }
         });
 
@@ -394,7 +394,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 t.getStackTrace();
-                Log.e("Upload Adress Proof", "" + t.getMessage().toString());
+                Log.e("Upload Adress Proof", "" + t.getMessage());
             }
         });
 
@@ -583,13 +583,13 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null) return contentUri.getPath();
-        // A file Uri gives no cursor and is its own path, above. The path is
-        // read from the first row only.
+        // A file Uri gives no cursor and is its own path, above, as is a picked image whose data
+        // column is empty, below. The path is read from the first row only.
         int column_index = Objects.requireNonNull(cursor).getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String path = cursor.getString(column_index);
         cursor.close();
-        return path;
+        return path != null ? path : contentUri.getPath();
     }
 
     public void loadCountries() {
@@ -912,18 +912,19 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                 // starting a request.
                 if (!country.equals("Country")) {
                     // The spinner position indexes countryIdList directly, which relies on the two
-                    // lists being parallel.
+                    // lists being parallel. The saved state, when the new list has it, is selected
+                    // again, as this also runs when loadHoroscope selects the saved country.
                     countryId = countryIdList.get(selection);
-                    fetchStates(countryId, false);
+                    fetchStates(countryId, true);
                 }
                 break;
             case R.id.spin_state:
                 state = spinState.getSelectedItem().toString().trim();
                 // "State" is the placeholder at position 0. fetchCities is sent the state name
-                // shown in the spinner, not an id.
+                // shown in the spinner, not an id. The saved city is selected again when listed.
                 if (!state.equals("State")) {
                     stateId = stateIdList.get(spinState.getSelectedItemPosition());
-                    fetchCities(state, false);
+                    fetchCities(state, true);
                 }
                 break;
 

@@ -181,6 +181,21 @@ public class ProfileJobsTest extends ServerTest {
     }
 
     @Test
+    public void locationWithAnUnlistedCountryAndNoMobileLoadsAndSaves() throws Exception {
+        URLConnection c = new URL(server.baseUrl() + "/restapi/edit_profile.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("userid=1003&key=8&country=Sri+Lanka&mobile=".getBytes());
+        c.getInputStream().readAllBytes();
+        login("1003", "Female");
+        EditProfileActivity a = open(EditProfileActivity.class, "location", R.id.spin_city, "Coimbatore");
+        assertEquals("Country", selected(a, R.id.spin_country));
+        pick(a, R.id.spin_country, "India");
+        save(a, R.id.btn_loca); // the hidden, empty mobile field does not stop it
+        JSONObject u = stored("1003");
+        assertEquals("India Tamil Nadu Coimbatore", u.getString("country") + " " + u.getString("state") + " " + u.getString("city"));
+    }
+
+    @Test
     public void inputChecksRefuseTheHintsAndChildRowsFollowMaritalStatus() throws Exception {
         login("1001", "Male");
         EditProfileActivity a = open(EditProfileActivity.class, "basic", R.id.spin_mari, "Unmarried");

@@ -8,12 +8,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +37,7 @@ import app.quavotix.matrimony.ServerTest;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -73,14 +79,18 @@ public class UploadJobsTest extends ServerTest {
         return f;
     }
 
-    /** Taps the gallery entry and answers the picker with file. */
     private static void pickImage(Activity a, File file) {
+        pickImage(a, Uri.fromFile(file));
+    }
+
+    /** Taps the gallery entry and answers the picker with the image at uri. */
+    private static void pickImage(Activity a, Uri uri) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         a.findViewById(R.id.tv_gallary).performClick();
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** Taps the camera entry and answers as the phone's camera app does: the photo written where the app asked. */
@@ -161,6 +171,12 @@ public class UploadJobsTest extends ServerTest {
         Intent edit = shadowOf(v).getNextStartedActivity();
         assertEquals("horoscope", edit.getStringExtra("page_tag"));
         assertEquals("edit", edit.getStringExtra("type"));
+        UploadIdAndHoroscopeActivity e = Robolectric.buildActivity(UploadIdAndHoroscopeActivity.class, edit).setup().get();
+        Spinner state = e.findViewById(R.id.spin_state), city = e.findViewById(R.id.spin_city);
+        waitFor(() -> "Kochi".equals(city.getSelectedItem()));
+        long end = System.currentTimeMillis() + 600; // every state and city list requested has come back
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("Kerala Kochi", state.getSelectedItem() + " " + city.getSelectedItem());
     }
 
     @Test
@@ -178,12 +194,42 @@ public class UploadJobsTest extends ServerTest {
         pick(a, R.id.spin_time, "AM");
         a.findViewById(R.id.btn_horo).performClick();
         assertEquals("Please Select horoscope Image ", ShadowToast.getTextOfLatestToast().toString());
+        pickImage(a, new File("/nonexistent/gone.png")); // unreadable: no file part goes out
+        a.findViewById(R.id.btn_horo).performClick();
+        waitForToast("Please select horoscope image");
 
         HoroscopeActivity v = Robolectric.buildActivity(HoroscopeActivity.class).setup().get();
         waitFor(() -> v.findViewById(R.id.lay_no).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v.findViewById(R.id.lay_horo).getVisibility());
         v.findViewById(R.id.btn_new_horo).performClick();
         assertEquals("new", shadowOf(v).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    /** A gallery app that gives an image's bytes but no file path (its data column empty), as cloud galleries do. */
+    public static class CloudGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[columns.length]);
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(u.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri u) { return "image/png"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] args) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+    }
+
+    @Test
+    public void idProofFromAGalleryGivingNoFilePathIsUploaded() throws Exception {
+        signIn("QM1001", "arun123");
+        Robolectric.setupContentProvider(CloudGallery.class, "cloud.gallery");
+        UploadIdAndHoroscopeActivity a = open(UploadIdAndHoroscopeActivity.class, "id");
+        pickImage(a, Uri.parse("content://cloud.gallery" + image(40, 30).getPath()));
+        a.findViewById(R.id.btn_id).performClick();
+        waitForToast("Photo Uploaded Successfully..");
     }
 
     @Test
