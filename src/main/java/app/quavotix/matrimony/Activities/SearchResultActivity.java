@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows paged search results for the criteria in the launching intent. Pages start at 1, and every
- * response is appended to results, the same list the adapter reads.
+ * response since the last refresh is appended to results, the same list the adapter reads.
  */
 public class SearchResultActivity extends AppCompatActivity {
     SwipeRefreshLayout swipeLayout;
@@ -55,9 +55,10 @@ public class SearchResultActivity extends AppCompatActivity {
 
 
     /**
-     * Requests page p and appends what comes back. It writes "page" into the caller's map, so one
-     * map serves every page. A new dialog replaces the field on each call, and both callbacks
-     * dismiss whichever dialog the field holds when they run.
+     * Requests page p and appends what comes back, unless a refresh has since set the counter below
+     * p. It writes "page" into the caller's map, so one map serves every page. A new dialog
+     * replaces the field on each call, and both callbacks dismiss whichever dialog the field holds
+     * when they run.
      */
     private void loadSearchResults(final HashMap<String, String> params, final String url, int p) {
 
@@ -77,6 +78,8 @@ public class SearchResultActivity extends AppCompatActivity {
         apiHelper.sendRequest(url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A page beyond the counter was asked for before a refresh restarted paging.
+                if (p > pageNumber) return;
 
                 if (progressDialog != null) progressDialog.dismiss();
 
@@ -180,6 +183,9 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) progressDialog.dismiss();
                 swipeLayout.setRefreshing(false);
+                // The failed page is asked for again at the next end-of-list scroll (a page from
+                // before a refresh leaves the counter as it is).
+                pageNumber = Math.min(pageNumber, p - 1);
 
                 NetworkResponse response = error.networkResponse;
                 // With no network response, nothing is shown to the user and only the dialog
@@ -249,6 +255,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 // Restarts paging: the list is emptied and the counter is set to 1, so the next
                 // end-of-list scroll asks for page 2.
                 results.clear();
+                adapter.notifyDataSetChanged();
                 pageNumber = 1;
                 loadSearchResults(param, searchUrl, 1);
             }
@@ -284,8 +291,8 @@ public class SearchResultActivity extends AppCompatActivity {
                     userScrolled = false;
 
 
-                    // Pre-increment, so pageNumber already holds the requested page even if that
-                    // request fails.
+                    // Pre-increment, so pageNumber already holds the requested page; a failure
+                    // sets it back.
                     loadSearchResults(param,searchUrl,++pageNumber ) ;
                 }
             }

@@ -358,9 +358,9 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
      */
     private void performSearch() {
 
-            // Position 0 is treated as "no choice" throughout this method. A field set by an
-            // earlier search keeps its value when its spinner is moved back to 0, since nothing
-            // here clears it.
+            // Position 0 is treated as "no choice" throughout this method. The fields read here
+            // are cleared first, so a spinner moved back to 0 after an earlier search sends nothing.
+            ageFrom = ageTo = heightFrom = heightTo = maritalStatus = religionId = diet = drink = smoke = bodyType = familyValue = familyStatus = annualIncome = complexion = gothra = null;
             if(ageFromSpinner.getSelectedItemPosition()!=0){
                 ageFrom = ageFromSpinner.getSelectedItem().toString();
             }
@@ -433,6 +433,7 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                 || maritalStatus != null
                 || bodyType != null
                 || smoke != null
+                || drink != null
                 || complexion != null
                 || diet != null
                 || familyStatus != null
@@ -762,6 +763,8 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                             // Caste names and ids come from parallel keys of the first result
                             // object and must have matching order.
                             casteSpinner.setItemsWithIds(casteList, casteIdList, "Caste");
+                            // The new list starts with nothing chosen, so no caste of another religion is sent.
+                            casteValue = null;
 
 
                         } catch (Exception e) {

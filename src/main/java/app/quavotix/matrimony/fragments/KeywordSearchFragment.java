@@ -287,12 +287,13 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * Position 0 of every spinner is treated as "nothing chosen", so only positions above 0
-     * overwrite the fields. Ids are found by the name's index in the names list. indexOf returns
-     * the first match, so duplicate names resolve to the first id, and a name that is not in the
-     * list gives -1, which makes get throw.
+     * Position 0 of every spinner is treated as "nothing chosen": the fields read here are cleared
+     * first, and only positions above 0 set them again. Ids are found by the name's index in the
+     * names list. indexOf returns the first match, so duplicate names resolve to the first id, and
+     * a name that is not in the list gives -1, which makes get throw.
      */
     private void performSearch() {
+        ageFrom = ageTo = maritalStatus = tongueId = countryId = religionId = educationId = professionId = selectedIncome = "";
         if (ageFromSpinner.getSelectedItemPosition()!=0) {
             ageFrom = ageFromSpinner.getSelectedItem().toString();
         }
@@ -405,8 +406,10 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
             case R.id.spin_caste:
                 caste = casteSpinner.getSelectedItem().toString();
                 if (!caste.equals("Caste")) {
-                    // casteId stays at its previous value when the placeholder is reselected.
                     casteId = casteIds.get(casteNames.indexOf(caste));
+                } else {
+                    // The placeholder, also selected when another religion's castes load.
+                    casteId = "";
                 }
                 break;
 

@@ -593,10 +593,11 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
     /**
      * Reads each spinner into its field only when a real option (position above 0) is chosen.
-     * Otherwise the field keeps its earlier value, which may come from an earlier call or from
-     * onItemSelected.
+     * The fields read here are cleared first, so a spinner set back to its prompt sends nothing;
+     * casteId and stateId keep the value onItemSelected gave them.
      */
     private void search() {
+        ageFrom = ageTo = heightFrom = heightTo = maritalStatus = tongueId = countryId = religionId = educationId = occupationId = annualIncome = "";
         if (ageFromSpinner.getSelectedItemPosition() != 0) {
             ageFrom = ageFromSpinner.getSelectedItem().toString();
         }

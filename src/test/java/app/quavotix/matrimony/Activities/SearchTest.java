@@ -162,6 +162,57 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
+    public void quickSearchForgetsAFilterSetBackToItsPrompt() throws Exception {
+        View form = form(0);
+        pick(form, R.id.spin_age_to, "29");
+        search(form);
+        pick(form, R.id.spin_age_to, "Age To");
+        pick(form, R.id.spin_religion, "Hindu");
+        Intent next = search(form);
+        assertEquals("", criteria(next).get("age_to"));
+        assertEquals(List.of("1003", "1002"), ids(results(next)));
+    }
+
+    @Test
+    public void advanceSearchForgetsAnAgeSetBackToItsHintAndTheCasteOfAnotherReligion() throws Exception {
+        View form = form(1);
+        pick(form, R.id.spin_age_to, "29");
+        search(form);
+        pick(form, R.id.spin_age_to, "Age To");
+        pick(form, R.id.spin_religion, "Hindu");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // castes loaded
+        form.findViewById(R.id.spin_caste).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);   // "Iyer"
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pick(form, R.id.spin_religion, "Sikh");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent next = search(form);
+        assertEquals(null, criteria(next).get("age_to"));
+        assertEquals(null, criteria(next).get("caste"));
+        assertEquals(List.of("1007"), ids(results(next)));
+    }
+
+    @Test
+    public void keywordSearchForgetsAnAgeSetBackToItsPromptAndTheCasteOfAnotherReligion() throws Exception {
+        View form = form(2);
+        pick(form, R.id.spin_age_to, "29");
+        search(form);
+        pick(form, R.id.spin_age_to, "Age To");
+        pick(form, R.id.spin_religion, "Hindu");
+        waitFor(() -> spinner(form, R.id.spin_caste).getCount() > 1);
+        pick(form, R.id.spin_caste, "Iyer");
+        Object hindu = spinner(form, R.id.spin_caste).getAdapter();
+        pick(form, R.id.spin_religion, "Sikh");
+        waitFor(() -> spinner(form, R.id.spin_caste).getAdapter() != hindu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = search(form);
+        assertEquals("", criteria(next).get("age_to"));
+        assertEquals("", criteria(next).get("caste"));
+        assertEquals(List.of("1007"), ids(results(next)));
+    }
+
+    @Test
     public void savedSearchNeedsKeywordAndTitleAndIsListed() throws Exception {
         View form = form(2);
         EditText keyword = form.findViewById(R.id.et_keyword);
