@@ -114,6 +114,7 @@ public class LikeProfileActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 profileList.clear();
+                adapter.notifyDataSetChanged();
                 extraList.clear();
                 pageNumber = 0;
                 loadPage(++pageNumber, url);
@@ -223,7 +224,7 @@ public class LikeProfileActivity extends AppCompatActivity {
                         }
 
                         if (profileList.size() != 0) {
-
+                            emptyView.setVisibility(View.GONE);
 
                             if (swipeRefresh.isRefreshing()) {
 
@@ -246,7 +247,7 @@ public class LikeProfileActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                swipeRefresh.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -254,6 +255,7 @@ public class LikeProfileActivity extends AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                swipeRefresh.setRefreshing(false);
                 NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     apiHelper.showMessage(ApiHelper.parseErrorMessage(response.statusCode));
@@ -277,6 +279,7 @@ public class LikeProfileActivity extends AppCompatActivity {
         super.onResume();
         if (!isFirstLoad) {
             profileList.clear();
+            adapter.notifyDataSetChanged();
             extraList.clear();
             pageNumber = 0;
             loadPage(++pageNumber, url);

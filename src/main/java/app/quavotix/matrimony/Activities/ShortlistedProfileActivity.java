@@ -138,8 +138,9 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                         profiles.addAll(templist);
 
                         if (profiles.size() != 0) {
-                            // Only here is the adapter rebuilt over profiles and the indicator
-                            // stopped. Otherwise the existing adapter is kept.
+                            emptyView.setVisibility(View.GONE);
+                            // Only here is the adapter rebuilt over profiles. Otherwise the
+                            // existing adapter is kept.
                             if (swipeLayout.isRefreshing()) {
                                 adapter = new RecommendationAdapter(ShortlistedProfileActivity.this, profiles);
                                 resultList.setAdapter(adapter);
@@ -167,11 +168,15 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                     // Parse failures are swallowed, and earlier pages remain.
                     e.printStackTrace();
                 }
+                swipeLayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null) progressDialog.dismiss();
+                swipeLayout.setRefreshing(false);
+                // The failed page is asked for again on the next scroll to the end.
+                page = pageNumber - 1;
                 NetworkResponse response = error.networkResponse;
                 // Without a network response, nothing is shown to the user.
                 if (response != null) {
@@ -220,6 +225,7 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                 // Refresh empties the list and restarts from page 1, so the next scroll asks for
                 // page 2.
                 profiles.clear();
+                adapter.notifyDataSetChanged();
                 page=1;
                 loadShortlist(1);
             }
@@ -253,8 +259,8 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                     // Example: 15 + 5 == 20 fires once.
                     userScrolled = false;
 
-                    // Pre-increment, so page already holds the requested page even if the request
-                    // fails.
+                    // Pre-increment, so page holds the requested page; a failed request steps it
+                    // back.
                     loadShortlist(++page);
                 }
             }
@@ -280,6 +286,7 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
         // so page 1 is requested.
         if (!skipReload) {
             profiles.clear();
+            adapter.notifyDataSetChanged();
             page=0;
             loadShortlist(++page);
         }

@@ -15,11 +15,11 @@ class InterestAdCallback implements DashboardActivity.AdCallback {
 
     @Override
     public void onProceed() {
-        listener.adapter.sendInterest(listener.viewer.getUserId(), listener.holder.btnSendInterest, listener.position);
+        listener.adapter.sendInterest(listener.viewer.getUserId(), listener.holder.btnSendInterest, listener.holder.getAdapterPosition());
     }
 
     @Override
     public void onAdSkipped() {
-        listener.adapter.sendInterest(listener.viewer.getUserId(), listener.holder.btnSendInterest, listener.position);
+        listener.adapter.sendInterest(listener.viewer.getUserId(), listener.holder.btnSendInterest, listener.holder.getAdapterPosition());
     }
 }

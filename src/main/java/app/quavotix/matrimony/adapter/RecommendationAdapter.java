@@ -65,8 +65,9 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
 
     /**
      * Replaces the ad listener, so the callback runs only from onAdClosed() or onAdFailedToLoad. When
-     * adPending is false or interstitialAd.isLoaded() returns false, show() is not called and the callback
-     * waits on a later listener event.
+     * adPending is false, show() is not called and the callback waits on a later listener event; when
+     * adPending is set and the ad has not loaded, the callback goes on at once, and the listener no longer
+     * forwards to it.
      */
     final void showAdThen(DashboardActivity.AdCallback callback) {
         interstitialAd.setAdListener(new AdListener() {
@@ -84,14 +85,18 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         });
         if (adPending && interstitialAd.isLoaded()) {
             interstitialAd.show();
+        } else if (adPending) {
+            interstitialAd.setAdListener(new AdListener() {});
+            callback.onProceed();
         }
     }
 
     /**
-     * Posts the interest for userId on behalf of the session's "user_id". position is the bound
-     * position, so the list update lands on whatever item sits there when the response arrives.
+     * Posts the interest for userId on behalf of the session's "user_id". The entry at position is
+     * taken when the request is sent, so the response flags that entry even if the list changed.
      */
     final void sendInterest(String userId, final Button btnSendInterest, final int position) {
+        final Viewer profile = profiles.get(position);
         progressDialog.show();
         String url = "https://www.matchmaking.example/restapi/Api.php?getApi=send_interest";
         HashMap<String, String> map = new HashMap<String, String>();
@@ -113,7 +118,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
                     btnSendInterest.setTextColor(activity.getResources().getColor(R.color.red));
                     // Keeps the model in step with the button so the rebind from
                     // notifyDataSetChanged shows the same "Interest Sent" state.
-                    profiles.get(position).setExpressInterest("1");
+                    profile.setExpressInterest("1");
                     notifyDataSetChanged();
 
                 } else {
@@ -140,9 +145,11 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
 
     /**
      * Shared by add and remove: url picks the endpoint, and shortlistStatus "add" or anything else
-     * picks which label and "1"/"0" flag are applied on success.
+     * picks which label and "1"/"0" flag are applied on success, to the entry at position taken
+     * when the request is sent.
      */
     final void updateShortlist(String url, String userId, final String shortlistStatus, final Button btnShortlist, final int position) {
+        final Viewer profile = profiles.get(position);
         progressDialog.show();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", session.getUserDetails().get("user_id"));
@@ -158,13 +165,13 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
                     if (shortlistStatus.equals("add")) {
                         btnShortlist.setText("Shortlisted");
                         btnShortlist.setTextColor(activity.getResources().getColor(R.color.red));
-                        profiles.get(position).setShortlisted("1");
+                        profile.setShortlisted("1");
                         notifyDataSetChanged();
 
                     } else {
                         btnShortlist.setText("Shortlist");
                         btnShortlist.setTextColor(activity.getResources().getColor(R.color.black));
-                        profiles.get(position).setShortlisted("0");
+                        profile.setShortlisted("0");
 
                         notifyDataSetChanged();
 
@@ -272,7 +279,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
 
         // With both non-empty they are uppercased and joined, e.g. "ab" and "cd" give "AB CD".
         // Otherwise the date-of-birth value is set first and a non-empty profile-pic value
-        // overwrites it; with both empty the text stays unchanged.
+        // overwrites it; with both empty the text is empty.
+        holder.nameText.setText("");
         if (!(apiHelper.isEmpty(viewer.getProfilePic())) && (!(apiHelper.isEmpty((viewer.getDateOfBirth()))))) {
             holder.nameText.setText(viewer.getProfilePic().toUpperCase() + " " + viewer.getDateOfBirth().toUpperCase());
         } else {
@@ -291,14 +299,22 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
             holder.btnSendInterest.setTextColor(Color.RED);
             holder.btnSendInterest.setEnabled(false);
 
+        } else {
+            holder.btnSendInterest.setText("Send Interest");
+            holder.btnSendInterest.setTextColor(activity.getResources().getColor(R.color.black));
+            holder.btnSendInterest.setEnabled(true);
         }
 
         if (viewer.getShortlisted().equals("1")) {
             holder.btnShortlist.setText("Shortlisted");
             holder.btnShortlist.setTextColor(Color.RED);
+        } else {
+            holder.btnShortlist.setText("Shortlist");
+            holder.btnShortlist.setTextColor(activity.getResources().getColor(R.color.black));
         }
 
 
+        // The callers drop blocked entries before they get here.
         if (viewer.getBlocked().equals("1")) {
             profiles.remove(position);
         }
@@ -318,12 +334,16 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
 
                 }
 
+            } else {
+                Picasso.get().cancelRequest(holder.profileImage);
+                holder.profileImage.setImageResource(placeholderRes);
             }
 
         } else {
 
             // Without a remote image the opposite gender's default is shown; any other session
             // value leaves the image untouched.
+            Picasso.get().cancelRequest(holder.profileImage);
             if (session.getUserDetails().get("Female").equalsIgnoreCase("Female")) {
                 holder.profileImage.setImageResource(R.drawable.photopassword_male);
             } else if (session.getUserDetails().get("Female").equalsIgnoreCase("Male")) {
@@ -345,7 +365,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         holder.detailText.setText(Html.fromHtml(details));
 
 
-        // Listeners capture the bind-time viewer and position for the request and the list update.
+        // The listeners take the holder's position when tapped, and the request takes the entry there.
         holder.btnShortlist.setOnClickListener(new ShortlistClickListener(this, holder, viewer, position));
 
         holder.btnSendInterest.setOnClickListener(new InterestClickListener(this, viewer, holder, position));

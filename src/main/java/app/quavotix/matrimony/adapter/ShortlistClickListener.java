@@ -36,7 +36,7 @@ class ShortlistClickListener implements View.OnClickListener {
             // Any other label, including "Shortlist", adds without asking for confirmation.
             adapter.updateShortlist(
                     "https://www.matchmaking.example/restapi/Api.php?getApi=add_shortlist",
-                    viewer.getUserId(), "add", holder.btnShortlist, position);
+                    viewer.getUserId(), "add", holder.btnShortlist, holder.getAdapterPosition());
         }
     }
 }

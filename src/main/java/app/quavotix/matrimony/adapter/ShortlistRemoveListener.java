@@ -18,6 +18,6 @@ class ShortlistRemoveListener implements DialogInterface.OnClickListener {
         listener.adapter.updateShortlist(
                 "https://www.matchmaking.example/restapi/Api.php?getApi=remove_shortlist",
                 listener.viewer.getUserId(), "remove",
-                listener.holder.btnShortlist, listener.position);
+                listener.holder.btnShortlist, listener.holder.getAdapterPosition());
     }
 }

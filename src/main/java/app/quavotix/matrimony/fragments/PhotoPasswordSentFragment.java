@@ -85,8 +85,8 @@ public class PhotoPasswordSentFragment extends Fragment {
     }
 
     /**
-     * Asks for confirmation, then deletes the request whose ph_reqid is requesterId. The row at
-     * position is removed only once the server reports success.
+     * Asks for confirmation, then deletes the request whose ph_reqid is requesterId. Its row is
+     * removed only once the server reports success.
      */
     private void deleteRequest(final String requesterId, final int position)
     {
@@ -129,9 +129,9 @@ public class PhotoPasswordSentFragment extends Fragment {
                                         }
                                         if (jObject.getString("status").equals("success"))
                                         {
-                                            // position is the row index captured when the row was
-                                            // drawn.
-                                            photoRequests.remove(position);
+                                            // The row is found by its request id, as positions shift
+                                            // when another deletion lands first.
+                                            photoRequests.removeIf(r -> r.getAvatar().equals(requesterId));
                                             // Once the last row is gone, the empty-state text
                                             // replaces the list.
                                             if (photoRequests.size() == 0)
@@ -232,8 +232,8 @@ public class PhotoPasswordSentFragment extends Fragment {
                             // together. Avatar holds the request id used for deletion, and
                             // education holds the receiver shown as the name. Language holds the
                             // receiver response, profileId the view status and occupation the view
-                            // count. Status holds the approval, age the photo URL, and religion
-                            // the formatted request date.
+                            // count. Status holds the approval, age the photo URL, religion the
+                            // formatted request date, and note the receiver's user id.
                             ListingItem msg = new ListingItem();
                             msg.setAvatar(jb.getString("ph_reqid"));
                             msg.setName(jb.getString("ph_requester_id"));
@@ -246,6 +246,7 @@ public class PhotoPasswordSentFragment extends Fragment {
 
                             msg.setAge(jb.getString("photo1"));
                             msg.setReligion(formatDate(jb.getString("ph_reqdate")));
+                            msg.setNote(jb.getString("userid"));
 
                             photoRequests.add(msg);
                         }

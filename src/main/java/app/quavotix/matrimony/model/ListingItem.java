@@ -2,7 +2,7 @@ package app.quavotix.matrimony.model;
 
 /**
  * One photo-view request of PhotoPasswordSentFragment. The fragment fills and reads these fields
- * with other data than their names say (see its comment where it builds them); note is never set.
+ * with other data than their names say (see its comment where it builds them).
  */
 public class ListingItem {
     private String avatar;
@@ -99,5 +99,9 @@ public class ListingItem {
 
     public String getNote() {
         return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 }

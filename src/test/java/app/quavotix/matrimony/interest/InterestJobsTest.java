@@ -1,6 +1,7 @@
 package app.quavotix.matrimony.interest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.quavotix.matrimony.Activities.ConversationActivity;
 import app.quavotix.matrimony.Activities.LikeProfileActivity;
@@ -22,12 +24,16 @@ import app.quavotix.matrimony.Activities.PhotoPasswordActivity;
 import app.quavotix.matrimony.Activities.PlanListActivity;
 import app.quavotix.matrimony.Activities.ShortlistedProfileActivity;
 import app.quavotix.matrimony.Activities.ViewMyProfileActivity;
+import app.quavotix.matrimony.Application.MyApplication;
 import app.quavotix.matrimony.R;
 import app.quavotix.matrimony.ServerTest;
 import app.quavotix.matrimony.Utility.SessionManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -226,5 +232,129 @@ public class InterestJobsTest extends ServerTest {
         waitToast("Request deleted successfully.");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("QM1003", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Pulls the list to refresh, as the phone stand-in does. */
+    static void refresh(Activity a) throws Exception {
+        SwipeRefreshLayout s = a.findViewById(R.id.swipe);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+    }
+
+    static boolean refreshing(Activity a) {
+        return ((SwipeRefreshLayout) a.findViewById(R.id.swipe)).isRefreshing();
+    }
+
+    @Test
+    public void refreshStopsTheSpinnerOnAnEmptyListAndOnAFailedRequest() throws Exception {
+        session("1002", "Priya", "Female"); // nothing shortlisted, no interest accepted
+        ShortlistedProfileActivity shortlist = Robolectric.buildActivity(ShortlistedProfileActivity.class).setup().get();
+        waitFor(() -> shortlist.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        refresh(shortlist);
+        waitFor(() -> !refreshing(shortlist));
+        LikeProfileActivity accepted = open(LikeProfileActivity.class, LISTS + "accepted_interestlist", "accept");
+        waitFor(() -> accepted.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+        refresh(accepted);
+        waitFor(() -> !refreshing(accepted));
+
+        System.setProperty("matrimony.server", "http://127.0.0.1:1"); // the network fails
+        refresh(shortlist);
+        waitFor(() -> !refreshing(shortlist));
+        refresh(accepted);
+        waitFor(() -> !refreshing(accepted));
+    }
+
+    @Test
+    public void scrollingAListEmptiedForAReloadDoesNotBindGoneRows() throws Exception {
+        for (String p : new String[]{"1002", "1003", "1005", "1007"}) post("add_shortlist", "userid=1001&puserid=" + p);
+        for (String u : new String[]{"1002", "1003", "1005", "1007"}) post("send_interest", "userid=" + u + "&partnerid=1001");
+        session("1001", "Arun", "Male");
+        ActivityController<ShortlistedProfileActivity> c = Robolectric.buildActivity(ShortlistedProfileActivity.class).setup();
+        ActivityController<LikeProfileActivity> l = Robolectric.buildActivity(LikeProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), LikeProfileActivity.class)
+                .putExtra("url", LISTS + "receive_interestlist").putExtra("type", "recieved")).setup();
+        row(c.get(), R.id.lv_short, 1, R.id.cardView);
+        row(l.get(), R.id.lv_like, 1, R.id.cardView);
+        try (ServerSocket silent = new ServerSocket(0)) { // a server slow to answer: the reloads stay pending
+            System.setProperty("matrimony.server", "http://127.0.0.1:" + silent.getLocalPort());
+            c.pause().resume(); // back on the screen: emptied and reloading
+            ((RecyclerView) c.get().findViewById(R.id.lv_short)).scrollBy(0, 5000);
+            l.pause().resume();
+            ((RecyclerView) l.get().findViewById(R.id.lv_like)).scrollBy(0, 5000);
+            assertEquals(0, ((RecyclerView) c.get().findViewById(R.id.lv_short)).getChildCount());
+            assertEquals(0, ((RecyclerView) l.get().findViewById(R.id.lv_like)).getChildCount());
+        }
+    }
+
+    @Test
+    public void interestAndShortlistAnswersAfterTheListReloadedKeepToTheirOwnProfile() throws Exception {
+        for (String p : new String[]{"1002", "1003", "1005", "1007"}) post("add_shortlist", "userid=1001&puserid=" + p);
+        session("1001", "Arun", "Male");
+        ShortlistedProfileActivity a = Robolectric.buildActivity(ShortlistedProfileActivity.class).setup().get();
+        View send = row(a, R.id.lv_short, 2, R.id.btn_send_intr); // newest first: Divya, 1003
+        post("remove_shortlist", "userid=1001&puserid=1007"); // removed meanwhile elsewhere: the reload is shorter
+        post("remove_shortlist", "userid=1001&puserid=1005");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        send.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the ad closes and the interest goes out
+        refresh(a); // pulled before the answer is in
+        waitToast("Interest sent successfully");
+        waitFor(() -> !refreshing(a));
+        assertTrue(post("send_interestlist", "userid=1001").contains("\"userid\":\"1003\""));
+
+        post("add_shortlist", "userid=1001&puserid=1005");
+        post("add_shortlist", "userid=1001&puserid=1007");
+        refresh(a);
+        waitFor(() -> !refreshing(a));
+        Button shortlist = (Button) row(a, R.id.lv_short, 2, R.id.btn_shortlist); // Divya again
+        post("remove_shortlist", "userid=1001&puserid=1005");
+        post("remove_shortlist", "userid=1001&puserid=1007");
+        shortlist.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialogButton(Dialog.BUTTON_POSITIVE); // "Remove from Shortlist ?"
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the removal goes out
+        refresh(a);
+        waitToast("Profile removed from shortlist");
+        waitFor(() -> !refreshing(a));
+        assertFalse(post("get_all_shortlist", "userid=1001").contains("\"userid\":\"1003\""));
+    }
+
+    @Test
+    public void aCardRedrawnForAnotherProfileShowsThatProfilesButtons() throws Exception {
+        for (String p : new String[]{"1002", "1003", "1005", "1007"}) post("add_shortlist", "userid=1001&puserid=" + p);
+        session("1001", "Arun", "Male");
+        ActivityController<ShortlistedProfileActivity> c = Robolectric.buildActivity(ShortlistedProfileActivity.class).setup();
+        row(c.get(), R.id.lv_short, 1, R.id.btn_send_intr).performClick(); // Ayesha
+        waitToast("Interest sent successfully");
+        row(c.get(), R.id.lv_short, 0, R.id.btn_shortlist).performClick(); // Harpreet
+        dialogButton(Dialog.BUTTON_POSITIVE);
+        waitToast("Profile removed from shortlist");
+        c.pause().resume(); // back from a profile: reloaded, every card moves up one
+        waitFor(() -> ((RecyclerView) c.get().findViewById(R.id.lv_short)).getAdapter().getItemCount() == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("Interest Sent", ((Button) row(c.get(), R.id.lv_short, 0, R.id.btn_send_intr)).getText().toString());
+        Button divya = (Button) row(c.get(), R.id.lv_short, 1, R.id.btn_send_intr);
+        assertEquals("Send Interest", divya.getText().toString());
+        assertTrue(divya.isEnabled());
+    }
+
+    @Test
+    public void aPaidMemberTappingAnAcceptedRequestOpensThatProfile() throws Exception {
+        Method paid = MyApplication.class.getDeclaredMethod("setForeground", boolean.class);
+        paid.setAccessible(true);
+        paid.invoke(null, true); // only a test may make a paid member
+        try {
+            session("1001", "Arun", "Male");
+            PhotoPasswordActivity a = Robolectric.buildActivity(PhotoPasswordActivity.class).setup().get();
+            ListView list = a.findViewById(R.id.lv_exp_sent);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.img_profile).performClick(); // accepted, by QM1003
+            Intent profile = shadowOf(a).getNextStartedActivity();
+            assertEquals(ViewMyProfileActivity.class.getName(), profile.getComponent().getClassName());
+            assertEquals("1003", profile.getStringExtra("user_id"));
+        } finally {
+            paid.invoke(null, false);
+        }
     }
 }
