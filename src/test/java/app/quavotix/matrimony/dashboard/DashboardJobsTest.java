@@ -317,6 +317,8 @@ public class DashboardJobsTest extends ServerTest {
     @Test
     public void logoutWithoutANetworkStillLogsOut() throws Exception {
         DashboardActivity d = login("QM1001", "arun123");
+        View card = tab(d, 0);
+        waitFor(() -> text(card, R.id.tv_name).equals("Arun Kumar")); // the dashboard's own answers are in first
         System.setProperty("matrimony.server", "http://127.0.0.1:1"); // nothing answers
         shadowOf(d).clickMenuItem(R.id.action_logout);
         yes("Are you sure you want logout ?");
