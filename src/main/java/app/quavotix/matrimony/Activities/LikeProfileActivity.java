@@ -196,25 +196,25 @@ public class LikeProfileActivity extends AppCompatActivity {
 
                             for (int i = 0; i < temProfileList.size(); i++) {
 
-                                if (shortListedIdList.contains(temProfileList.get(i).getTagline())) {
-                                    temProfileList.get(i).setPlaceholder14("1");
+                                if (shortListedIdList.contains(temProfileList.get(i).getUserId())) {
+                                    temProfileList.get(i).setBlocked("1");
 
                                 } else {
-                                    temProfileList.get(i).setPlaceholder14("0");
+                                    temProfileList.get(i).setBlocked("0");
                                 }
 
-                                if (connectedListId.contains(temProfileList.get(i).getTagline())) {
-                                    temProfileList.get(i).setVerifiedStatus("1");
+                                if (connectedListId.contains(temProfileList.get(i).getUserId())) {
+                                    temProfileList.get(i).setShortlisted("1");
 
                                 } else {
-                                    temProfileList.get(i).setVerifiedStatus("0");
+                                    temProfileList.get(i).setShortlisted("0");
                                 }
 
-                                if (excepressListId.contains(temProfileList.get(i).getTagline())) {
-                                    temProfileList.get(i).setPlaceholder1("1");
+                                if (excepressListId.contains(temProfileList.get(i).getUserId())) {
+                                    temProfileList.get(i).setExpressInterest("1");
 
                                 } else {
-                                    temProfileList.get(i).setPlaceholder1("0");
+                                    temProfileList.get(i).setExpressInterest("0");
                                 }
                             }
                         }

@@ -116,19 +116,19 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                             // Every flag is set to "1" or "0" by checking the user id against the
                             // three id lists.
                             if (blockList.contains(templist.get(i).getUserId()))
-                                templist.get(i).setBlockStatus("1");
+                                templist.get(i).setBlocked("1");
                             else
-                                templist.get(i).setBlockStatus("0");
+                                templist.get(i).setBlocked("0");
 
                             if (shortList.contains(templist.get(i).getUserId()))
-                                templist.get(i).setShortlistStatus("1");
+                                templist.get(i).setShortlisted("1");
                             else
-                                templist.get(i).setShortlistStatus("0");
+                                templist.get(i).setShortlisted("0");
 
                             if (expressList.contains(templist.get(i).getUserId()))
-                                templist.get(i).setExpressStatus("1");
+                                templist.get(i).setExpressInterest("1");
                             else
-                                templist.get(i).setExpressStatus("0");
+                                templist.get(i).setExpressInterest("0");
                             // Blocked profiles are left out here, not removed while the adapter binds.
                             if (templist.get(i).getBlocked().equals("1")) templist.remove(i--);
                         }

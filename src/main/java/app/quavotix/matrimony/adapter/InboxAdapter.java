@@ -76,12 +76,12 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                     count.setVisibility(View.GONE);
                    Intent intent = new Intent(context, ConversationActivity.class);
                   intent.putExtra("user_id", filteredMessages.get(getAdapterPosition()).getName());
-                 intent.putExtra("user_image",filteredMessages.get(getAdapterPosition()).getAge());
+                 intent.putExtra("user_image",filteredMessages.get(getAdapterPosition()).getPhoto());
                    // When getCaste is the current user, the other party is getReligion. Otherwise
                    // it is getCaste.
-                   intent.putExtra("reciever_id", filteredMessages.get(getAdapterPosition()).getCaste().equals(session.getUserDetails().get("user_id")) ?filteredMessages.get(getAdapterPosition()).getReligion() : filteredMessages.get(getAdapterPosition()).getCaste());
-                    messages.get(getAdapterPosition()).getSortKey();
-                    intent.putExtra("count",filteredMessages.get(getAdapterPosition()).getSortKey());
+                   intent.putExtra("reciever_id", filteredMessages.get(getAdapterPosition()).getSenderId().equals(session.getUserDetails().get("user_id")) ?filteredMessages.get(getAdapterPosition()).getReceiverId() : filteredMessages.get(getAdapterPosition()).getSenderId());
+                    messages.get(getAdapterPosition()).getUnreadCount();
+                    intent.putExtra("count",filteredMessages.get(getAdapterPosition()).getUnreadCount());
                     context.startActivity(intent);
                 }
             });
@@ -104,8 +104,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         holder.name.setText(m.getName());
         // The flag that shows bgStatus depends on which side the current user is. If getReligion
         // is the user, getStatusFlag decides; otherwise getHeight does. "1" shows it.
-        if (m.getReligion().equalsIgnoreCase(session.getUserDetails().get("user_id"))) {
-            if (m.getStatusFlag().equals("1")) {
+        if (m.getReceiverId().equalsIgnoreCase(session.getUserDetails().get("user_id"))) {
+            if (m.getSenderOnline().equals("1")) {
                 if (holder.bgStatus.getVisibility() == View.GONE) {
                     holder.bgStatus.setVisibility(View.VISIBLE);
                 }
@@ -115,7 +115,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                 }
             }
         } else {
-            if (m.getHeight().equals("1")) {
+            if (m.getReceiverOnline().equals("1")) {
                 if (holder.bgStatus.getVisibility() == View.GONE) {
                     holder.bgStatus.setVisibility(View.VISIBLE);
                 }
@@ -127,11 +127,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         }
 
         // The badge shows only for a non-null count other than "0".
-        if (m.getSortKey() != null) {
-            Log.e("ccount" , m.getSortKey());
-            if (!m.getSortKey().equals("0")) {
+        if (m.getUnreadCount() != null) {
+            Log.e("ccount" , m.getUnreadCount());
+            if (!m.getUnreadCount().equals("0")) {
                 holder.count.setVisibility(View.VISIBLE);
-                holder.count.setText(m.getSortKey());
+                holder.count.setText(m.getUnreadCount());
             } else {
                 holder.count.setVisibility(View.GONE);
             }
@@ -140,25 +140,25 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             holder.count.setVisibility(View.GONE);
         }
         holder.message.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-        if(m.getEducation().equals("1")){
+        if(m.getDeleted().equals("1")){
             holder.message.setText("Chat Deleted");
-        }else if(m.getPhoto().matches(urlPattern)){
+        }else if(m.getMessage().matches(urlPattern)){
             holder.message.setText("");
             holder.message.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icons8_image_16px,0,0,0);
         }else{
-            holder.message.setText(Html.fromHtml(m.getPhoto()));
+            holder.message.setText(Html.fromHtml(m.getMessage()));
         }
 
-        holder.date.setText(m.getCity());
+        holder.date.setText(m.getDate());
 
 
 
-        Log.e("phpy", m.getPhoto() + "\n" + m.getSortKey());
+        Log.e("phpy", m.getMessage() + "\n" + m.getUnreadCount());
 
         // A null or empty getAge falls back to the session gender placeholder, cancelling any
         // pending load.
-        if (m.getAge() != null && !m.getAge().equals("")) {
-            String image = m.getAge();
+        if (m.getPhoto() != null && !m.getPhoto().equals("")) {
+            String image = m.getPhoto();
             if (!image.equals("")) {
                 RequestCreator creator = Picasso.get()
                         .load("https://www.app-host.example/uploads/" + image);
@@ -205,7 +205,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                     List<RankedItem> filteredList = new ArrayList<>();
                     for (RankedItem row : messages) {
 
-                        if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getPhoto().contains(charSequence)) {
+                        if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getMessage().contains(charSequence)) {
                             filteredList.add(row);
                         }
                     }

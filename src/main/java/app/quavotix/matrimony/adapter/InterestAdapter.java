@@ -129,7 +129,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         // Button text and visibility changed inside click callbacks stay on this view because the
         // holder is never recycled.
         holder.setIsRecyclable(false);
-        holder.name.setText(model.getNickname());
+        holder.name.setText(model.getName());
         // A session value of "Male" picks the female placeholder, and any other value picks the
         // male one. The result feeds the Picasso request below.
         if (session.getUserDetails().get("Female").equals("Male"))
@@ -138,18 +138,18 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
             placeholderRes = R.drawable.photopassword_male;
 
         // Checking shortlist status.
-        if (model.getVerifiedStatus().equals("1")) {
+        if (model.getShortlisted().equals("1")) {
             // The shortlist state lives in the button text. The click handler compares it with
             // "Shortlisted", so this text and the text set in toggleShortlist must match exactly.
             holder.shortlistButton.setText("Shortlisted");
             holder.shortlistButton.setTextColor(Color.RED);
         }
 
-            String image = model.getSummary();
+            String image = model.getPhoto();
             // A photo loads only when both getSummary and getWebsite are non-null, getWebsite is
             // "1" and getSummary is non-empty. If either is null, a placeholder is chosen from the
             // session gender. Any other case leaves the image as inflated.
-            if (model.getSummary()==null||model.getWebsite()==null)
+            if (model.getPhoto()==null||model.getApproveStatus()==null)
             {
                 if(session.getUserDetails().get("Female").equalsIgnoreCase("Female")){
                     holder.profileImage.setImageResource(R.drawable.photopassword_male);
@@ -160,7 +160,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
                 }
             }
-            else if(model.getWebsite().equals("1")){
+            else if(model.getApproveStatus().equals("1")){
                 if (!image.equals("")) {
                     RequestCreator creator = Picasso.get()
                             .load("https://www.app-host.example/uploads/" + image);
@@ -170,7 +170,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
                 }}
 
-            String about = ApiHelper.buildAboutText(model.getEmail(),model.getPhone(),model.getPicture(),model.getRegion(),model.getDepartment(),model.getCompany());
+            String about = ApiHelper.buildAboutText(model.getReligion(),model.getMaritalStatus(),model.getCity(),model.getCaste(),model.getHeight(),model.getAge());
             // The about text is built as HTML and rendered through Html.fromHtml.
             holder.about.setText(Html.fromHtml(about));
         switch (tag){
@@ -205,14 +205,14 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                         public void onClick(DialogInterface arg0, int arg1) {
                             String URL = "https://www.app-host.example/restapi/Api.php?getApi=remove_shortlist";
                             // getTagline is the partner id, sent as "puserid".
-                            toggleShortlist(URL, model.getTagline(), "remove",holder.shortlistButton);
+                            toggleShortlist(URL, model.getUserId(), "remove",holder.shortlistButton);
                         }
                     });
                     builder.setNegativeButton("No", null);
                     builder.show();
                 } else {
                     String URL = "https://www.app-host.example/restapi/Api.php?getApi=add_shortlist";
-                    toggleShortlist(URL, model.getTagline(), "add",holder.shortlistButton);
+                    toggleShortlist(URL, model.getUserId(), "add",holder.shortlistButton);
                 }
             }
         });
@@ -220,8 +220,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         holder.cardView.setOnClickListener(v -> {
             Intent intent = new Intent(context, ViewMyProfileActivity.class);
             // The profile screen gets getTagline as user_id and getTitle as interest_id.
-            intent.putExtra("user_id", model.getTagline());
-            intent.putExtra("interest_id", model.getTitle());
+            intent.putExtra("user_id", model.getUserId());
+            intent.putExtra("interest_id", model.getInterestId());
             intent.putExtra("tag", tag);
 
             context.startActivity(intent);
@@ -229,10 +229,10 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
         holder.chatButton.setOnClickListener(v -> {
             Intent intent = new Intent(context, ConversationActivity.class);
-            intent.putExtra("user_id", items.get(position).getNickname());
+            intent.putExtra("user_id", items.get(position).getName());
 
-            intent.putExtra("user_image", items.get(position).getSummary());
-            intent.putExtra("reciever_id", items.get(position).getTagline());
+            intent.putExtra("user_image", items.get(position).getPhoto());
+            intent.putExtra("reciever_id", items.get(position).getUserId());
 
             context.startActivity(intent);
         });
@@ -241,7 +241,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
             @Override
             public void onClick(View view) {
 
-                sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=delete_interest",model.getTitle(),model.getTagline(),holder.status,holder.iconLayout);
+                sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=delete_interest",model.getInterestId(),model.getUserId(),holder.status,holder.iconLayout);
                 // The entry is kept on its icon row and leaves items only when the server
                 // replies with success; the list is then redrawn by notifyDataSetChanged in the success
                 // callback. Decline does not remove the entry.
@@ -251,7 +251,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         holder.interestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=accept_interest",model.getTitle(),model.getTagline(),holder.status,holder.iconLayout);
+                sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=accept_interest",model.getInterestId(),model.getUserId(),holder.status,holder.iconLayout);
                 holder.iconLayout.setTag(model);
 
             }
@@ -259,7 +259,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         holder.rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=decline_interest",model.getTitle(),model.getTagline(),holder.status,holder.iconLayout);
+                sendInterestAction("https://www.app-host.example/restapi/Api.php?getApi=decline_interest",model.getInterestId(),model.getUserId(),holder.status,holder.iconLayout);
 
             }
         });
@@ -298,7 +298,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                     if (res) {
                         apiHelper.showMessage(jObj.getString("message"));
                         // The redraw binds fresh holders from the model, so the flag must follow.
-                        for (ProfileDetails item : items) if (item.getTagline().equals(partnerId)) item.setVerifiedStatus(action.equals("add") ? "1" : "0");
+                        for (ProfileDetails item : items) if (item.getUserId().equals(partnerId)) item.setShortlisted(action.equals("add") ? "1" : "0");
                         notifyDataSetChanged();
                         if (action.equals("add")) {
                             button.setText("Shortlisted");

@@ -53,10 +53,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     public void onBindViewHolder(NewsViewHolder holder, int position) {
 
         OptionItem optionItem = newsItems.get(position);
-        holder.titleView.setText(optionItem.getLabel());
-        holder.descriptionView.setText(optionItem.getValue());
-        holder.timeView.setText(optionItem.getExtra());
-        boolean res = notificationHelper.isRead(optionItem.getCode(), (String) sessionManager.getDetails().get("user_id"));
+        holder.titleView.setText(optionItem.getTitle());
+        holder.descriptionView.setText(optionItem.getDescription());
+        holder.timeView.setText(optionItem.getDate());
+        boolean res = notificationHelper.isRead(optionItem.getNotificationId(), (String) sessionManager.getDetails().get("user_id"));
         // Read items get a white tint and unread items get colorPrimary.
         if (res) {
             holder.newsLayout.setBackgroundTintList(activity.getResources().getColorStateList(R.color.white));
@@ -73,12 +73,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 int c_id = notificationHelper.getCount() + 1;
                 Log.e("coutns", c_id + "");
                 HashMap<String, String> params = new HashMap<>();
-                params.put("notification_id", optionItem.getCode());
+                params.put("notification_id", optionItem.getNotificationId());
                 params.put("c_id", String.valueOf(c_id));
-                params.put("title", optionItem.getLabel());
-                params.put("description", optionItem.getValue());
-                params.put("date", optionItem.getExtra());
-                params.put("img", optionItem.getType());
+                params.put("title", optionItem.getTitle());
+                params.put("description", optionItem.getDescription());
+                params.put("date", optionItem.getDate());
+                params.put("img", optionItem.getImage());
                 params.put("user_id", (String) sessionManager.getDetails().get("user_id"));
                 notificationHelper.save(params);
                 notifyDataSetChanged();
@@ -88,8 +88,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         // null or empty value skips loading, and the view shows the alert icon.
         Picasso.get().cancelRequest(holder.newsImage);
         holder.newsImage.setImageResource(R.drawable.icons8_alert_48px);
-        if (optionItem.getType()!=null){
-            String photo = optionItem.getType();
+        if (optionItem.getImage()!=null){
+            String photo = optionItem.getImage();
             if (!photo.equals("")) {
                 RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
                 creator.placeholder(R.drawable.icons8_alert_48px);

@@ -155,24 +155,24 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Both parts are uppercased and joined with one space, so "ab" and "cd" give "AB CD".
             // If only one part is non-empty, it is shown alone. If both are empty, the name is empty.
             holder.nameView.setText("");
-            if (!utils.isEmpty(item.getProfilePic()) && !utils.isEmpty(item.getDateOfBirth()))
-                holder.nameView.setText((item.getProfilePic().toUpperCase() + " " + item.getDateOfBirth().toUpperCase()));
+            if (!utils.isEmpty(item.getFirstName()) && !utils.isEmpty(item.getLastName()))
+                holder.nameView.setText((item.getFirstName().toUpperCase() + " " + item.getLastName().toUpperCase()));
             else {
-                if (!utils.isEmpty(item.getProfilePic()))
-                    holder.nameView.setText(item.getProfilePic().toUpperCase());
+                if (!utils.isEmpty(item.getFirstName()))
+                    holder.nameView.setText(item.getFirstName().toUpperCase());
 
-                if (!utils.isEmpty(item.getDateOfBirth()))
-                    holder.nameView.setText(item.getDateOfBirth().toUpperCase());
+                if (!utils.isEmpty(item.getLastName()))
+                    holder.nameView.setText(item.getLastName().toUpperCase());
             }
 
-            holder.aboutView.setText(item.getFullName());
+            holder.aboutView.setText(item.getAboutMe());
             // A photo loads only when getOccupation is "1" and getEducation is a non-empty file
             // name, which is appended to the uploads URL. When getOccupation is anything else, any
             // pending load is cancelled and the placeholder shows.
-            if (!utils.isEmpty(item.getEducation()) && !utils.isEmpty(item.getOccupation())) {
-                String photo = item.getEducation();
+            if (!utils.isEmpty(item.getPhoto()) && !utils.isEmpty(item.getApproveStatus())) {
+                String photo = item.getPhoto();
                 Log.e("photosss - " + position, "https://www.profiles.example/uploads/" + photo);
-                if (item.getOccupation().equals("1") && !photo.equals("")) {
+                if (item.getApproveStatus().equals("1") && !photo.equals("")) {
                     RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
                     creator.placeholder(placeholderRes);
                     creator.error(placeholderRes);

@@ -281,15 +281,15 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         // Otherwise the date-of-birth value is set first and a non-empty profile-pic value
         // overwrites it; with both empty the text is empty.
         holder.nameText.setText("");
-        if (!(apiHelper.isEmpty(viewer.getProfilePic())) && (!(apiHelper.isEmpty((viewer.getDateOfBirth()))))) {
-            holder.nameText.setText(viewer.getProfilePic().toUpperCase() + " " + viewer.getDateOfBirth().toUpperCase());
+        if (!(apiHelper.isEmpty(viewer.getFirstName())) && (!(apiHelper.isEmpty((viewer.getLastName()))))) {
+            holder.nameText.setText(viewer.getFirstName().toUpperCase() + " " + viewer.getLastName().toUpperCase());
         } else {
-            if (!apiHelper.isEmpty((viewer.getDateOfBirth()))) {
-                holder.nameText.setText(viewer.getDateOfBirth().toUpperCase());
+            if (!apiHelper.isEmpty((viewer.getLastName()))) {
+                holder.nameText.setText(viewer.getLastName().toUpperCase());
             }
 
-            if (!(apiHelper.isEmpty(viewer.getProfilePic()))) {
-                holder.nameText.setText(viewer.getProfilePic().toUpperCase());
+            if (!(apiHelper.isEmpty(viewer.getFirstName()))) {
+                holder.nameText.setText(viewer.getFirstName().toUpperCase());
             }
         }
 
@@ -320,9 +320,9 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         }
         // A remote image loads only when getOccupation() is "1"; getEducation() is used as the
         // file name under the uploads path.
-        if (!(apiHelper.isEmpty(viewer.getEducation())) && (!(apiHelper.isEmpty(viewer.getOccupation())))) {
-            String images = viewer.getEducation();
-            if (viewer.getOccupation().equals("1")) {
+        if (!(apiHelper.isEmpty(viewer.getPhoto())) && (!(apiHelper.isEmpty(viewer.getApproveStatus())))) {
+            String images = viewer.getPhoto();
+            if (viewer.getApproveStatus().equals("1")) {
 
                 if (!images.equals("")) {
 

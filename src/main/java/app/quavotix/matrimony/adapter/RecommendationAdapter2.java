@@ -129,14 +129,14 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         Drawable eye = activity.getResources().getDrawable(R.drawable.eye_white);
         eye.setBounds(0, 0, 40, 40);
         holder.nameView.setText("");
-        if (!utils.isEmpty(item.getProfilePic()) && !utils.isEmpty(item.getDateOfBirth()))
-            holder.nameView.setText((item.getProfilePic().toUpperCase() + " " + item.getDateOfBirth().toUpperCase()));
+        if (!utils.isEmpty(item.getFirstName()) && !utils.isEmpty(item.getLastName()))
+            holder.nameView.setText((item.getFirstName().toUpperCase() + " " + item.getLastName().toUpperCase()));
         else {
-            if (!utils.isEmpty(item.getProfilePic()))
-                holder.nameView.setText(item.getProfilePic().toUpperCase());
+            if (!utils.isEmpty(item.getFirstName()))
+                holder.nameView.setText(item.getFirstName().toUpperCase());
 
-            if (!utils.isEmpty(item.getDateOfBirth()))
-                holder.nameView.setText(item.getDateOfBirth().toUpperCase());
+            if (!utils.isEmpty(item.getLastName()))
+                holder.nameView.setText(item.getLastName().toUpperCase());
         }
         // Server flags are the string "1". -65536 is 0xFFFF0000, opaque red. A flag that is not "1"
         // sets the buttons back, as a reused holder may show another entry's.
@@ -162,9 +162,9 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             items.remove(position);
         }
 
-        if (!utils.isEmpty(item.getEducation()) && !utils.isEmpty(item.getOccupation())) {
-            String photo = item.getEducation();
-            if (item.getOccupation().equals("1") && !photo.equals("")) {
+        if (!utils.isEmpty(item.getPhoto()) && !utils.isEmpty(item.getApproveStatus())) {
+            String photo = item.getPhoto();
+            if (item.getApproveStatus().equals("1") && !photo.equals("")) {
                 RequestCreator creator = Picasso.get().load("https://www.profiles.example/uploads/" + photo);
                 creator.placeholder(placeholderRes);
                 creator.error(placeholderRes);

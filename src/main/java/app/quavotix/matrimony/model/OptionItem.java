@@ -3,40 +3,38 @@ package app.quavotix.matrimony.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One notification (news) entry. The getter names do not say what they hold: code is the
- * notification id, label the title, value the description, extra the date and type the image
- * file. The JSON names are the server's keys, and also the keys of the "notification" extra that
- * DashboardActivity writes with Gson for the notification screen.
+ * One notification (news) entry. The JSON names are the server's keys, and also the keys of the
+ * "notification" extra that DashboardActivity writes with Gson for the notification screen.
  */
 public class OptionItem {
     @SerializedName("notification_id")
-    private String code;
+    private String notificationId;
     @SerializedName("title")
-    private String label;
+    private String title;
     @SerializedName("description")
-    private String value;
+    private String description;
     @SerializedName("date")
-    private String extra;
+    private String date;
     @SerializedName("img")
-    private String type;
+    private String image;
 
-    public String getCode() {
-        return code;
+    public String getNotificationId() {
+        return notificationId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTitle() {
+        return title;
     }
 
-    public String getValue() {
-        return value;
+    public String getDescription() {
+        return description;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getDate() {
+        return date;
     }
 
-    public String getType() {
-        return type;
+    public String getImage() {
+        return image;
     }
 }

@@ -3,97 +3,94 @@ package app.quavotix.matrimony.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One card of the interest lists (sent, received, accepted). The getter names do not say what they
- * hold: nickname is the name, tagline the partner's user id, title the interest id, summary the
- * photo file and website the photo-approved flag ("1"). email, phone, picture, region, department
- * and company are the six parts of the about line, in the order ApiHelper.buildAboutText takes
- * them. verifiedStatus (shortlisted), placeholder14 (blocked) and placeholder1 (interest sent) are
- * the "1"/"0" flags LikeProfileActivity sets from the server's id lists.
+ * One card of the interest lists (sent, received, accepted). userId is the other member's, and
+ * approveStatus is "1" once the photo is approved. shortlisted, blocked and expressInterest are the
+ * "1"/"0" flags LikeProfileActivity sets from the server's id lists.
  */
 public class ProfileDetails {
     @SerializedName("userid")
-    private String tagline;
+    private String userId;
     @SerializedName("interest_id")
-    private String title;
+    private String interestId;
     @SerializedName("name")
-    private String nickname;
+    private String name;
     @SerializedName("photo")
-    private String summary;
+    private String photo;
     @SerializedName("approvestatus")
-    private String website;
+    private String approveStatus;
     @SerializedName("religion")
-    private String email;
+    private String religion;
     @SerializedName("marital_status")
-    private String phone;
+    private String maritalStatus;
     @SerializedName("city")
-    private String picture;
+    private String city;
     @SerializedName("caste")
-    private String region;
+    private String caste;
     @SerializedName("height")
-    private String department;
+    private String height;
     @SerializedName("age")
-    private String company;
-    private String verifiedStatus;
-    private String placeholder14;
-    private String placeholder1;
+    private String age;
+    private String shortlisted;
+    private String blocked;
+    private String expressInterest;
 
-    public String getTagline() {
-        return tagline;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getTitle() {
-        return title;
+    public String getInterestId() {
+        return interestId;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getName() {
+        return name;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getPhoto() {
+        return photo;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getApproveStatus() {
+        return approveStatus;
     }
 
-    public String getEmail() {
-        return email;
+    public String getReligion() {
+        return religion;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getMaritalStatus() {
+        return maritalStatus;
     }
 
-    public String getPicture() {
-        return picture;
+    public String getCity() {
+        return city;
     }
 
-    public String getRegion() {
-        return region;
+    public String getCaste() {
+        return caste;
     }
 
-    public String getDepartment() {
-        return department;
+    public String getHeight() {
+        return height;
     }
 
-    public String getCompany() {
-        return company;
+    public String getAge() {
+        return age;
     }
 
-    public String getVerifiedStatus() {
-        return verifiedStatus;
+    public String getShortlisted() {
+        return shortlisted;
     }
 
-    public void setVerifiedStatus(String verifiedStatus) {
-        this.verifiedStatus = verifiedStatus;
+    public void setShortlisted(String shortlisted) {
+        this.shortlisted = shortlisted;
     }
 
-    public void setPlaceholder14(String placeholder14) {
-        this.placeholder14 = placeholder14;
+    public void setBlocked(String blocked) {
+        this.blocked = blocked;
     }
 
-    public void setPlaceholder1(String placeholder1) {
-        this.placeholder1 = placeholder1;
+    public void setExpressInterest(String expressInterest) {
+        this.expressInterest = expressInterest;
     }
 }

@@ -3,24 +3,23 @@ package app.quavotix.matrimony.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One profile card of the recommendation, search, shortlist and online lists. The getter names do
- * not say what they hold: profilePic and dateOfBirth are the two name parts, education the photo
- * file and occupation the photo-approved flag ("1"), fullName the about line. The three flags
- * ("1"/"0") are set by the screens from the server's id lists, under either name of each setter.
+ * One profile card of the recommendation, search, shortlist and online lists. approveStatus is
+ * "1" once the photo is approved. The three flags ("1"/"0") are set by the screens from the
+ * server's id lists.
  */
 public class Viewer {
     @SerializedName("userid")
     private String userId;
     @SerializedName("fname")
-    private String profilePic;
+    private String firstName;
     @SerializedName("lname")
-    private String dateOfBirth;
+    private String lastName;
     @SerializedName("abt_me")
-    private String fullName;
+    private String aboutMe;
     @SerializedName("photo")
-    private String education;
+    private String photo;
     @SerializedName("approvestatus")
-    private String occupation;
+    private String approveStatus;
     @SerializedName("religion")
     private String religion;
     @SerializedName("marital_status")
@@ -41,24 +40,24 @@ public class Viewer {
         return userId;
     }
 
-    public String getProfilePic() {
-        return profilePic;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public String getDateOfBirth() {
-        return dateOfBirth;
+    public String getLastName() {
+        return lastName;
     }
 
-    public String getFullName() {
-        return fullName;
+    public String getAboutMe() {
+        return aboutMe;
     }
 
-    public String getEducation() {
-        return education;
+    public String getPhoto() {
+        return photo;
     }
 
-    public String getOccupation() {
-        return occupation;
+    public String getApproveStatus() {
+        return approveStatus;
     }
 
     public String getReligion() {
@@ -93,9 +92,6 @@ public class Viewer {
         this.blocked = blocked;
     }
 
-    public void setBlockStatus(String blocked) {
-        setBlocked(blocked);
-    }
 
     public String getShortlisted() {
         return shortlisted;
@@ -105,9 +101,6 @@ public class Viewer {
         this.shortlisted = shortlisted;
     }
 
-    public void setShortlistStatus(String shortlisted) {
-        setShortlisted(shortlisted);
-    }
 
     public String getExpressInterest() {
         return expressInterest;
@@ -117,7 +110,4 @@ public class Viewer {
         this.expressInterest = expressInterest;
     }
 
-    public void setExpressStatus(String expressInterest) {
-        setExpressInterest(expressInterest);
-    }
 }
