@@ -131,7 +131,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                                         {
                                             // The row is found by its request id, as positions shift
                                             // when another deletion lands first.
-                                            photoRequests.removeIf(r -> r.getAvatar().equals(requesterId));
+                                            photoRequests.removeIf(r -> r.getRequestId().equals(requesterId));
                                             // Once the last row is gone, the empty-state text
                                             // replaces the list.
                                             if (photoRequests.size() == 0)
@@ -227,26 +227,19 @@ public class PhotoPasswordSentFragment extends Fragment {
                         JSONArray jsonArray = jObject.getJSONArray("data");
                         for(int i = 0; i < jsonArray.length(); ++i) {
                             JSONObject jb = jsonArray.getJSONObject(i);
-                            // These ListingItem fields carry other data, and the adapter reads
-                            // them back through the same getters, so both sides must change
-                            // together. Avatar holds the request id used for deletion, and
-                            // education holds the receiver shown as the name. Language holds the
-                            // receiver response, profileId the view status and occupation the view
-                            // count. Status holds the approval, age the photo URL, religion the
-                            // formatted request date, and note the receiver's user id.
                             ListingItem msg = new ListingItem();
-                            msg.setAvatar(jb.getString("ph_reqid"));
-                            msg.setName(jb.getString("ph_requester_id"));
-                            msg.setEducation(jb.getString("ph_receiver_id"));
-                            msg.setLocation(jb.getString("ph_msg"));
-                            msg.setLanguage(jb.getString("receiver_response"));
-                            msg.setOccupation(jb.getString("photo_view_count"));
-                            msg.setProfileId(jb.getString("photo_view_status"));
-                            msg.setStatus(jb.getString("photo1_approve"));
+                            msg.setRequestId(jb.getString("ph_reqid"));
+                            msg.setRequesterId(jb.getString("ph_requester_id"));
+                            msg.setReceiver(jb.getString("ph_receiver_id"));
+                            msg.setMessage(jb.getString("ph_msg"));
+                            msg.setResponse(jb.getString("receiver_response"));
+                            msg.setViewCount(jb.getString("photo_view_count"));
+                            msg.setViewStatus(jb.getString("photo_view_status"));
+                            msg.setPhotoApproval(jb.getString("photo1_approve"));
 
-                            msg.setAge(jb.getString("photo1"));
-                            msg.setReligion(formatDate(jb.getString("ph_reqdate")));
-                            msg.setNote(jb.getString("userid"));
+                            msg.setPhoto(jb.getString("photo1"));
+                            msg.setDate(formatDate(jb.getString("ph_reqdate")));
+                            msg.setUserId(jb.getString("userid"));
 
                             photoRequests.add(msg);
                         }
@@ -368,10 +361,10 @@ public class PhotoPasswordSentFragment extends Fragment {
             img_more.setVisibility(View.GONE);
             ListingItem item = requests.get(position);
             ImageView photo = view.findViewById(R.id.img_profile);
-            name.setText(item.getEducation());
+            name.setText(item.getReceiver());
             // The status badge also acts as the delete button, and it shows only for requests
             // still Pending.
-            if (item.getLanguage().equals("Pending"))
+            if (item.getResponse().equals("Pending"))
             {
                 status.setVisibility(View.VISIBLE);
             } else
@@ -382,15 +375,15 @@ public class PhotoPasswordSentFragment extends Fragment {
             // photo1_approve is not UNAPPROVED and, for view status "2",
             // MyApplication.getForeground() also returns true. Every other case shows the default
             // placeholder.
-            if (item.getProfileId().equals("0"))
+            if (item.getViewStatus().equals("0"))
             {
                 photo.setImageResource(PhotoPasswordSentFragment.this.lockedImageRes);
-            } else if (item.getProfileId().equals("2") && MyApplication.getForeground() ?
-                    !item.getStatus().equals("UNAPPROVED") :
-                    (!item.getProfileId().equals("2") || MyApplication.getForeground())
-                            && (item.getProfileId().equals("1") ? !item.getStatus().equals("UNAPPROVED") : !item.getStatus().equals("UNAPPROVED")))
+            } else if (item.getViewStatus().equals("2") && MyApplication.getForeground() ?
+                    !item.getPhotoApproval().equals("UNAPPROVED") :
+                    (!item.getViewStatus().equals("2") || MyApplication.getForeground())
+                            && (item.getViewStatus().equals("1") ? !item.getPhotoApproval().equals("UNAPPROVED") : !item.getPhotoApproval().equals("UNAPPROVED")))
             {
-                RequestCreator mImageLoader = Picasso.get().load(item.getAge());
+                RequestCreator mImageLoader = Picasso.get().load(item.getPhoto());
                 mImageLoader.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
                 mImageLoader.error(PhotoPasswordSentFragment.this.defaultImageRes);
                 mImageLoader.into(photo);
@@ -399,9 +392,9 @@ public class PhotoPasswordSentFragment extends Fragment {
                 photo.setImageResource(PhotoPasswordSentFragment.this.defaultImageRes);
             }
 
-            date.setText(item.getReligion());
-            matchFound.setText(item.getLocation());
-            status.setOnClickListener(v -> deleteRequest(item.getAvatar(), position));
+            date.setText(item.getDate());
+            matchFound.setText(item.getMessage());
+            status.setOnClickListener(v -> deleteRequest(item.getRequestId(), position));
 
             photo.setOnClickListener(new View.OnClickListener()
             {
@@ -412,10 +405,10 @@ public class PhotoPasswordSentFragment extends Fragment {
                     // view count "1" opens the photo in a zoomable dialog. Any other state opens
                     // the profile when MyApplication.getForeground() is true, or prompts for a
                     // plan upgrade otherwise.
-                    if (item.getProfileId().equals("0") && item.getOccupation().equals("0"))
+                    if (item.getViewStatus().equals("0") && item.getViewCount().equals("0"))
                     {
-                        PhotoPasswordAdapter.this.showRequestDialog(item.getAge(), item.getEducation());
-                    } else if (item.getProfileId().equals("0") && item.getOccupation().equals("1"))
+                        PhotoPasswordAdapter.this.showRequestDialog(item.getPhoto(), item.getReceiver());
+                    } else if (item.getViewStatus().equals("0") && item.getViewCount().equals("1"))
                     {
                         final Dialog dialog = new Dialog(PhotoPasswordAdapter.this.context);
                         // A transparent window background (color 0) leaves only the image visible.
@@ -423,7 +416,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                         dialog.setContentView(R.layout.show_image_alert);
 
                         TouchImageView image = dialog.findViewById(R.id.img_url);
-                        RequestCreator mImageLoader2 = Picasso.get().load(item.getAge());
+                        RequestCreator mImageLoader2 = Picasso.get().load(item.getPhoto());
                         mImageLoader2.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
                         mImageLoader2.error(PhotoPasswordSentFragment.this.defaultImageRes);
                         mImageLoader2.into(image);
@@ -431,7 +424,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                     } else if (MyApplication.getForeground())
                     {
                         Intent intent = new Intent(PhotoPasswordAdapter.this.context, ViewMyProfileActivity.class);
-                        intent.putExtra("user_id", item.getNote());
+                        intent.putExtra("user_id", item.getUserId());
                         PhotoPasswordAdapter.this.context.startActivity(intent);
                     } else
                     {

@@ -1,107 +1,106 @@
 package app.quavotix.matrimony.model;
 
 /**
- * One photo-view request of PhotoPasswordSentFragment. The fragment fills and reads these fields
- * with other data than their names say (see its comment where it builds them).
+ * One photo-view request of PhotoPasswordSentFragment, as the server's request list gives it.
  */
 public class ListingItem {
-    private String avatar;
-    private String name;
-    private String education;
-    private String location;
-    private String language;
-    private String occupation;
-    private String profileId;
-    private String status;
-    private String age;
-    private String religion;
-    private String note;
+    private String requestId;
+    private String requesterId;
+    private String receiver;
+    private String message;
+    private String response;
+    private String viewCount;
+    private String viewStatus;
+    private String photoApproval;
+    private String photo;
+    private String date;
+    private String userId;
 
-    public String getAvatar() {
-        return avatar;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
-    public String getName() {
-        return name;
+    public String getRequesterId() {
+        return requesterId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setRequesterId(String requesterId) {
+        this.requesterId = requesterId;
     }
 
-    public String getEducation() {
-        return education;
+    public String getReceiver() {
+        return receiver;
     }
 
-    public void setEducation(String education) {
-        this.education = education;
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
     }
 
-    public String getLocation() {
-        return location;
+    public String getMessage() {
+        return message;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getResponse() {
+        return response;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setResponse(String response) {
+        this.response = response;
     }
 
-    public String getOccupation() {
-        return occupation;
+    public String getViewCount() {
+        return viewCount;
     }
 
-    public void setOccupation(String occupation) {
-        this.occupation = occupation;
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
     }
 
-    public String getProfileId() {
-        return profileId;
+    public String getViewStatus() {
+        return viewStatus;
     }
 
-    public void setProfileId(String profileId) {
-        this.profileId = profileId;
+    public void setViewStatus(String viewStatus) {
+        this.viewStatus = viewStatus;
     }
 
-    public String getStatus() {
-        return status;
+    public String getPhotoApproval() {
+        return photoApproval;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setPhotoApproval(String photoApproval) {
+        this.photoApproval = photoApproval;
     }
 
-    public String getAge() {
-        return age;
+    public String getPhoto() {
+        return photo;
     }
 
-    public void setAge(String age) {
-        this.age = age;
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
-    public String getReligion() {
-        return religion;
+    public String getDate() {
+        return date;
     }
 
-    public void setReligion(String religion) {
-        this.religion = religion;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getNote() {
-        return note;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }
