@@ -106,7 +106,7 @@ final class Api {
         on("my-profile/delete_request", this::deletePhotoRequest);
         on("", this::sendPhotoRequest);
 
-        // Added for screens the first commit lacks (no first-commit line calls these)
+        // The chat, account, online, viewed and saved-search screens
         api("get_chatlist", this::chatList);
         api("get_chatmessages", this::chatMessages);
         api("change_password", this::changePassword);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4 item 7: option lists pair names with ids by position; failed requests show the status's text. */
+/** Option lists pair names with ids by position; failed requests show the status's text. */
 public class ApiHelperListsTest extends ServerTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6 item 4: with matrimony.server set, the app's Retrofit and Volley requests reach that server. */
+/** With matrimony.server set, the app's Retrofit and Volley requests reach that server. */
 public class ServerSettingTest extends ServerTest {
 
     @Test

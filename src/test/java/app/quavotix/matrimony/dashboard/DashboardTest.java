@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** The dashboard after login, its tabs, drawer and menus, against the stand-in server. */
-public class DashboardJobsTest extends ServerTest {
+public class DashboardTest extends ServerTest {
 
     ActivityController<DashboardActivity> dashboard;
 

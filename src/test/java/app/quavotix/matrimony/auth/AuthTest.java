@@ -43,8 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: log in, register, verify the phone, forgot password; and issue 4 item 7's session keys. */
-public class AuthJobsTest extends ServerTest {
+/** Log in, register, verify the phone, forgot password; and the session keys. */
+public class AuthTest extends ServerTest {
     private final PrintStream out = System.out;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Viewing a profile, editing its eight sections and the partner preferences, against the stand-in server. */
-public class ProfileJobsTest extends ServerTest {
+public class ProfileTest extends ServerTest {
 
     static void login(String id, String gender) {
         new SessionManager(RuntimeEnvironment.getApplication()).saveSession(id, "", "", "", "QM" + id, "1", "1", "1990", gender, "", "");

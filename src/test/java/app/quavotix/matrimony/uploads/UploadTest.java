@@ -49,8 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: upload the ID proof and the horoscope, view the horoscope, upload a photo. */
-public class UploadJobsTest extends ServerTest {
+/** Upload the ID proof and the horoscope, view the horoscope, upload a photo. */
+public class UploadTest extends ServerTest {
 
     private static void signIn(String id, String password) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shortlist, interest lists, chat and photo-password requests, against the stand-in server. */
-public class InterestJobsTest extends ServerTest {
+public class InterestTest extends ServerTest {
     static final String LISTS = "https://www.matrimony-portal.example/restapi/Api.php?getApi=";
 
     /** Logs in as the seed user, as LoginActivity stores it. */
