@@ -34,9 +34,9 @@ public class DeleteProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_delete_profile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Delete Profile");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Delete Profile");
 
         apiHelper = new ApiHelper(this);
         sessionManager = new SessionManager(this);
@@ -54,7 +54,7 @@ public class DeleteProfileActivity extends AppCompatActivity {
         builder.setMessage("Are you sure you want to delete your profile ?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 deleteAccount();
             }
         });

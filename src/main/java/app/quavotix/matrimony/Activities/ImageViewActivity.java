@@ -32,9 +32,9 @@ public class ImageViewActivity extends AppCompatActivity {
             }
         });
 
-        RequestCreator r = Picasso.get().load(imageUrl);
-        r.placeholder(R.drawable.progress_animation);
-        r.into(imageView);
+        RequestCreator request = Picasso.get().load(imageUrl);
+        request.placeholder(R.drawable.progress_animation);
+        request.into(imageView);
     }
 
     @Override

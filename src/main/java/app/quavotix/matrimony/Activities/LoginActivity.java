@@ -146,9 +146,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                NetworkResponse response = error.networkResponse;
-                if (response != null) {
-                    apiHelper.showMessage(ApiHelper.parseErrorMessage(response.statusCode));
+                NetworkResponse networkResponse = error.networkResponse;
+                if (networkResponse != null) {
+                    apiHelper.showMessage(ApiHelper.parseErrorMessage(networkResponse.statusCode));
                 }
             }
         });

@@ -31,12 +31,12 @@ public class MoreActivity extends AppCompatActivity {
     private void populateMenu(){
         List<Section> menu = new ArrayList<>();
         // All sections share this one empty list, so no group has child rows.
-        List<KeyValue> contactUs = new ArrayList<>();
-        menu.add(new Section("Contact Us \ninfo@matrimony.example", R.drawable.phone, contactUs, "contact_us"));
-        menu.add(new Section("Privacy Policy\nVisit matrimony.example for more info", R.drawable.setting_pink, contactUs, "privacy"));
-        menu.add(new Section("Terms and Condition\n Visit matrimony.example for more info", R.drawable.setting_pink, contactUs, "terms"));
-        menu.add(new Section("About Us\n Visit matrimony.example for more info", R.drawable.about_pink, contactUs, "about"));
-        menu.add(new Section("Report Misuse\n report@matrimony.example", R.drawable.ban, contactUs, "report"));
+        List<KeyValue> noChildren = new ArrayList<>();
+        menu.add(new Section("Contact Us \ninfo@matrimony.example", R.drawable.phone, noChildren, "contact_us"));
+        menu.add(new Section("Privacy Policy\nVisit matrimony.example for more info", R.drawable.setting_pink, noChildren, "privacy"));
+        menu.add(new Section("Terms and Condition\n Visit matrimony.example for more info", R.drawable.setting_pink, noChildren, "terms"));
+        menu.add(new Section("About Us\n Visit matrimony.example for more info", R.drawable.about_pink, noChildren, "about"));
+        menu.add(new Section("Report Misuse\n report@matrimony.example", R.drawable.ban, noChildren, "report"));
 
         NavListAdapter listAdapter = new NavListAdapter(activity, menu);
         listMenu.setAdapter(listAdapter);

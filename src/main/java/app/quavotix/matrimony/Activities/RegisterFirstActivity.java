@@ -772,7 +772,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
     private void submitSecondStep() {
         String street = etStreet.getText().toString();
         String location = etLocation.getText().toString();
-        String country = countryIdList.get(spinCountry.getSelectedItemPosition());
+        String countryId = countryIdList.get(spinCountry.getSelectedItemPosition());
         String rashiId = rashiIdList.get(spinRashi.getSelectedItemPosition());
         if (!state.equals("State"))
             stateId = stateIdList.get(spinState.getSelectedItemPosition());
@@ -872,7 +872,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
         step2Params.put("userid", userId);
         step2Params.put("street", street);
         step2Params.put("location", location);
-        step2Params.put("country", country);
+        step2Params.put("country", countryId);
         step2Params.put("state", stateId);
         step2Params.put("city", city);
         step2Params.put("pincode", pincode);
@@ -1042,7 +1042,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
                     String rasiName = jsonArray.getJSONObject(0).getString("rasiname");
                     String familyValueJson = jsonArray.getJSONObject(0).getString("familyvalue");
                     String familyStatusJson = jsonArray.getJSONObject(0).getString("familystatus");
-                    String mar_sisJson = jsonArray.getJSONObject(0).getString("mar_sis");
+                    String siblingCountsJson = jsonArray.getJSONObject(0).getString("mar_sis");
 
                     JSONObject annualIncomeJson = new JSONObject(income);
 
@@ -1074,10 +1074,10 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
                     heightList = utilityHelper.parseList(height, "Height");
                     drinkingList = utilityHelper.parseList(drinking, "Drinking");
                     smokingList = utilityHelper.parseList(smoking, "Smoking");
-                    marriedSisterList = utilityHelper.parseList(mar_sisJson, "Married Sister");
-                    List<String> unMarriedSisterList = utilityHelper.parseList(mar_sisJson, "Unmarried Sister");
-                    List<String> unMarriedBrotherList = utilityHelper.parseList(mar_sisJson, "Unmarried Brother");
-                    List<String> marriedBrotherList = utilityHelper.parseList(mar_sisJson, "Married Brother");
+                    marriedSisterList = utilityHelper.parseList(siblingCountsJson, "Married Sister");
+                    List<String> unMarriedSisterList = utilityHelper.parseList(siblingCountsJson, "Unmarried Sister");
+                    List<String> unMarriedBrotherList = utilityHelper.parseList(siblingCountsJson, "Unmarried Brother");
+                    List<String> marriedBrotherList = utilityHelper.parseList(siblingCountsJson, "Married Brother");
                     rashiList = utilityHelper.parseList(rasiName, "Rasi");
                     rashiIdList = utilityHelper.parseList(rasiId, "Select");
                     starIdList = utilityHelper.parseList(starId, "Select");
@@ -1340,10 +1340,10 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject fb_data = new JSONObject(extra.getString("fb_data"));
                     etEmail.setText(fb_data.getString("email"));
-                    String[] str = fb_data.getString("name").split(" ");
-                    etFirstName.setText(str[0]);
-                    if (str.length > 1) {
-                        etLastName.setText(str[1]);
+                    String[] nameParts = fb_data.getString("name").split(" ");
+                    etFirstName.setText(nameParts[0]);
+                    if (nameParts.length > 1) {
+                        etLastName.setText(nameParts[1]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1354,7 +1354,7 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int idd, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.spin_religion:
                 religion = spinReligion.getSelectedItem().toString();
@@ -1369,9 +1369,9 @@ public class RegisterFirstActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.spin_country:
                 country = spinCountry.getSelectedItem().toString();
-                int countryId = spinCountry.getSelectedItemPosition();
+                int countryPosition = spinCountry.getSelectedItemPosition();
                 if (!country.equals("Country")) {
-                    loadStates(countryIdList.get(countryId));
+                    loadStates(countryIdList.get(countryPosition));
                 }
                 break;
 

@@ -95,8 +95,8 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
                 loader.hideLoading();
 
                 try {
-                    JSONArray dataObj = new JSONArray(response);
-                    messageStatus = dataObj.getJSONObject(0).getString("msg_status");
+                    JSONArray resultArray = new JSONArray(response);
+                    messageStatus = resultArray.getJSONObject(0).getString("msg_status");
 
                     if (messageStatus.equals("0")) {
                         startCountdown();
@@ -126,15 +126,15 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
     }
 
     private void extractOtp(String sms) {
-        String otp1;
+        String code;
 
         // First four-digit run in the message
         Pattern pattern = Pattern.compile("(|^)\\d{4}");
         Matcher matcher = pattern.matcher(sms);
 
         if (matcher.find()) {
-            otp1 = sms.substring(matcher.start(), matcher.end());
-            otpView.setOTP(otp1);
+            code = sms.substring(matcher.start(), matcher.end());
+            otpView.setOTP(code);
         }
     }
 
@@ -397,7 +397,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
 
         countDownTimer = new CountDownTimer(timeLeftMillis, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (resendButton.getVisibility() == View.VISIBLE) {
                     resendButton.setVisibility(View.GONE);
                 }
@@ -406,7 +406,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
                     timerText.setTextColor(Color.BLACK);
                     timerLayout.setVisibility(View.VISIBLE);
                 }
-                timeLeftMillis = l;
+                timeLeftMillis = millisUntilFinished;
                 updateTimerText();
             }
 
@@ -426,7 +426,7 @@ public class SmsVerificationActivity extends AppCompatActivity implements View.O
         //Cancel the current timer
         countDownTimer.cancel();
 
-        //Reset the timeLeftInMillis to its initial value
+        //Reset the timeLeftMillis to its initial value
         timeLeftMillis = 120000;
 
         //Start the timer again

@@ -154,14 +154,14 @@ public class SuccessActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Started after register1.php with the user's fields (no mobile/password): that reply
                 // already logged the user in, so its fields make the session, as a login reply's do.
-                Intent extras = getIntent();
-                if (extras.hasExtra("user_id")) {
-                    String savedDeviceId = extras.getStringExtra("device_id");
-                    session.createLoginSession(extras.getStringExtra("user_id"), extras.getStringExtra("email"),
-                            extras.getStringExtra("fname"), extras.getStringExtra("lname"),
-                            extras.getStringExtra("profileid"), extras.getStringExtra("day"),
-                            extras.getStringExtra("month"), extras.getStringExtra("year"),
-                            extras.getStringExtra("gender"), extras.getStringExtra("photo"),
+                Intent startIntent = getIntent();
+                if (startIntent.hasExtra("user_id")) {
+                    String savedDeviceId = startIntent.getStringExtra("device_id");
+                    session.createLoginSession(startIntent.getStringExtra("user_id"), startIntent.getStringExtra("email"),
+                            startIntent.getStringExtra("fname"), startIntent.getStringExtra("lname"),
+                            startIntent.getStringExtra("profileid"), startIntent.getStringExtra("day"),
+                            startIntent.getStringExtra("month"), startIntent.getStringExtra("year"),
+                            startIntent.getStringExtra("gender"), startIntent.getStringExtra("photo"),
                             savedDeviceId != null && !savedDeviceId.isEmpty() ? deviceToken : "");
                     startActivity(new Intent(SuccessActivity.this, DashboardActivity.class));
                     return;

@@ -24,9 +24,9 @@ public class VerificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_verification);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Verification");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Verification");
         mobile = getIntent().getStringExtra("mobile");
         registeredId = getIntent().getStringExtra("ragistered_id");
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new GenerateOtpFragment()).commit();

@@ -150,19 +150,19 @@ public class GenerateOtpFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_send) {
-            String mobileOrUsername = mobileInput.getText().toString();
-            if (mobileOrUsername.isEmpty()) {
+            String mobileNumber = mobileInput.getText().toString();
+            if (mobileNumber.isEmpty()) {
                 mobileInput.setError("Enter Mobile Number");
                 mobileInput.requestFocus();
             } else {
 
                 HashMap<String, String> paramss = new HashMap<>();
-                paramss.put("mobile", mobileOrUsername);
+                paramss.put("mobile", mobileNumber);
                 paramss.put("country_code", countryCode);
                 paramss.put("register_id", registeredId);
 
 
-                Log.e("paramentssss", "onClick: mobile=" + mobileOrUsername + ", register_id=" + registeredId);
+                Log.e("paramentssss", "onClick: mobile=" + mobileNumber + ", register_id=" + registeredId);
                 sendOtpRequest("https://www.matrimony.example/restapi/Api.php?getApi=generate_otp", paramss);
             }
 
