@@ -228,14 +228,14 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
         if (specialSpinner.getSelectedItemPosition() != 0)
             specialClass = specialSpinner.getSelectedItem().toString();
 
-        boolean b = ageFrom.isEmpty() && ageTo.isEmpty() && heightMin.isEmpty() && heightMax.isEmpty()
+        boolean nothingChosen = ageFrom.isEmpty() && ageTo.isEmpty() && heightMin.isEmpty() && heightMax.isEmpty()
                 && gender.isEmpty() && familyValues.isEmpty() && smoke.isEmpty() && drink.isEmpty() && diet.isEmpty()
                 && complexion.isEmpty() && specialClass.isEmpty()&& educationIndex.isEmpty()
                 && occupationIndex.isEmpty() && maritalStatus.isEmpty() && children.isEmpty();
 
 
         // If every checked value is empty, only a message is shown and nothing is sent.
-        if (b) {
+        if (nothingChosen) {
             apiHelper.showMessage("Select atleast one option to update profile details");
         } else {
             // Every preference is passed through safeValue before it goes into the request.
@@ -333,10 +333,10 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
             return;
         }
 
-        final HashMap<String, String> hashMap = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         // The request is sent with no parameters. All options are read from the first element of
         // "result".
-        apiHelper.postRequest("https://www.matchmaker.example/restapi/profile_data.php", hashMap, new Response.Listener<String>() {
+        apiHelper.postRequest("https://www.matchmaker.example/restapi/profile_data.php", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -403,7 +403,7 @@ public class EditPreferenceActivity extends AppCompatActivity implements View.On
                     professionIdList = apiHelper.parseList(professionId, "Profession");
 
                     // income is only parsed, not shown here
-                    JSONObject job=new JSONObject(income);
+                    JSONObject incomeJson=new JSONObject(income);
                     // Each spinner receives names and ids as parallel lists, so the order of
                     // "education" must match "educationid", and the order of "profession" must
                     // match "professionid".

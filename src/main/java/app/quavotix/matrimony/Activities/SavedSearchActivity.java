@@ -35,9 +35,9 @@ public class SavedSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saved_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Saved Search");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Saved Search");
 
         ApiHelper apiHelper = new ApiHelper(this);
         ListView listView = findViewById(R.id.lv_saved_search);

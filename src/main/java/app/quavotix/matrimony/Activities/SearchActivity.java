@@ -33,9 +33,9 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Search");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Search");
 
         ViewPager viewPager = findViewById(R.id.viewpager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -67,8 +67,8 @@ public class SearchActivity extends AppCompatActivity {
         @Override public CharSequence getPageTitle(int pos)   { return titles.get(pos); }
         @Override public Fragment   getItem(int pos)       { return fragments.get(pos); }
 
-        public void addFragment(Fragment frag, String title) {
-            fragments.add(frag);
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
             titles.add(title);
         }
     }

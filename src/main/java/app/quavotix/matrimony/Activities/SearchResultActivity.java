@@ -100,21 +100,21 @@ public class SearchResultActivity extends AppCompatActivity {
 
                     swipeLayout.setRefreshing(false);
 
-                    JSONObject jsonBlock = new JSONObject(response.toString());
+                    JSONObject responseJson = new JSONObject(response.toString());
 
                     // A response without "data" means there are no more pages. The empty view then
                     // shows only if no earlier page loaded anything.
-                    if (jsonBlock.has("data")) {
+                    if (responseJson.has("data")) {
 
-                        JSONArray array = jsonBlock.getJSONArray("data");
+                        JSONArray array = responseJson.getJSONArray("data");
                         templist = apiHelper.parseProfiles(array);
 
                         // "status" must hold all three keys. If any is missing, an exception goes
                         // to the catch and this page's parsed profiles are dropped.
-                        JSONObject sobj = jsonBlock.getJSONObject("status");
-                        String block_list = sobj.getString("getblock_list");
-                        String short_list = sobj.getString("shortlist");
-                        String express_list = sobj.getString("getexpress_list");
+                        JSONObject status = responseJson.getJSONObject("status");
+                        String block_list = status.getString("getblock_list");
+                        String short_list = status.getString("shortlist");
+                        String express_list = status.getString("getexpress_list");
 
 
                         blockList = apiHelper.toIdList(block_list);
@@ -266,9 +266,8 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 1 is RecyclerView.SCROLL_STATE_DRAGGING, so only a touch drag arms the next page
-                // load.
-                if (newState == 1) {
+                // Only a touch drag arms the next page load.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     userScrolled = true;
                 }
             }

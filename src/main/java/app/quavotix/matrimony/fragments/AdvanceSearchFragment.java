@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class AdvanceSearchFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     CheckBox photoCheckBox;
     String religionId, diet, drink, smoke, bodyType, familyValue, familyStatus,gender,
-            ageFrom, ageTo,maritalStatus,heightFrom,heightTo, annualIncome, complexion, gothra,countryId, state, residency,countryValue,educationField,educationFilter,professionValue,educationValue,religion,country,motherTongueLabel,motherTongue,casteValue,casteName;
+            ageFrom, ageTo,maritalStatus,heightFrom,heightTo, annualIncome, complexion, gothra,countryLabel, state, residency,countryValue,educationField,educationFilter,professionValue,educationValue,religion,country,motherTongueLabel,motherTongue,casteValue,casteName;
     private Button searchButton, saveSearchButton;
     Spinner religionSpinner, incomeSpinner, ageFromSpinner, ageToSpinner,genderSpinner,maritalSpinner,heightFromSpinner,smokeSpinner,dietSpinner,
             heightToSpinner,drinkSpinner,bodyTypeSpinner,complexionSpinner,familyValuesSpinner,familyStatusSpinner,gothraSpinner;
@@ -169,12 +169,12 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
             // Both age lists come from the same options with different hint text, so a position
             // means the same age in both spinners.
             ageFromList=apiHelper.arrayToList(AppConstants.AGE_OPTIONS,"Age From");
-            ArrayAdapter<String> arrayAdapterto = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,ageFromList);
-            ageFromSpinner.setAdapter(arrayAdapterto);
+            ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,ageFromList);
+            ageFromSpinner.setAdapter(ageFromAdapter);
 
             ageToList=apiHelper.arrayToList(AppConstants.AGE_OPTIONS,"Age To");
-            ArrayAdapter<String> arrayAdapter3= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,ageToList);
-            ageToSpinner.setAdapter(arrayAdapter3);
+            ArrayAdapter<String> ageToAdapter= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,ageToList);
+            ageToSpinner.setAdapter(ageToAdapter);
 
             // The search defaults to the opposite of the value stored under "Female" in the
             // session. gender is therefore never null after this point, even if the gender spinner
@@ -187,14 +187,14 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                 gender = "Male";
             }
 
-            ArrayAdapter<String> arrayAdapter4= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,genderList);
-            genderSpinner.setAdapter(arrayAdapter4);
+            ArrayAdapter<String> genderAdapter= new ArrayAdapter<>(getActivity(),R.layout.spinner_item,genderList);
+            genderSpinner.setAdapter(genderAdapter);
 
 
             maritalStatusList=apiHelper.arrayToList(AppConstants.MARITAL_STATUS_OPTIONS,"Marital Status");
             maritalSpinner=(Spinner)view.findViewById(R.id.spin_mari);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,maritalStatusList);
-            maritalSpinner.setAdapter(adapter);
+            ArrayAdapter<String> maritalAdapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item,maritalStatusList);
+            maritalSpinner.setAdapter(maritalAdapter);
             maritalSpinner.setOnItemSelectedListener(this);
 
             casteSpinner=(MultiSelectionSpinner)view.findViewById(R.id.spin_caste);
@@ -242,8 +242,8 @@ public class AdvanceSearchFragment extends Fragment implements AdapterView.OnIte
                 @Override
                 public void onLabelsSelected(List<String> strings) {
 
-                    countryId = joinList(strings);
-                    if (countryId != null && countryId.equals("0")) {
+                    countryLabel = joinList(strings);
+                    if (countryLabel != null && countryLabel.equals("0")) {
 
                     }
                 }

@@ -202,9 +202,9 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
 
                             // The income value is itself JSON text, parsed a second time into
                             // labels.
-                            JSONObject ii = new JSONObject(income);
+                            JSONObject incomeJson = new JSONObject(income);
                             incomeOptions.add(new Label("Select", "Annual Income"));
-                            incomeOptions = apiClient.parseLabels(ii);
+                            incomeOptions = apiClient.parseLabels(incomeJson);
                             incomeNames.add("Annual Income");
                             // Starts at 1, so the first parsed label is skipped. Position 0 of the
                             // spinner is the "Annual Income" entry added above.
@@ -655,8 +655,8 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
 
         // Any stored value other than "Male" makes the search look for "Male". The looking-for
         // list is always exactly two entries: "Gender" and the opposite gender.
-        String myG = sessionManager.getUserDetails().get("Female");
-        if (myG.equals("Male")) {
+        String userGender = sessionManager.getUserDetails().get("Female");
+        if (userGender.equals("Male")) {
             genderNames.add("Female");
             gender = "Female";
         } else {
@@ -673,8 +673,8 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
 
         // Holds only the placeholder until a religion is chosen and loadCastes replaces the list.
         casteNames.add("Caste");
-        ArrayAdapter<String> gotraAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, casteNames);
-        casteSpinner.setAdapter(gotraAdapter);
+        ArrayAdapter<String> casteAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, casteNames);
+        casteSpinner.setAdapter(casteAdapter);
     }
 
     public KeywordSearchFragment() {
@@ -706,7 +706,7 @@ public class KeywordSearchFragment extends Fragment implements AdapterView.OnIte
             final AlertDialog alertDialog = dialogBuilder.create();
 
             // Set click listeners for the dialog buttons
-            btnCancel.setOnClickListener(view1 -> {
+            btnCancel.setOnClickListener(v -> {
                 // Dismiss the dialog
                 alertDialog.dismiss();
             });

@@ -233,8 +233,8 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
         maritalStatuses = apiClient.arrayToList(AppConstants.MARITAL_STATUSES, "Marital Status");
 
-        ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, maritalStatuses);
-        maritalSpinner.setAdapter(adapter4);
+        ArrayAdapter<String> maritalAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, maritalStatuses);
+        maritalSpinner.setAdapter(maritalAdapter);
         maritalSpinner.setOnItemSelectedListener(this);
 
         casteNames.add("Caste");
@@ -244,15 +244,15 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
         stateNames.add("State");
         cityNames.add("City");
 
-        ArrayAdapter<String> districtAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, stateNames);
-        stateSpinner.setAdapter(districtAdapter);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, stateNames);
+        stateSpinner.setAdapter(stateAdapter);
 
 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-        switch (arg0.getId()) {
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        switch (parent.getId()) {
             case R.id.spin_religion:
                 // The placeholder comes from "Religion " with a trailing space. trim() turns it
                 // into "Religion", so the check below matches it and no caste request is made for
@@ -308,7 +308,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
@@ -360,7 +360,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
 
 
 
-                        String rasi = jsonArray.getJSONObject(0).getString("rasiid");
+                        String rasiId = jsonArray.getJSONObject(0).getString("rasiid");
                         String rasiName = jsonArray.getJSONObject(0).getString("rasiname");
                         String gothra = jsonArray.getJSONObject(0).getString("gothra");
                         String star = jsonArray.getJSONObject(0).getString("star");
@@ -368,7 +368,7 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         gothraNames = apiClient.splitToList(gothra, "gothra");
                         starNames = apiClient.splitToList(star, "Star");
                         rasiNames = apiClient.splitToList(rasiName, "Rasi");
-                        rasiIds = apiClient.splitToList(rasi, "Select");
+                        rasiIds = apiClient.splitToList(rasiId, "Select");
 
 
                         String income = jsonArray.getJSONObject(0).getString("income");
@@ -512,8 +512,8 @@ public class QuickSearchFragment extends Fragment implements AdapterView.OnItemS
                         // stateNames and stateIds.
                         stateNames = apiClient.splitToList(_state, "State");
                         stateIds = apiClient.splitToList(_stateId, "State");
-                        ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, stateNames);
-                        stateSpinner.setAdapter(cityAdapter);
+                        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, stateNames);
+                        stateSpinner.setAdapter(stateAdapter);
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
