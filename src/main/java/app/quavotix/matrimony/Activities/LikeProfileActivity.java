@@ -128,7 +128,7 @@ public class LikeProfileActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isLoading = true;
                 }
             }
@@ -184,26 +184,26 @@ public class LikeProfileActivity extends AppCompatActivity {
                             Log.e("obj_list", obj_list.toString());
                             temProfileList = apiHelper.parseProfileDetails(list);
 
-                            String shortList = obj_list.getString("getblock_list");
-                            String connectedList = obj_list.getString("shortlist");
+                            String blockList = obj_list.getString("getblock_list");
+                            String shortList = obj_list.getString("shortlist");
                             String excepressList = obj_list.getString("getexpress_list");
 
 
-                            List<String> shortListedIdList = apiHelper.parseIdList(shortList);
-                            List<String> connectedListId = apiHelper.parseIdList(connectedList);
+                            List<String> blockedIdList = apiHelper.parseIdList(blockList);
+                            List<String> shortlistedIdList = apiHelper.parseIdList(shortList);
                             List<String> excepressListId = apiHelper.parseIdList(excepressList);
 
 
                             for (int i = 0; i < temProfileList.size(); i++) {
 
-                                if (shortListedIdList.contains(temProfileList.get(i).getUserId())) {
+                                if (blockedIdList.contains(temProfileList.get(i).getUserId())) {
                                     temProfileList.get(i).setBlocked("1");
 
                                 } else {
                                     temProfileList.get(i).setBlocked("0");
                                 }
 
-                                if (connectedListId.contains(temProfileList.get(i).getUserId())) {
+                                if (shortlistedIdList.contains(temProfileList.get(i).getUserId())) {
                                     temProfileList.get(i).setShortlisted("1");
 
                                 } else {

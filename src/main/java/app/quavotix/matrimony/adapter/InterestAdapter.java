@@ -26,6 +26,7 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.model.ProfileDetails;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -146,8 +147,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         }
 
             String image = model.getPhoto();
-            // A photo loads only when both getSummary and getWebsite are non-null, getWebsite is
-            // "1" and getSummary is non-empty. If either is null, a placeholder is chosen from the
+            // A photo loads only when both getPhoto and getApproveStatus are non-null, getApproveStatus is
+            // "1" and getPhoto is non-empty. If either is null, a placeholder is chosen from the
             // session gender. Any other case leaves the image as inflated.
             if (model.getPhoto()==null||model.getApproveStatus()==null)
             {
@@ -204,7 +205,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             String URL = "https://www.app-host.example/restapi/Api.php?getApi=remove_shortlist";
-                            // getTagline is the partner id, sent as "puserid".
+                            // getUserId is the partner id, sent as "puserid".
                             toggleShortlist(URL, model.getUserId(), "remove",holder.shortlistButton);
                         }
                     });
@@ -219,7 +220,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
         holder.cardView.setOnClickListener(v -> {
             Intent intent = new Intent(context, ViewMyProfileActivity.class);
-            // The profile screen gets getTagline as user_id and getTitle as interest_id.
+            // The profile screen gets getUserId as user_id and getInterestId as interest_id.
             intent.putExtra("user_id", model.getUserId());
             intent.putExtra("interest_id", model.getInterestId());
             intent.putExtra("tag", tag);
@@ -323,7 +324,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
@@ -332,7 +333,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
     }
 
-    private void sendInterestAction(String url, String Interestid, String rid, final TextView statusText, final LinearLayout layout) {
+    private void sendInterestAction(String url, String interestId, String partnerId, final TextView statusText, final LinearLayout layout) {
         // Each call builds a fresh dialog and replaces the shared field. toggleShortlist then
         // shows whichever dialog is current.
         progressDialog = new ProgressDialog(context);
@@ -342,8 +343,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
         progressDialog.show();
 
         final HashMap<String, String> map = new HashMap<>();
-        map.put("interestid",Interestid);
-        map.put("partnerid",rid);
+        map.put("interestid",interestId);
+        map.put("partnerid",partnerId);
         map.put("userid",session.getUserDetails().get("user_id"));
         Log.e("asdasd",""+map.toString());
 
@@ -395,7 +396,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }

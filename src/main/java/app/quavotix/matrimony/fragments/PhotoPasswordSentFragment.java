@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,6 +31,7 @@ import app.quavotix.matrimony.Utility.ApiHelper;
 import app.quavotix.matrimony.Utility.SessionManager;
 import app.quavotix.matrimony.model.ListingItem;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
 import com.squareup.picasso.Picasso;
@@ -85,10 +87,10 @@ public class PhotoPasswordSentFragment extends Fragment {
     }
 
     /**
-     * Asks for confirmation, then deletes the request whose ph_reqid is requesterId. Its row is
+     * Asks for confirmation, then deletes the request whose ph_reqid is requestId. Its row is
      * removed only once the server reports success.
      */
-    private void deleteRequest(final String requesterId, final int position)
+    private void deleteRequest(final String requestId, final int position)
     {
         final AlertDialog.Builder adb = new AlertDialog.Builder(context);
         adb
@@ -110,7 +112,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                                 }
 
                                 Map<String, String> params = new HashMap<>();
-                                params.put("requester_id", requesterId);
+                                params.put("requester_id", requestId);
                                 params.put("status", "sender");
                                 apiHelper.sendRequest("my-profile/delete_request", params, new Response.Listener<String>()
                                 { @Override
@@ -131,7 +133,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                                         {
                                             // The row is found by its request id, as positions shift
                                             // when another deletion lands first.
-                                            photoRequests.removeIf(r -> r.getRequestId().equals(requesterId));
+                                            photoRequests.removeIf(r -> r.getRequestId().equals(requestId));
                                             // Once the last row is gone, the empty-state text
                                             // replaces the list.
                                             if (photoRequests.size() == 0)
@@ -155,7 +157,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                                     }
                                     // Without a network response there is nothing to show, so the
                                     // spinner just closes.
-                                    com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                                    NetworkResponse networkResponse = error.networkResponse;
                                     if (networkResponse != null)
                                     {
                                         apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
@@ -226,22 +228,22 @@ public class PhotoPasswordSentFragment extends Fragment {
                     if (total != photoRequests.size()) {
                         JSONArray jsonArray = jObject.getJSONArray("data");
                         for(int i = 0; i < jsonArray.length(); ++i) {
-                            JSONObject jb = jsonArray.getJSONObject(i);
-                            ListingItem msg = new ListingItem();
-                            msg.setRequestId(jb.getString("ph_reqid"));
-                            msg.setRequesterId(jb.getString("ph_requester_id"));
-                            msg.setReceiver(jb.getString("ph_receiver_id"));
-                            msg.setMessage(jb.getString("ph_msg"));
-                            msg.setResponse(jb.getString("receiver_response"));
-                            msg.setViewCount(jb.getString("photo_view_count"));
-                            msg.setViewStatus(jb.getString("photo_view_status"));
-                            msg.setPhotoApproval(jb.getString("photo1_approve"));
+                            JSONObject requestJson = jsonArray.getJSONObject(i);
+                            ListingItem request = new ListingItem();
+                            request.setRequestId(requestJson.getString("ph_reqid"));
+                            request.setRequesterId(requestJson.getString("ph_requester_id"));
+                            request.setReceiver(requestJson.getString("ph_receiver_id"));
+                            request.setMessage(requestJson.getString("ph_msg"));
+                            request.setResponse(requestJson.getString("receiver_response"));
+                            request.setViewCount(requestJson.getString("photo_view_count"));
+                            request.setViewStatus(requestJson.getString("photo_view_status"));
+                            request.setPhotoApproval(requestJson.getString("photo1_approve"));
 
-                            msg.setPhoto(jb.getString("photo1"));
-                            msg.setDate(formatDate(jb.getString("ph_reqdate")));
-                            msg.setUserId(jb.getString("userid"));
+                            request.setPhoto(requestJson.getString("photo1"));
+                            request.setDate(formatDate(requestJson.getString("ph_reqdate")));
+                            request.setUserId(requestJson.getString("userid"));
 
-                            photoRequests.add(msg);
+                            photoRequests.add(request);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -263,7 +265,7 @@ public class PhotoPasswordSentFragment extends Fragment {
             {
                 progressDialog.dismiss();
             }
-            com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+            NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null)
             {
                 apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
@@ -280,11 +282,11 @@ public class PhotoPasswordSentFragment extends Fragment {
         context = this.getActivity();
         apiHelper = new ApiHelper(this.getActivity());
         session = new SessionManager(this.getActivity());
-    	String mFemale = session.getValue("Female");
+    	String gender = session.getValue("Female");
 
         // The placeholder shows the opposite gender's silhouette, so a Female session gets the
         // male image. Only the values Female and Male set the placeholders.
-        if (mFemale.equals("Female"))
+        if (gender.equals("Female"))
         {
             this.lockedImageRes = R.drawable.photopassword_male;
             this.defaultImageRes = R.drawable.photopassword_male;
@@ -319,7 +321,7 @@ public class PhotoPasswordSentFragment extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState)
             {
                 // Load the next page once scrolling stops at the end of the list
-                if (this.totalItemCount - this.firstVisibleItem == this.visibleItemCount && scrollState == 0 && PhotoPasswordSentFragment.this.continueRequest)
+                if (this.totalItemCount - this.firstVisibleItem == this.visibleItemCount && scrollState == SCROLL_STATE_IDLE && PhotoPasswordSentFragment.this.continueRequest)
                 {
                     // Example: with 20 rows, the first visible at 12 and 8 visible, 20 - 12 == 8,
                     // so the next page is requested.
@@ -354,7 +356,7 @@ public class PhotoPasswordSentFragment extends Fragment {
 
             TextView name = view.findViewById(R.id.tv_name);
             TextView date = view.findViewById(R.id.tv_date);
-            TextView matchFound = view.findViewById(R.id.tv_about);
+            TextView messageView = view.findViewById(R.id.tv_about);
             ImageView img_more = view.findViewById(R.id.img_more);
             TextView status = view.findViewById(R.id.tv_bg_status);
             status.setVisibility(View.VISIBLE);
@@ -383,17 +385,17 @@ public class PhotoPasswordSentFragment extends Fragment {
                     (!item.getViewStatus().equals("2") || MyApplication.getForeground())
                             && (item.getViewStatus().equals("1") ? !item.getPhotoApproval().equals("UNAPPROVED") : !item.getPhotoApproval().equals("UNAPPROVED")))
             {
-                RequestCreator mImageLoader = Picasso.get().load(item.getPhoto());
-                mImageLoader.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
-                mImageLoader.error(PhotoPasswordSentFragment.this.defaultImageRes);
-                mImageLoader.into(photo);
+                RequestCreator loader = Picasso.get().load(item.getPhoto());
+                loader.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
+                loader.error(PhotoPasswordSentFragment.this.defaultImageRes);
+                loader.into(photo);
             } else
             {
                 photo.setImageResource(PhotoPasswordSentFragment.this.defaultImageRes);
             }
 
             date.setText(item.getDate());
-            matchFound.setText(item.getMessage());
+            messageView.setText(item.getMessage());
             status.setOnClickListener(v -> deleteRequest(item.getRequestId(), position));
 
             photo.setOnClickListener(new View.OnClickListener()
@@ -411,15 +413,15 @@ public class PhotoPasswordSentFragment extends Fragment {
                     } else if (item.getViewStatus().equals("0") && item.getViewCount().equals("1"))
                     {
                         final Dialog dialog = new Dialog(PhotoPasswordAdapter.this.context);
-                        // A transparent window background (color 0) leaves only the image visible.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // A transparent window background leaves only the image visible.
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.show_image_alert);
 
                         TouchImageView image = dialog.findViewById(R.id.img_url);
-                        RequestCreator mImageLoader2 = Picasso.get().load(item.getPhoto());
-                        mImageLoader2.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
-                        mImageLoader2.error(PhotoPasswordSentFragment.this.defaultImageRes);
-                        mImageLoader2.into(image);
+                        RequestCreator loader = Picasso.get().load(item.getPhoto());
+                        loader.placeholder(PhotoPasswordSentFragment.this.defaultImageRes);
+                        loader.error(PhotoPasswordSentFragment.this.defaultImageRes);
+                        loader.into(image);
                         dialog.show();
                     } else if (MyApplication.getForeground())
                     {
@@ -438,9 +440,9 @@ public class PhotoPasswordSentFragment extends Fragment {
             return view;
         }
         /**
-         * Lets the user pick one of two preset messages and sends it to requesterId.
+         * Lets the user pick one of two preset messages and sends it to receiverId.
          */
-        private void showRequestDialog(String senderId, final String requesterId) {
+        private void showRequestDialog(String photo, final String receiverId) {
 
             final String[] data = {"We found your profile to be a good match. Please send me Photo password to proceed further.",
                     "I am interested in your profile. I would like to view photo now, send me password."};
@@ -458,7 +460,7 @@ public class PhotoPasswordSentFragment extends Fragment {
             });
             alert.setPositiveButton("Send", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    sendInterest(selected[0], requesterId);
+                    sendInterest(selected[0], receiverId);
                 }
             });
             alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -502,7 +504,7 @@ public class PhotoPasswordSentFragment extends Fragment {
                 }
             }, error -> {
                 if (progressDialog != null) progressDialog.dismiss();
-                com.android.volley.NetworkResponse networkResponse = error.networkResponse;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     apiHelper.showMessage(ApiHelper.getErrorMessage(networkResponse.statusCode));
                 }
