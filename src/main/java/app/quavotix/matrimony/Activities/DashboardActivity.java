@@ -170,8 +170,8 @@ public class DashboardActivity extends AppCompatActivity implements
 
                 callback.onAdSkipped();
             }
-            @Override public void onAdFailedToLoad(LoadAdError mErr) {
-                super.onAdFailedToLoad(mErr);
+            @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
 
                 callback.onProceed();
             }
@@ -599,9 +599,9 @@ public class DashboardActivity extends AppCompatActivity implements
     /**
      * Both branches run in the response listener. The error listener shows a toast only when
      * error.networkResponse is set, and then leaves (closing the task's screens) or logs out all the same. An id of 1 leaves the app and any other id
-     * logs out. stvalue is sent as the "status" parameter.
+     * logs out. status is sent as the "status" parameter.
      */
-    public void updateOnlineStatus(String stvalue,int id) {
+    public void updateOnlineStatus(String status,int id) {
 
         // These locals shadow the session and apiClient fields and are built from the application
         // context.
@@ -609,7 +609,7 @@ public class DashboardActivity extends AppCompatActivity implements
         ApiHelper apiClient = new ApiHelper(this.getApplicationContext());
         HashMap params = new HashMap<>();
         params.put("userid", session.getUserDetails().get("user_id"));
-        params.put("status", stvalue);
+        params.put("status", status);
         apiClient.postRequest("https://www.matrimony-portal.example/restapi/Api.php?getApi=update_online_status", params, response -> {
 
             Log.e("home____________Dara", "" + response);

@@ -77,8 +77,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                    Intent intent = new Intent(context, ConversationActivity.class);
                   intent.putExtra("user_id", filteredMessages.get(getAdapterPosition()).getName());
                  intent.putExtra("user_image",filteredMessages.get(getAdapterPosition()).getPhoto());
-                   // When getCaste is the current user, the other party is getReligion. Otherwise
-                   // it is getCaste.
+                   // When getSenderId is the current user, the other party is getReceiverId. Otherwise
+                   // it is getSenderId.
                    intent.putExtra("reciever_id", filteredMessages.get(getAdapterPosition()).getSenderId().equals(session.getUserDetails().get("user_id")) ?filteredMessages.get(getAdapterPosition()).getReceiverId() : filteredMessages.get(getAdapterPosition()).getSenderId());
                     messages.get(getAdapterPosition()).getUnreadCount();
                     intent.putExtra("count",filteredMessages.get(getAdapterPosition()).getUnreadCount());
@@ -100,12 +100,12 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
     @Override
     public void onBindViewHolder(InboxViewHolder holder, int position) {
 
-        final RankedItem m = filteredMessages.get(position);
-        holder.name.setText(m.getName());
-        // The flag that shows bgStatus depends on which side the current user is. If getReligion
-        // is the user, getStatusFlag decides; otherwise getHeight does. "1" shows it.
-        if (m.getReceiverId().equalsIgnoreCase(session.getUserDetails().get("user_id"))) {
-            if (m.getSenderOnline().equals("1")) {
+        final RankedItem conversation = filteredMessages.get(position);
+        holder.name.setText(conversation.getName());
+        // The flag that shows bgStatus depends on which side the current user is. If getReceiverId
+        // is the user, getSenderOnline decides; otherwise getReceiverOnline does. "1" shows it.
+        if (conversation.getReceiverId().equalsIgnoreCase(session.getUserDetails().get("user_id"))) {
+            if (conversation.getSenderOnline().equals("1")) {
                 if (holder.bgStatus.getVisibility() == View.GONE) {
                     holder.bgStatus.setVisibility(View.VISIBLE);
                 }
@@ -115,7 +115,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
                 }
             }
         } else {
-            if (m.getReceiverOnline().equals("1")) {
+            if (conversation.getReceiverOnline().equals("1")) {
                 if (holder.bgStatus.getVisibility() == View.GONE) {
                     holder.bgStatus.setVisibility(View.VISIBLE);
                 }
@@ -127,11 +127,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         }
 
         // The badge shows only for a non-null count other than "0".
-        if (m.getUnreadCount() != null) {
-            Log.e("ccount" , m.getUnreadCount());
-            if (!m.getUnreadCount().equals("0")) {
+        if (conversation.getUnreadCount() != null) {
+            Log.e("ccount" , conversation.getUnreadCount());
+            if (!conversation.getUnreadCount().equals("0")) {
                 holder.count.setVisibility(View.VISIBLE);
-                holder.count.setText(m.getUnreadCount());
+                holder.count.setText(conversation.getUnreadCount());
             } else {
                 holder.count.setVisibility(View.GONE);
             }
@@ -140,25 +140,25 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             holder.count.setVisibility(View.GONE);
         }
         holder.message.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-        if(m.getDeleted().equals("1")){
+        if(conversation.getDeleted().equals("1")){
             holder.message.setText("Chat Deleted");
-        }else if(m.getMessage().matches(urlPattern)){
+        }else if(conversation.getMessage().matches(urlPattern)){
             holder.message.setText("");
             holder.message.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icons8_image_16px,0,0,0);
         }else{
-            holder.message.setText(Html.fromHtml(m.getMessage()));
+            holder.message.setText(Html.fromHtml(conversation.getMessage()));
         }
 
-        holder.date.setText(m.getDate());
+        holder.date.setText(conversation.getDate());
 
 
 
-        Log.e("phpy", m.getMessage() + "\n" + m.getUnreadCount());
+        Log.e("phpy", conversation.getMessage() + "\n" + conversation.getUnreadCount());
 
-        // A null or empty getAge falls back to the session gender placeholder, cancelling any
+        // A null or empty getPhoto falls back to the session gender placeholder, cancelling any
         // pending load.
-        if (m.getPhoto() != null && !m.getPhoto().equals("")) {
-            String image = m.getPhoto();
+        if (conversation.getPhoto() != null && !conversation.getPhoto().equals("")) {
+            String image = conversation.getPhoto();
             if (!image.equals("")) {
                 RequestCreator creator = Picasso.get()
                         .load("https://www.app-host.example/uploads/" + image);
@@ -196,7 +196,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise the name is matched
-                // case-insensitively and getPhoto case-sensitively.
+                // case-insensitively and getMessage case-sensitively.
                 String charString = charSequence.toString();
 
                 if (charString.isEmpty()) {

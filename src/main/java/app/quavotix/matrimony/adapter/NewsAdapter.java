@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists notification items. The read state comes from notificationHelper, looked up by the item
- * code and the session user_id, and it decides each row's tint.
+ * notification id and the session user_id, and it decides each row's tint.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
 
@@ -56,9 +56,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         holder.titleView.setText(optionItem.getTitle());
         holder.descriptionView.setText(optionItem.getDescription());
         holder.timeView.setText(optionItem.getDate());
-        boolean res = notificationHelper.isRead(optionItem.getNotificationId(), (String) sessionManager.getDetails().get("user_id"));
+        boolean isRead = notificationHelper.isRead(optionItem.getNotificationId(), sessionManager.getDetails().get("user_id"));
         // Read items get a white tint and unread items get colorPrimary.
-        if (res) {
+        if (isRead) {
             holder.newsLayout.setBackgroundTintList(activity.getResources().getColorStateList(R.color.white));
         } else {
             holder.newsLayout.setBackgroundTintList(activity.getResources().getColorStateList(R.color.colorPrimary));
@@ -79,12 +79,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 params.put("description", optionItem.getDescription());
                 params.put("date", optionItem.getDate());
                 params.put("img", optionItem.getImage());
-                params.put("user_id", (String) sessionManager.getDetails().get("user_id"));
+                params.put("user_id", sessionManager.getDetails().get("user_id"));
                 notificationHelper.save(params);
                 notifyDataSetChanged();
             }
         });
-        // The getType value is used both as the image file name and as the saved "img" field. A
+        // The getImage value is used both as the image file name and as the saved "img" field. A
         // null or empty value skips loading, and the view shows the alert icon.
         Picasso.get().cancelRequest(holder.newsImage);
         holder.newsImage.setImageResource(R.drawable.icons8_alert_48px);
@@ -103,8 +103,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     @Override
     public NewsAdapter.NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
-        View viewHolder = LayoutInflater.from(activity).inflate(R.layout.newsitem, null);
-        return new NewsAdapter.NewsViewHolder(viewHolder);
+        View view = LayoutInflater.from(activity).inflate(R.layout.newsitem, null);
+        return new NewsAdapter.NewsViewHolder(view);
     }
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {

@@ -166,8 +166,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             holder.aboutView.setText(item.getAboutMe());
-            // A photo loads only when getOccupation is "1" and getEducation is a non-empty file
-            // name, which is appended to the uploads URL. When getOccupation is anything else, any
+            // A photo loads only when getApproveStatus is "1" and getPhoto is a non-empty file
+            // name, which is appended to the uploads URL. When getApproveStatus is anything else, any
             // pending load is cancelled and the placeholder shows.
             if (!utils.isEmpty(item.getPhoto()) && !utils.isEmpty(item.getApproveStatus())) {
                 String photo = item.getPhoto();
@@ -240,9 +240,9 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             default:
 
-                View menuLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_user_item, parent, false);
+                View userItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.online_user_item, parent, false);
 
-                return new OnlineUserViewHolder(menuLayoutView);
+                return new OnlineUserViewHolder(userItemView);
         }
     }
 

@@ -278,7 +278,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         editprofile.setBounds(0, 0, 40, 40);
 
         // With both non-empty they are uppercased and joined, e.g. "ab" and "cd" give "AB CD".
-        // Otherwise the date-of-birth value is set first and a non-empty profile-pic value
+        // Otherwise the last name is set first and a non-empty first name
         // overwrites it; with both empty the text is empty.
         holder.nameText.setText("");
         if (!(apiHelper.isEmpty(viewer.getFirstName())) && (!(apiHelper.isEmpty((viewer.getLastName()))))) {
@@ -318,7 +318,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
         if (viewer.getBlocked().equals("1")) {
             profiles.remove(position);
         }
-        // A remote image loads only when getOccupation() is "1"; getEducation() is used as the
+        // A remote image loads only when getApproveStatus() is "1"; getPhoto() is used as the
         // file name under the uploads path.
         if (!(apiHelper.isEmpty(viewer.getPhoto())) && (!(apiHelper.isEmpty(viewer.getApproveStatus())))) {
             String images = viewer.getPhoto();

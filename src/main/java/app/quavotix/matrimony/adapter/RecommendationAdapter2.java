@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.Log;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
  * through the interstitial ad's callbacks first.
  */
 public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationAdapter2.RecommendationViewHolder> {
-    boolean adLoaded = false;
+    boolean adPending = false;
     Activity activity;
     List<Viewer> items;
     ProgressDialog progressDialog;
@@ -97,7 +98,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
             @Override
             public void onAdLoaded() {
-                adLoaded = false;
+                adPending = false;
                 showAd(new DashboardActivity.AdCallback() {
                     @Override
                     public void onProceed() {
@@ -138,11 +139,11 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
             if (!utils.isEmpty(item.getLastName()))
                 holder.nameView.setText(item.getLastName().toUpperCase());
         }
-        // Server flags are the string "1". -65536 is 0xFFFF0000, opaque red. A flag that is not "1"
-        // sets the buttons back, as a reused holder may show another entry's.
+        // Server flags are the string "1". A flag that is not "1" sets the buttons back, as a reused
+        // holder may show another entry's.
         if (item.getExpressInterest().equals("1")) {
             holder.interestButton.setText("Interest Sent");
-            holder.interestButton.setTextColor(-65536);
+            holder.interestButton.setTextColor(Color.RED);
             holder.interestButton.setEnabled(false);
         } else {
             holder.interestButton.setText("Send Interest");
@@ -151,7 +152,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         }
         if (item.getShortlisted().equals("1")) {
             holder.shortlistButton.setText("Shortlisted");
-            holder.shortlistButton.setTextColor(-65536);
+            holder.shortlistButton.setTextColor(Color.RED);
         } else {
             holder.shortlistButton.setText("Shortlist");
             holder.shortlistButton.setTextColor(activity.getResources().getColor(R.color.black));
@@ -263,7 +264,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
     }
     /**
      * Replaces the ad listener with one that forwards to callback. The ad is shown only when
-     * adLoaded is true and the ad's own check passes; when adLoaded is true and the ad has not
+     * adPending is true and the ad's own check passes; when adPending is true and the ad has not
      * loaded, the callback goes on at once, and the listener no longer forwards to it.
      */
     final void showAd(DashboardActivity.AdCallback callback) {
@@ -282,7 +283,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
                 callback.onProceed();
             }
         });
-        if (adLoaded) {
+        if (adPending) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
@@ -346,8 +347,8 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
     @Override
     public RecommendationAdapter2.RecommendationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root layout params from the XML are not applied.
-        View viewHolder = LayoutInflater.from(activity).inflate(R.layout.recomdation_item, null);
-        return new RecommendationAdapter2.RecommendationViewHolder(viewHolder);
+        View view = LayoutInflater.from(activity).inflate(R.layout.recomdation_item, null);
+        return new RecommendationAdapter2.RecommendationViewHolder(view);
     }
 
     /**
@@ -394,9 +395,9 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
         @Override
         public void onClick(View v) {
-            // adLoaded must be true before showAd, or showAd skips showing. The interest request is
+            // adPending must be true before showAd, or showAd skips showing. The interest request is
             // only sent from the ad callbacks.
-            adapter.adLoaded = true;
+            adapter.adPending = true;
             adapter.showAd(new InterestAdCallback(this));
         }
     }

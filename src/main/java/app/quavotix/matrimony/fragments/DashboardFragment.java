@@ -155,13 +155,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         contactOptions.add(new KeyValue("Interest Received", "recieved_interest"));
         contactOptions.add(new KeyValue("Interest Accepted", "accepted_interest"));
 
-        Section section1 = new Section("Interests Expressed", R.drawable.heart_off, contactOptions, "contact");
-        sections.add(section1);
+        Section contactSection = new Section("Interests Expressed", R.drawable.heart_off, contactOptions, "contact");
+        sections.add(contactSection);
 
         // The empty option list gives this group no children, so the child listener never fires
         // for it.
-        Section section5 = new Section("Shortlist", R.drawable.starfill_pink, new ArrayList<KeyValue>(), "shortlist");
-        sections.add(section5);
+        Section shortlistSection = new Section("Shortlist", R.drawable.starfill_pink, new ArrayList<KeyValue>(), "shortlist");
+        sections.add(shortlistSection);
 
 
         NavListAdapter navListAdapter = new NavListAdapter(getActivity(), sections);

@@ -166,9 +166,9 @@ public class RecommendationFragment extends Fragment {
 			public void onResponse(String response) {
 				Log.e("recent", response.toString());
 				List<Viewer> profileViewers = new ArrayList<>();
-				List<String> isBlocked = new ArrayList<>();
-				List<String> isInterested = new ArrayList<>();
-				List<String> isShortlisted = new ArrayList<>();
+				List<String> blockedIds = new ArrayList<>();
+				List<String> interestedIds = new ArrayList<>();
+				List<String> shortlistedIds = new ArrayList<>();
 
 
 				try {
@@ -190,24 +190,24 @@ public class RecommendationFragment extends Fragment {
 						String blockList = status.getString("getblock_list");
 						String shortlistList = status.getString("shortlist");
 						String expressList = status.getString("getexpress_list");
-						isBlocked = apiHelper.toList(blockList);
-						isShortlisted = apiHelper.toList(shortlistList);
-						isInterested = apiHelper.toList(expressList);
+						blockedIds = apiHelper.toList(blockList);
+						shortlistedIds = apiHelper.toList(shortlistList);
+						interestedIds = apiHelper.toList(expressList);
 
 						// Every profile gets an explicit "1" or "0" for blocked, shortlisted and
 						// interested, matched by user id against the server's lists.
 						for (int j = 0; j < profileViewers.size(); j++) {
-							if (isBlocked.contains(profileViewers.get(j).getUserId())) {
+							if (blockedIds.contains(profileViewers.get(j).getUserId())) {
 								profileViewers.get(j).setBlocked("1");
 							} else {
 								profileViewers.get(j).setBlocked("0");
 							}
-							if (isShortlisted.contains(profileViewers.get(j).getUserId())) {
+							if (shortlistedIds.contains(profileViewers.get(j).getUserId())) {
 								profileViewers.get(j).setShortlisted("1");
 							} else {
 								profileViewers.get(j).setShortlisted("0");
 							}
-							if (isInterested.contains(profileViewers.get(j).getUserId())) {
+							if (interestedIds.contains(profileViewers.get(j).getUserId())) {
 								profileViewers.get(j).setExpressInterest("1");
 							} else {
 								profileViewers.get(j).setExpressInterest("0");
