@@ -463,8 +463,8 @@ public class DashboardActivity extends AppCompatActivity implements
             Section item = menuItems.get(groupPosition);
             Intent intent;
 
-            // Case labels are compared with getTitle() of the Section.
-            switch (item.getTitle()) {
+            // Case labels are compared with getTag() of the Section.
+            switch (item.getTag()) {
                 case "dashboars":
                     // nothing to open; just close the drawer
                     break;

@@ -46,7 +46,7 @@ public class MoreActivity extends AppCompatActivity {
             // opt stays -1 for unlisted keys, and its numbers do not follow list order: "terms" is
             // third in the list but 3 here.
             int opt = -1;
-            String key = menu.get(position).getKey();
+            String key = menu.get(position).getTag();
             switch (key){
                 case "contact_us": opt = 0; break;
                 case "privacy": opt = 1; break;

@@ -123,8 +123,8 @@ public class NavListAdapter extends BaseExpandableListAdapter {
 
         // getCount must hold a drawable resource id, because it is passed straight to
         // setImageResource.
-        viewHolder.icon.setImageResource(groups.get(groupPosition).getCount());
-        viewHolder.title.setText(groups.get(groupPosition).getId());
+        viewHolder.icon.setImageResource(groups.get(groupPosition).getIcon());
+        viewHolder.title.setText(groups.get(groupPosition).getLabel());
 
         return convertView;
     }

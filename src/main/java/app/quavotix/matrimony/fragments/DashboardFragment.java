@@ -228,7 +228,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // default expand and collapse handling even after starting an activity.
         menuList.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             Intent intent;
-            String tag = sections.get(groupPosition).getTitle();
+            String tag = sections.get(groupPosition).getTag();
             switch (tag) {
                 case "shortlist":
                     intent = new Intent(getActivity(), ShortlistedProfileActivity.class);

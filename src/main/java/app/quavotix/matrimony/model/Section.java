@@ -3,39 +3,35 @@ package app.quavotix.matrimony.model;
 import java.util.List;
 
 /**
- * One group of a navigation list. The getter names do not say what they hold: id is the label
- * shown, count the icon drawable, title (also read as key) the tag the click handlers switch on.
+ * One group of a navigation list: the label shown, its icon drawable, its child rows and the tag
+ * the click handlers switch on.
  */
 public class Section {
-    private String id;
-    private int count;
+    private String label;
+    private int icon;
     private List<KeyValue> options;
-    private String title;
+    private String tag;
 
-    public Section(String id, int count, List<KeyValue> options, String title) {
-        this.id = id;
-        this.count = count;
+    public Section(String label, int icon, List<KeyValue> options, String tag) {
+        this.label = label;
+        this.icon = icon;
         this.options = options;
-        this.title = title;
+        this.tag = tag;
     }
 
-    public String getId() {
-        return id;
+    public String getLabel() {
+        return label;
     }
 
-    public int getCount() {
-        return count;
+    public int getIcon() {
+        return icon;
     }
 
     public List<KeyValue> getOptions() {
         return options;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getKey() {
-        return getTitle();
+    public String getTag() {
+        return tag;
     }
 }
