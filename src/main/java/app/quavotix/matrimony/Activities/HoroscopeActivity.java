@@ -121,10 +121,10 @@ public class HoroscopeActivity extends AppCompatActivity implements View.OnClick
 
                         String chartUrl = horoData.getString("chart");
                         if (chartUrl != null) {
-                            RequestCreator r = Picasso.get().load("https://www.matchmaker.example/uploads/horoscope/" + chartUrl);
-                            r.placeholder(R.drawable.ic_horoscope_place_holder);
-                            r.error(R.drawable.ic_horoscope_place_holder);
-                            r.into(chartImage);
+                            RequestCreator request = Picasso.get().load("https://www.matchmaker.example/uploads/horoscope/" + chartUrl);
+                            request.placeholder(R.drawable.ic_horoscope_place_holder);
+                            request.error(R.drawable.ic_horoscope_place_holder);
+                            request.into(chartImage);
                         }
 
 

@@ -20,9 +20,9 @@ public class ManagePhotosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_manage_photos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Manage Photos");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Manage Photos");
     }
 
     @Override

@@ -171,14 +171,13 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                             .getJSONArray("result");
                     // Only the first element of "result" is read. Its "city" field holds the whole
                     // list as one string, which apiHelper.toList turns into the spinner entries.
-                    String cityList1 = jsonArray.getJSONObject(0).getString("city");
+                    String cities = jsonArray.getJSONObject(0).getString("city");
 
-                    cityList = apiHelper.toList(cityList1, "City");
+                    cityList = apiHelper.toList(cities, "City");
 
                     // A new adapter replaces the old list, so any earlier city choice is lost
                     // until set is true and the saved city is selected again.
-                    ArrayAdapter staffAdapter = new ArrayAdapter(activity, R.layout.spinner_item, cityList);
-                    spinCity.setAdapter(staffAdapter);
+                    spinCity.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, cityList));
                     if (set) {
                         Log.e("citylist", String.valueOf(cityList.size()));
                         apiHelper.selectSpinnerItem(spinCity, cityList, city);
@@ -218,14 +217,13 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                             .getJSONArray("result");
                     // "state" and "stateid" come from the same element and are split the same way,
                     // so their entries line up by index.
-                    String stateList1 = jsonArray.getJSONObject(0).getString("state");
-                    String stateIdList1 = jsonArray.getJSONObject(0).getString("stateid");
+                    String states = jsonArray.getJSONObject(0).getString("state");
+                    String stateIds = jsonArray.getJSONObject(0).getString("stateid");
 
-                    stateList = apiHelper.toList(stateList1, "State");
-                    stateIdList = apiHelper.toList(stateIdList1, "State");
+                    stateList = apiHelper.toList(states, "State");
+                    stateIdList = apiHelper.toList(stateIds, "State");
 
-                    ArrayAdapter staffAdapter = new ArrayAdapter(activity, R.layout.spinner_item, stateList);
-                    spinState.setAdapter(staffAdapter);
+                    spinState.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, stateList));
                     if (set) {
                         Log.e("sattelist", String.valueOf(stateList.size()));
                         apiHelper.selectSpinnerItem(spinState, stateList, state);
@@ -266,7 +264,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
     /**
      * Sends the birth place, time and the image at imageUri in one multipart request.
      */
-    private void uploadHoroscope(String country_id, String state_id, String city, String time) {
+    private void uploadHoroscope(String countryId, String stateId, String city, String time) {
         if (!NetworkUtils.isOnline(activity)) {
             Toast.makeText(activity, activity.getString(R.string.err_msg_no_intenet_connection), Toast.LENGTH_LONG).show();
             return;
@@ -291,16 +289,16 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             e.printStackTrace();
         }
 
-        Log.e("userid", (String) sessionManager.getUserDetails().get("user_id"));
-        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getUserDetails().get("user_id")));
-        RequestBody country_id1 = RequestBody.create(MediaType.parse("text/plain"), country_id);
-        RequestBody state_id1 = RequestBody.create(MediaType.parse("text/plain"), state_id);
-        RequestBody city1 = RequestBody.create(MediaType.parse("text/plain"), city);
-        RequestBody time1 = RequestBody.create(MediaType.parse("text/plain"), time);
+        Log.e("userid", sessionManager.getUserDetails().get("user_id"));
+        RequestBody userIdBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getUserDetails().get("user_id")));
+        RequestBody countryIdBody = RequestBody.create(MediaType.parse("text/plain"), countryId);
+        RequestBody stateIdBody = RequestBody.create(MediaType.parse("text/plain"), stateId);
+        RequestBody cityBody = RequestBody.create(MediaType.parse("text/plain"), city);
+        RequestBody timeBody = RequestBody.create(MediaType.parse("text/plain"), time);
 
 
-        Call<ApiResponse> call = RetrofitClient.getRetrofit().create(HoroscopeApi.class).uploadHoroscope(id, time1, country_id1, state_id1, city1, filePart);
-        Log.e("upload", String.valueOf(filePart) + id.toString());
+        Call<ApiResponse> call = RetrofitClient.getRetrofit().create(HoroscopeApi.class).uploadHoroscope(userIdBody, timeBody, countryIdBody, stateIdBody, cityBody, filePart);
+        Log.e("upload", String.valueOf(filePart) + userIdBody.toString());
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -364,12 +362,12 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
             e.printStackTrace();
         }
 
-        Log.e("userid", (String) sessionManager.getUserDetails().get("user_id"));
-        RequestBody id = RequestBody.create(MediaType.parse("text/plain"), (String) sessionManager.getUserDetails().get("user_id"));
+        Log.e("userid", sessionManager.getUserDetails().get("user_id"));
+        RequestBody userIdBody = RequestBody.create(MediaType.parse("text/plain"), sessionManager.getUserDetails().get("user_id"));
 
 
-        Call<ApiResponse> call = RetrofitClient.getLoggingRetrofit().create(AddressProofApi.class).addAddressProof(id, filePart);
-        Log.e("upload", String.valueOf(filePart) + id.toString());
+        Call<ApiResponse> call = RetrofitClient.getLoggingRetrofit().create(AddressProofApi.class).addAddressProof(userIdBody, filePart);
+        Log.e("upload", String.valueOf(filePart) + userIdBody.toString());
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -431,17 +429,17 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         progressDialog.show();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userid", (String) sessionManager.getUserDetails().get("user_id"));
+        params.put("userid", sessionManager.getUserDetails().get("user_id"));
 
 
         apiHelper.postRequest("https://www.partnersite.example/restapi/Api.php?getApi=get_addressproof", params, new Listener<String>() {
             @Override
-            public void onResponse(String response1) {
-                Log.e("add", response1.toString());
+            public void onResponse(String response) {
+                Log.e("add", response);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 try {
-                    JSONObject responseObject = new JSONObject(response1);
+                    JSONObject responseObject = new JSONObject(response);
                     // Only a true "responce" flag loads an image. Otherwise the view keeps
                     // whatever it showed before.
                     if (responseObject.getBoolean("responce")) {
@@ -502,17 +500,17 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         progressDialog.show();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("userid", (String) sessionManager.getUserDetails().get("user_id"));
+        params.put("userid", sessionManager.getUserDetails().get("user_id"));
 
 
         apiHelper.postRequest("https://www.partnersite.example/restapi/Api.php?getApi=get_horoscope", params, new Listener<String>() {
             @Override
-            public void onResponse(String response1) {
-                Log.e("horo", response1.toString());
+            public void onResponse(String response) {
+                Log.e("horo", response);
                 if (progressDialog != null)
                     progressDialog.dismiss();
                 try {
-                    JSONObject responseObject = new JSONObject(response1);
+                    JSONObject responseObject = new JSONObject(response);
                     if (responseObject.getBoolean("responce")) {
                         JSONObject message = responseObject.getJSONObject("message");
                         country = message.getString("country");
@@ -611,16 +609,15 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
                             .getJSONArray("result");
                     // Both lists come from one element so their indexes match; loadHoroscope and
                     // onItemSelected depend on that.
-                    String countryList1 = jsonArray.getJSONObject(0).getString("country");
-                    String countryIdList1 = jsonArray.getJSONObject(0).getString("countryid");
+                    String countries = jsonArray.getJSONObject(0).getString("country");
+                    String countryIds = jsonArray.getJSONObject(0).getString("countryid");
 
-                    countryList = apiHelper.toList(countryList1, "Country");
+                    countryList = apiHelper.toList(countries, "Country");
 
-                    countryIdList = apiHelper.toList(countryIdList1, "country id");
+                    countryIdList = apiHelper.toList(countryIds, "country id");
 
 
-                    ArrayAdapter staffAdapter = new ArrayAdapter(activity, R.layout.spinner_item, countryList);
-                    spinCountry.setAdapter(staffAdapter);
+                    spinCountry.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, countryList));
 
                     // Load the saved horoscope details once the countries are known
                     loadHoroscope();
@@ -712,8 +709,7 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         timeList.add("AM");
         timeList.add("PM");
 
-        ArrayAdapter<String> staffAdapter = new ArrayAdapter(activity, R.layout.spinner_item, timeList);
-        spinTime.setAdapter(staffAdapter);
+        spinTime.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, timeList));
         spinTime.setOnItemSelectedListener(this);
 
         progressDialog = new ProgressDialog(activity);
@@ -725,11 +721,9 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
         cityList.add("City");
 
 
-        ArrayAdapter staffAdapter1 = new ArrayAdapter(activity, R.layout.spinner_item, stateList);
-        spinState.setAdapter(staffAdapter1);
+        spinState.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, stateList));
 
-        ArrayAdapter staffAdapter2 = new ArrayAdapter(activity, R.layout.spinner_item, cityList);
-        spinCity.setAdapter(staffAdapter2);
+        spinCity.setAdapter(new ArrayAdapter(activity, R.layout.spinner_item, cityList));
     }
 
 
@@ -900,8 +894,8 @@ public class UploadIdAndHoroscopeActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        int spinner_id = ((Spinner) adapterView).getId();
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        int spinner_id = adapterView.getId();
 
         switch (spinner_id) {
             case R.id.spin_country:

@@ -20,9 +20,9 @@ public class UploadVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_upload_video);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Upload Video");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Upload Video");
     }
 
     @Override

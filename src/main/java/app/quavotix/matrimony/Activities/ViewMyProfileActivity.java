@@ -47,9 +47,9 @@ public class ViewMyProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_my_profile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setTitle("Profile");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Profile");
         userId = getIntent().getStringExtra("user_id");
         interestId = getIntent().getStringExtra("interest_id");
         tag = getIntent().getStringExtra("tag");
@@ -81,10 +81,10 @@ public class ViewMyProfileActivity extends AppCompatActivity {
             editLink(R.id.tv_edit_pref, EditPreferenceActivity.class, "basic");
         } else {
             // Another member's profile: recorded as viewed (ViewedProfileActivity lists them).
-            HashMap<String, String> view = new HashMap<>();
-            view.put("userid", session.getUserDetails().get("user_id"));
-            view.put("puserid", userId);
-            apiHelper.postRequest("https://www.profiles.example/restapi/Api.php?getApi=add_viewed_profile", view, response -> { }, apiHelper.onError());
+            HashMap<String, String> params = new HashMap<>();
+            params.put("userid", session.getUserDetails().get("user_id"));
+            params.put("puserid", userId);
+            apiHelper.postRequest("https://www.profiles.example/restapi/Api.php?getApi=add_viewed_profile", params, response -> { }, apiHelper.onError());
         }
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,37 +137,37 @@ public class ViewMyProfileActivity extends AppCompatActivity {
         }, apiHelper.onError());
     }
 
-    private void showProfile(JSONObject d) {
-        nameView.setText(d.optString("fname") + " " + d.optString("lname") + " (" + d.optString("profileid") + ")");
-        basicView.setText(lines("Gender", d.optString("gender"),
-                "Date of Birth", d.optString("day") + "-" + d.optString("month") + "-" + d.optString("year"),
-                "Marital Status", d.optString("marital_status"), "Have Children", d.optString("have_children"),
-                "Children Status", d.optString("living"), "Mother Tongue", d.optString("mothertongue"),
-                "About", d.optString("abt_me")));
-        religionView.setText(lines("Religion", d.optString("religion"), "Caste", d.optString("caste")));
-        physicalView.setText(lines("Profile For", d.optString("profile_for"), "Height", d.optString("height"),
-                "Weight", d.optString("weight"), "Body Type", d.optString("body_type"),
-                "Complexion", d.optString("complextion"), "Special Case", d.optString("spl_cases")));
-        educationView.setText(lines("Education", d.optString("education"), "Profession", d.optString("profession"),
-                "Annual Income", d.optString("income")));
-        lifeView.setText(lines("Diet", d.optString("diet"), "Smoking", d.optString("smoking"),
-                "Drinking", d.optString("drinking")));
-        locationView.setText(lines("Country", d.optString("country"), "State", d.optString("state"),
-                "City", d.optString("city"), "Address", d.optString("address"), "Pincode", d.optString("pincode"),
-                "Residency", d.optString("residency_status")));
-        familyView.setText(lines("Family Values", d.optString("family_value"), "Family Status", d.optString("family_status"),
-                "Father", d.optString("father_name"), "Father's Profession", d.optString("father_profession"),
-                "Mother", d.optString("mother_name"), "Mother's Profession", d.optString("mother_profession"),
-                "Unmarried Brothers", d.optString("brother_unmarried"), "Married Brothers", d.optString("brother_married"),
-                "Unmarried Sisters", d.optString("sister_unmarried"), "Married Sisters", d.optString("sister_married")));
-        gotraView.setText(lines("Gothra", d.optString("gothra"), "Rasi", d.optString("sign"), "Star", d.optString("star")));
-        preferenceView.setText(lines("Age", d.optString("page") + " - " + d.optString("ptoage"),
-                "Height", d.optString("phightmin") + " - " + d.optString("phightmax"), "Looking For", d.optString("pgender"),
-                "Marital Status", d.optString("pmaterialstatus"), "Have Children", d.optString("pchildren"),
-                "Complexion", d.optString("pcomplexion"), "Body Type", d.optString("pbodytype"),
-                "Diet", d.optString("pdiet"), "Smoking", d.optString("psmoke"), "Drinking", d.optString("pdrink"),
-                "Family Values", d.optString("pfamilyvalues"), "Special Case", d.optString("pspecialclass")));
-        photo = apiHelper.isNullOrEmpty(d.optString("photo")) ? "" : d.optString("photo");
+    private void showProfile(JSONObject details) {
+        nameView.setText(details.optString("fname") + " " + details.optString("lname") + " (" + details.optString("profileid") + ")");
+        basicView.setText(lines("Gender", details.optString("gender"),
+                "Date of Birth", details.optString("day") + "-" + details.optString("month") + "-" + details.optString("year"),
+                "Marital Status", details.optString("marital_status"), "Have Children", details.optString("have_children"),
+                "Children Status", details.optString("living"), "Mother Tongue", details.optString("mothertongue"),
+                "About", details.optString("abt_me")));
+        religionView.setText(lines("Religion", details.optString("religion"), "Caste", details.optString("caste")));
+        physicalView.setText(lines("Profile For", details.optString("profile_for"), "Height", details.optString("height"),
+                "Weight", details.optString("weight"), "Body Type", details.optString("body_type"),
+                "Complexion", details.optString("complextion"), "Special Case", details.optString("spl_cases")));
+        educationView.setText(lines("Education", details.optString("education"), "Profession", details.optString("profession"),
+                "Annual Income", details.optString("income")));
+        lifeView.setText(lines("Diet", details.optString("diet"), "Smoking", details.optString("smoking"),
+                "Drinking", details.optString("drinking")));
+        locationView.setText(lines("Country", details.optString("country"), "State", details.optString("state"),
+                "City", details.optString("city"), "Address", details.optString("address"), "Pincode", details.optString("pincode"),
+                "Residency", details.optString("residency_status")));
+        familyView.setText(lines("Family Values", details.optString("family_value"), "Family Status", details.optString("family_status"),
+                "Father", details.optString("father_name"), "Father's Profession", details.optString("father_profession"),
+                "Mother", details.optString("mother_name"), "Mother's Profession", details.optString("mother_profession"),
+                "Unmarried Brothers", details.optString("brother_unmarried"), "Married Brothers", details.optString("brother_married"),
+                "Unmarried Sisters", details.optString("sister_unmarried"), "Married Sisters", details.optString("sister_married")));
+        gotraView.setText(lines("Gothra", details.optString("gothra"), "Rasi", details.optString("sign"), "Star", details.optString("star")));
+        preferenceView.setText(lines("Age", details.optString("page") + " - " + details.optString("ptoage"),
+                "Height", details.optString("phightmin") + " - " + details.optString("phightmax"), "Looking For", details.optString("pgender"),
+                "Marital Status", details.optString("pmaterialstatus"), "Have Children", details.optString("pchildren"),
+                "Complexion", details.optString("pcomplexion"), "Body Type", details.optString("pbodytype"),
+                "Diet", details.optString("pdiet"), "Smoking", details.optString("psmoke"), "Drinking", details.optString("pdrink"),
+                "Family Values", details.optString("pfamilyvalues"), "Special Case", details.optString("pspecialclass")));
+        photo = apiHelper.isNullOrEmpty(details.optString("photo")) ? "" : details.optString("photo");
         if (!photo.isEmpty()) {
             Picasso.get().load(photo).placeholder(R.drawable.placeholder).into(profileImage);
         }

@@ -71,11 +71,11 @@ public class MultiSelectionSpinner extends Spinner {
     }
 
     /** Selects the entries whose ids are given (the stored ids, as onIndexesSelected reported them). */
-    public void setSelection(int[] values) {
+    public void setSelection(int[] selectedIds) {
         for (int i = 1; i < items.size(); i++) {
             selected[i] = false;
-            for (int value : values) {
-                if (ids.get(i).equals(String.valueOf(value))) {
+            for (int selectedId : selectedIds) {
+                if (ids.get(i).equals(String.valueOf(selectedId))) {
                     selected[i] = true;
                 }
             }

@@ -30,7 +30,7 @@ public class TouchImageView extends AppCompatImageView {
     private void init(Context context) {
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
-            public boolean onScaleBegin(ScaleGestureDetector d) {
+            public boolean onScaleBegin(ScaleGestureDetector scaleDetector) {
                 if (getScaleType() != ScaleType.MATRIX) {
                     matrix.set(getImageMatrix());
                     setScaleType(ScaleType.MATRIX);
@@ -39,10 +39,10 @@ public class TouchImageView extends AppCompatImageView {
             }
 
             @Override
-            public boolean onScale(ScaleGestureDetector d) {
-                float factor = Math.max(1f, Math.min(5f, scale * d.getScaleFactor())) / scale;
+            public boolean onScale(ScaleGestureDetector scaleDetector) {
+                float factor = Math.max(1f, Math.min(5f, scale * scaleDetector.getScaleFactor())) / scale;
                 scale *= factor;
-                matrix.postScale(factor, factor, d.getFocusX(), d.getFocusY());
+                matrix.postScale(factor, factor, scaleDetector.getFocusX(), scaleDetector.getFocusY());
                 setImageMatrix(matrix);
                 return true;
             }
