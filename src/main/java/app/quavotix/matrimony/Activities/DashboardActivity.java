@@ -370,7 +370,7 @@ public class DashboardActivity extends AppCompatActivity implements
                 case "view_profile":
                     myIntent = new Intent(DashboardActivity.this, ViewMyProfileActivity.class);
                     myIntent.putExtra("user_id",
-                            (String) session.getUserDetails().get("user_id"));
+                            session.getUserDetails().get("user_id"));
                     startActivity(myIntent);
                     break;
 
@@ -831,7 +831,7 @@ public class DashboardActivity extends AppCompatActivity implements
         readTracker = new NotificationHelper(this);
 
 // Placeholder image depends on the stored gender
-        String gender = (String) session.getUserDetails().get("Female");
+        String gender = session.getUserDetails().get("Female");
         // This reads the value stored under the key "Female", and any value other than "Male"
         // picks the female placeholder. placeholderRes must be set before loadProfile uses it
         // below.
@@ -866,8 +866,8 @@ public class DashboardActivity extends AppCompatActivity implements
 
         // Token setup
         if (session.getUserDetails().get("token") == null ||
-                !((String) session.getUserDetails().get("token")).matches(tokenPattern) ||
-                ((String) session.getUserDetails().get("token")).isEmpty()) {
+                !session.getUserDetails().get("token").matches(tokenPattern) ||
+                session.getUserDetails().get("token").isEmpty()) {
             // A new token is fetched when the stored one is missing, empty, or not 1 to 900
             // characters drawn from letters, digits and - _ . ~ %. For example, a 901-character
             // token is replaced.
@@ -900,7 +900,7 @@ public class DashboardActivity extends AppCompatActivity implements
         // Click Listeners
         editProfileView.setOnClickListener(v -> {
             Intent myIntent = new Intent(this, ViewMyProfileActivity.class);
-            myIntent.putExtra("user_id", (String) session.getUserDetails().get("user_id"));
+            myIntent.putExtra("user_id", session.getUserDetails().get("user_id"));
             startActivity(myIntent);
             drawerLayout.closeDrawer(GravityCompat.START);
         });

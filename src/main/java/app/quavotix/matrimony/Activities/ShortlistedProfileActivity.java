@@ -92,20 +92,20 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
                     // Set before parsing, so even a response that fails to parse enables reload on
                     // resume.
                     skipReload = false;
-                    JSONObject jsonBlock = new JSONObject(response.toString());
+                    JSONObject responseJson = new JSONObject(response.toString());
 
-                    if (jsonBlock.has("data")) {
+                    if (responseJson.has("data")) {
 
-                        JSONArray array = jsonBlock.getJSONArray("data");
+                        JSONArray array = responseJson.getJSONArray("data");
                         // A missing "status" or missing key sends the page to the catch before any
                         // profile is added.
-                        JSONObject sobj = jsonBlock.getJSONObject("status");
-                        Log.e("sobj_list",sobj.toString());
+                        JSONObject status = responseJson.getJSONObject("status");
+                        Log.e("sobj_list",status.toString());
 
                         templist = apiHelper.parseProfiles(array);
-                        String block_list = sobj.getString("getblock_list");
-                        String short_list = sobj.getString("shortlist");
-                        String express_list = sobj.getString("getexpress_list");
+                        String block_list = status.getString("getblock_list");
+                        String short_list = status.getString("shortlist");
+                        String express_list = status.getString("getexpress_list");
 
                         blockList = apiHelper.toIdList(block_list);
                         shortList = apiHelper.toIdList(short_list);
@@ -236,9 +236,8 @@ public class ShortlistedProfileActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 1 is RecyclerView.SCROLL_STATE_DRAGGING, so only a touch drag arms the next
-                // load.
-                if (newState == 1) {
+                // Only a touch drag arms the next load.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     userScrolled = true;
                 }
             }

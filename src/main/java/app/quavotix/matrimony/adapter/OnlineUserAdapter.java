@@ -187,9 +187,9 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // ignoring case: "Female" shows the male placeholder and "Male" the female one.
                 // Any other value leaves the image untouched. A pending load is cancelled either way.
                 Picasso.get().cancelRequest(holder.profileImage);
-                if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Female")) {
+                if (sessionManager.getDetails().get("Female").equalsIgnoreCase("Female")) {
                     holder.profileImage.setImageResource(R.drawable.photopassword_male);
-                } else if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Male")) {
+                } else if (sessionManager.getDetails().get("Female").equalsIgnoreCase("Male")) {
                     holder.profileImage.setImageResource(R.drawable.photopassword_female);
                 }
 

@@ -177,9 +177,9 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
 
         } else {
             Picasso.get().cancelRequest(holder.photoView);
-            if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Female")) {
+            if (sessionManager.getDetails().get("Female").equalsIgnoreCase("Female")) {
                 holder.photoView.setImageResource(R.drawable.photopassword_male);
-            } else if (((String) sessionManager.getDetails().get("Female")).equalsIgnoreCase("Male")) {
+            } else if (sessionManager.getDetails().get("Female").equalsIgnoreCase("Male")) {
                 holder.photoView.setImageResource(R.drawable.photopassword_female);
             }
         }
@@ -221,7 +221,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("partnerid", userId);
-        params.put("userid", (String) sessionManager.getDetails().get("user_id"));
+        params.put("userid", sessionManager.getDetails().get("user_id"));
         utils.post("https://www.profiles.example/restapi/Api.php?getApi=send_interest", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -301,7 +301,7 @@ public class RecommendationAdapter2 extends RecyclerView.Adapter<RecommendationA
         final Viewer item = items.get(position);
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        params.put("userid", (String) sessionManager.getDetails().get("user_id"));
+        params.put("userid", sessionManager.getDetails().get("user_id"));
         params.put("puserid", userId);
 
         utils.post(url, params, new Response.Listener<String>() {
