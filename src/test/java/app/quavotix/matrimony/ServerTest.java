@@ -30,6 +30,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // a request still out would otherwise answer into the next test's main looper
+        app.quavotix.matrimony.Application.MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
         System.clearProperty("matrimony.server");
         server.stop();
     }
