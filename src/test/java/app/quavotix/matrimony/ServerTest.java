@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.quavotix.matrimony.Application.MyApplication;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,8 +32,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
-        // a request still out would otherwise answer into the next test's main looper
-        app.quavotix.matrimony.Application.MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+        // A request still out would otherwise answer into the next test's main looper.
+        MyApplication.getInstance().cancelPendingRequests("req"); // every request is queued under ApiHelper's tag
         System.clearProperty("matrimony.server");
         server.stop();
     }
